@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object Logout : TrackingEvent(
+    key = "logout",
+    amplitudeKey = "logout",
+)

@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object OpenPushMessage : TrackingEvent(
+    key = "open push message",
+    amplitudeKey = "open push message",
+)

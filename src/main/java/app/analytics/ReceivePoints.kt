@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object ReceivePoints : TrackingEvent(
+    key = "receive points",
+    amplitudeKey = "receive points",
+)

@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object SeeTutorial : TrackingEvent(
+    key = "see tutorial",
+    amplitudeKey = "see tutorial",
+)

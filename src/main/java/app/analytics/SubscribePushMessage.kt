@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object SubscribePushMessage : TrackingEvent(
+    key = "subscribe push message",
+    amplitudeKey = "subscribe push message",
+)

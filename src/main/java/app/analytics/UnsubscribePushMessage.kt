@@ -1,0 +1,9 @@
+package app.analytics
+
+/**
+ * amplitudeKey repeats key exactly.
+ */
+object UnsubscribePushMessage : TrackingEvent(
+    key = "unsubscribe push message",
+    amplitudeKey = "unsubscribe push message",
+)

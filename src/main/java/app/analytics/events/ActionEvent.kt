@@ -1,0 +1,22 @@
+package app.analytics.events
+
+import app.analytics.InteractWithAudioPlayer
+import app.analytics.TrackingEvent
+
+class ActionEvent(
+    action: VideoAction,
+): BaseTrackingEvent() {
+
+    init {
+        addCustomText("action", action.text)
+    }
+
+    /**
+     * The key is the same for every action; only the "action" text tells them apart.
+     */
+    override val key: TrackingEvent
+        get() = InteractWithAudioPlayer
+
+    override val supportedClasses: List<Class<*>>?
+        get() = getDefaultClasses()
+}

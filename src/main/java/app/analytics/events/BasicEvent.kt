@@ -1,0 +1,11 @@
+package app.analytics.events
+
+import app.analytics.EventKey
+import app.analytics.PauseChat
+
+/**
+ * This event carries only the logged-in, team and user status dimensions from the base class.
+ */
+class BasicEvent : BaseTrackingEvent() {
+    override fun getKey(): EventKey = PauseChat
+}

@@ -1,0 +1,43 @@
+package app.analytics.events
+
+import android.net.Uri
+import app.analytics.ClickPlusOfferEvent
+import app.analytics.TrackingEvent
+
+/**
+ * Stores the utm_medium, utm_campaign, utm_term and utm_content query parameters of the link.
+ */
+class CampaignLinkEvent(url: String) : BaseTrackingEvent() {
+
+    init {
+        // Uri.parse does not throw on malformed input. getQueryParameter returns the decoded
+        // value, or null when the parameter is absent.
+        val unescaped = Uri.parse(url)
+        val utmMedium = unescaped.getQueryParameter("utm_medium")
+        // A missing UTM parameter is skipped, so the event may carry none of these texts.
+        if (utmMedium != null) {
+            addCustomText("medium", utmMedium)
+        }
+        val utmCampaign = unescaped.getQueryParameter("utm_campaign")
+        if (utmCampaign != null) {
+            addCustomText("campaign", utmCampaign)
+        }
+        val utmTerm = unescaped.getQueryParameter("utm_term")
+        if (utmTerm != null) {
+            addCustomText("term", utmTerm)
+        }
+        val utmContent = unescaped.getQueryParameter("utm_content")
+        if (utmContent != null) {
+            addCustomText("content", utmContent)
+        }
+    }
+
+    override fun getKey(): TrackingEvent {
+        return ClickPlusOfferEvent
+    }
+
+    override fun getTrackedClasses(): List<Class<*>>? {
+        return getDefaultClasses()
+    }
+
+}

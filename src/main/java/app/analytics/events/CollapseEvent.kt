@@ -1,0 +1,16 @@
+package app.analytics.events
+
+import app.analytics.AudioPlayerExtend
+import app.analytics.AudioPlayerFold
+import app.analytics.TrackingEvent
+
+class CollapseEvent(
+    private val isCollapsed: Boolean,
+) : BaseTrackingEvent() {
+
+    /**
+     * true maps to AudioPlayerFold, false to AudioPlayerExtend.
+     */
+    override val key: TrackingEvent
+        get() = if (isCollapsed) AudioPlayerFold else AudioPlayerExtend
+}

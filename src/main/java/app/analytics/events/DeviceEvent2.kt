@@ -1,0 +1,18 @@
+package app.analytics.events
+
+import app.analytics.ErrorNoVotesEvent
+import app.analytics.EventKey
+import navigation.NavigationEvent
+
+class DeviceEvent2(deviceId: String, navigationEvent: NavigationEvent) :
+    DeviceEvent(deviceId, navigationEvent) {
+
+    /**
+     * This runs after the DeviceEvent constructor has finished, and after the base init.
+     */
+    init {
+        addDeviceParams()
+    }
+
+    override fun getKey(): EventKey = ErrorNoVotesEvent
+}

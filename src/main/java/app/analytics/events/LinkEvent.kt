@@ -1,0 +1,18 @@
+package app.analytics.events
+
+import app.analytics.ChooseMore
+import app.analytics.EventKey
+
+class LinkEvent(url: Boolean, linkName: String?) : BaseTrackingEvent() {
+
+    init {
+        // The flag decides whether linkName becomes the url or the screen_name; null becomes "".
+        if (url) {
+            addUrl(linkName ?: "")
+        } else {
+            addScreenNameParam(screenName = linkName ?: "")
+        }
+    }
+
+    override fun getKey(): EventKey = ChooseMore
+}

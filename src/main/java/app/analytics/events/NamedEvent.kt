@@ -1,0 +1,21 @@
+package app.analytics.events
+
+import app.analytics.SwitchScreen
+import app.analytics.TrackingEvent
+
+class NamedEvent(name: String?) : BaseTrackingEvent() {
+
+    init {
+        // A null name is recorded as empty text, never omitted.
+        addCustomText("name", name ?: "")
+    }
+
+    override fun getKey(): TrackingEvent {
+        return SwitchScreen
+    }
+
+    override fun getTrackedClasses(): List<Class<*>> {
+        return getDefaultClasses()
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.analytics.events
+
+import app.analytics.EventKey
+import app.analytics.ReceivePoints
+
+class PointsEvent(nachrichtAchievementPoints: Int?) : BaseTrackingEvent() {
+
+    init {
+        // A null points value is sent as the text "null".
+        this.addCustomText("points", nachrichtAchievementPoints.toString())
+    }
+
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
+
+    override fun getKey(): EventKey = ReceivePoints
+}

@@ -1,0 +1,11 @@
+package app.analytics.events
+
+import app.analytics.ChatNow
+import app.analytics.EventKey
+
+/**
+ * This event carries only the base-class dimensions.
+ */
+class ScreenViewEvent : BaseTrackingEvent() {
+    override fun getKey(): EventKey = ChatNow
+}

@@ -1,0 +1,15 @@
+package app.analytics.events
+
+import app.analytics.ConsentChangedEvent
+import app.analytics.TrackingEvent
+
+class ScreenViewEvent2(screenName: String) : DatedScreenEvent(screenName) {
+
+    /**
+     * Keyed as ConsentChangedEvent. DatedScreenEvent adds the date, time and screen.
+     */
+    override fun getKey(): TrackingEvent {
+        return ConsentChangedEvent
+    }
+
+}

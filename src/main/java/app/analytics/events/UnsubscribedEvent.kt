@@ -1,0 +1,13 @@
+package app.analytics.events
+
+import app.analytics.EventKey
+import app.analytics.ReadChatMessages
+
+class UnsubscribedEvent : BaseTrackingEvent() {
+    /**
+     * Sent only to the default tracker classes, with base dimensions only.
+     */
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
+
+    override fun getKey(): EventKey = ReadChatMessages
+}

@@ -1,0 +1,36 @@
+package app.analytics.events
+
+import app.analytics.LoginEvent
+import app.analytics.SetOnceAction
+import app.analytics.TrackingAction
+import app.analytics.TrackingEvent
+import rtl2.whitelabel.core.user.data.UserModel
+import rtl2.whitelabel.core.utils.DateUtils
+
+class UserSignupEvent(private val userModel: UserModel) : BaseTrackingEvent() {
+
+    override val key: TrackingEvent
+        get() = LoginEvent
+
+    override val supportedClasses: List<Class<*>>
+        get() = getDefaultClasses()
+
+    /**
+     * Rebuilt on every access. It is empty when there is no user or no creation date.
+     */
+    override val subEvents: List<TrackingAction>
+        get() {
+            val attrEvents = mutableListOf<TrackingAction>()
+
+            userModel.user?.let { userData ->
+                val sanitizedListDate = userData.created?.let { date ->
+                    DateUtils.getPublishDate(date,
+                        "yyyy-MM-dd HH:mm:ss",
+                        "yyyy-MM-dd")
+                }
+                sanitizedListDate?.let { attrEvents.add(SetOnceAction("signup date", sanitizedListDate)) }
+            }
+
+            return attrEvents
+        }
+}

@@ -1,0 +1,20 @@
+package app.analytics.events
+
+import app.analytics.SeeTutorial
+import app.analytics.TrackingEvent
+
+/**
+ * Sends the given name as custom text "video title" under SeeTutorial.
+ */
+class VideoTitleEvent(videoName: String) : BaseTrackingEvent() {
+
+    init {
+        addCustomText("video title", videoName)
+    }
+
+    override val key: TrackingEvent
+        get() = SeeTutorial
+
+    override val supportedClasses: List<Class<*>>
+        get() = getDefaultClasses()
+}

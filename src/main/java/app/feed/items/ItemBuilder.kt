@@ -1,0 +1,82 @@
+package app.feed.items
+
+import feed.updates.FeedItemListener
+
+import rtl2.whitelabel.core.config.configinnerclasses.SegmentControlData
+import rtl2.whitelabel.core.feed.data.EmojiReactionsModel
+
+/**
+ * Each setter stores the given reference and returns this, so calls can be chained.
+ */
+class ItemBuilder <T>  {
+    /**
+     * Until setData runs, data holds Unit cast to T, so call setData before getData unless T is
+     * Unit.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private var data: T = Unit as T
+    private var emojiReactionsModel: EmojiReactionsModel? = null
+    private var commonRVItemsInterface: FeedItemListener? = null
+    private var itemHeight: Int? = null
+    private var segmentControlData: SegmentControlData? = null
+    /**
+     * The layout counts as boxed unless setBoxedLayout is called, and a null passed there is
+     * returned as null, not false.
+     */
+    private var boxedLayout: Boolean? = true
+
+    fun setCommonRVItemsInterface(commonRVItemsInterface: FeedItemListener?): ItemBuilder<T>  {
+        this.commonRVItemsInterface = commonRVItemsInterface
+        return this
+    }
+
+    fun setData(data: T): ItemBuilder<T>  {
+        this.data = data
+        return this
+    }
+
+    fun setEmojiReactionsModel(emojiReactionsModel: EmojiReactionsModel?): ItemBuilder<T>  {
+        this.emojiReactionsModel = emojiReactionsModel
+        return this
+    }
+
+    fun getData(): T {
+        return data
+    }
+
+    fun getEmojiReactionsModel(): EmojiReactionsModel? {
+        return emojiReactionsModel
+    }
+
+    fun getCommonRVItemsInterface(): FeedItemListener? {
+        return commonRVItemsInterface
+    }
+
+    fun getItemHeight(): Int {
+        // An unset height reads as 0.
+        return itemHeight ?: 0
+    }
+
+    fun getSegmentControlData(): SegmentControlData? {
+        return segmentControlData
+    }
+
+    fun getBoxedLayout(): Boolean? {
+        return boxedLayout
+    }
+
+    fun setItemHeight(itemHeight: Int): ItemBuilder<T>  {
+        this.itemHeight = itemHeight
+        return this
+    }
+
+    fun setSegmentControlData(segmentedControlData: SegmentControlData?): ItemBuilder<T>  {
+        this.segmentControlData = segmentedControlData
+        return this
+    }
+
+    fun setBoxedLayout(boxedLayout: Boolean?): ItemBuilder<T>  {
+        this.boxedLayout = boxedLayout
+        return this
+    }
+}

@@ -1,0 +1,48 @@
+package app.feed.items
+
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.resources.ViewIds
+import de.rtl2apps.koeln50667.R
+import navigation.NavigationEvent
+import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
+import rtl2.whitelabel.core.feed.data.FeedDataItem
+
+/**
+ * Podcast variant of the teaser roll item. It reuses the parent's binding with its own layout.
+ */
+class PodcastTeaserItem(
+    item: FeedDataItem,
+    itemWidth: Int,
+    itemHeight: Int,
+    actionListener: ((NavigationEvent) -> Unit)?,
+): TeaserRollNewsItem(item, itemWidth, itemHeight, actionListener) {
+    override fun getLayoutId(): Int  = R.layout.rv_item_teaser_roll_podcast
+
+    override fun getViewHolder(view: View): RecyclerViewHolder<FeedDataItem> = PodcastTeaserHolder(view)
+
+    inner class PodcastTeaserHolder(
+        view: View
+    ) : TeaserRollNewsItem.TeaserRollNewsHolder(view) {
+
+        // This layout has no date or text view, so both getters return null.
+        override fun getDateView(): AppCompatTextView? = null
+
+        override fun getTextView(): AppCompatTextView? = null
+
+        override fun getImageView(): ImageView = itemView.findViewById<ImageView>(ViewIds.teaserRollIv)
+
+        override fun getTagView(): AppCompatTextView? = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTag)
+
+        override fun getTitleView() = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTitle)
+
+        override fun getTagContainer(): View? = itemView.findViewById(ViewIds.teaserRollTagContainer)
+
+        // Left empty, so podcast teasers bind no interactive part.
+        override fun bindInteractive(data: FeedDataItem) {
+
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.voting.video
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import de.rtl2apps.koeln50667.R
+import kotlinx.android.synthetic.main.rv_item_vote_title.*
+import rtl2.whitelabel.common.recyclerv2.RecyclerItem
+import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
+import ui.applyBackgroundColor
+
+class VotingTitleItem(votingQuestion: String) : RecyclerItem<String>(votingQuestion) {
+
+    private class VotingTitleViewHolder(view: View) :
+        RecyclerViewHolder<String>(view) {
+
+        /**
+         * The background color does not depend on the data, so it is set once per holder instead
+         * of on every bind.
+         */
+        init {
+            tvVoteTitle.applyBackgroundColor(
+                ContextCompat.getColor(context, R.color.voting_title_background_color)
+            )
+        }
+
+        override fun bindData(data: String) {
+            tvVoteTitle.text = data
+        }
+
+    }
+
+    override fun getViewHolder(view: View): RecyclerViewHolder<String> {
+        return VotingTitleViewHolder(view)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.rv_item_vote_title
+    }
+
+}

@@ -1,0 +1,14 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Passes throwable unchanged to onCatch; exceptions thrown by onCatch propagate outward.
+ */
+private suspend fun runOnCatch(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    onCatch(scope, throwable)
+}

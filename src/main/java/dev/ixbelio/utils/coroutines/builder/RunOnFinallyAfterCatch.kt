@@ -1,0 +1,13 @@
+package dev.ixbelio.utils.coroutines.builder
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends until onFinally returns; its exceptions are not caught here.
+ */
+private suspend fun RunOnFinallyAfterCatch(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    onFinally(scope)
+}

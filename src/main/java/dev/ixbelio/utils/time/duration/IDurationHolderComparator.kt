@@ -1,0 +1,24 @@
+package dev.ixbelio.utils.time.duration
+
+interface IDurationHolderComparator : IDurationHolder, Comparator<IDurationHolder>,
+    Comparable<IDurationHolder> {
+
+    override fun compareTo(other: IDurationHolder): Int = compare(this, other)
+    /**
+     * Ordered by millis alone; always returns exactly -1, 0 or 1.
+     */
+    override fun compare(p0: IDurationHolder, p1: IDurationHolder): Int = when {
+        p0.millis < p1.millis -> -1
+        p0.millis == p1.millis -> 0
+        else -> 1
+    }
+
+    /**
+     * The number is cut to a Long, so 1.9 compares equal to 1 ms.
+     */
+    operator fun compareTo(other: Number): Int = when {
+        millis < other.toLong() -> -1
+        millis == other.toLong() -> 0
+        else -> 1
+    }
+}

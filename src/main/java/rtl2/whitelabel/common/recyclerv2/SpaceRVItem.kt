@@ -1,0 +1,44 @@
+package rtl2.whitelabel.common.recyclerv2
+
+import android.graphics.Color
+import android.view.View
+import androidx.core.util.Pair
+import de.rtl2apps.koeln50667.R
+import kotlinx.android.synthetic.main.rv_item_horizontal_space.*
+import r3.dp2px
+import r3.progressBarHeight
+
+/**
+ * Creates a space item.
+ *
+ * @param sizeInDp size in DP
+ * @param backColor background color of the item, optional. Will not apply if
+ * used default value for back color.
+ */
+class SpaceRVItem(private val sizeInDp: Int, backColor: Int = Color.WHITE) :
+    RecyclerItem<Pair<Int, Int>>(Pair(sizeInDp, backColor)) {
+
+    override fun getViewHolder(view: View) = SpaceViewHolder(view)
+
+    override fun getLayoutId() = R.layout.rv_item_horizontal_space
+
+    /**
+     * The height is set once, in init, from the item that created this holder. A recycled holder
+     * keeps it.
+     */
+    inner class SpaceViewHolder(containerView: View) : RecyclerViewHolder<Pair<Int, Int>>(containerView) {
+        init {
+            root.progressBarHeight(sizeInDp.dp2px().toInt())
+        }
+
+        override fun bindData(data: Pair<Int, Int>) {
+            data.second?.let {
+                // White is the default, so it is never applied, even when passed explicitly. The
+                // layout's own background shows instead.
+                if (it != Color.WHITE) {
+                    itemView.setBackgroundColor(it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package rtl2.whitelabel.core.feed
+
+/**
+ * Has no members; implementers share only the type.
+ */
+interface IFeed

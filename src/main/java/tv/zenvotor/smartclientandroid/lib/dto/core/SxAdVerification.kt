@@ -1,0 +1,39 @@
+package tv.zenvotor.smartclientandroid.lib.dto.core
+
+import j.g.a.i_2
+
+@i_2(generateAdapter = true)
+data class SxAdVerification(
+    val vendor: String? = null,
+    val verificationParameters: String? = null,
+    val javascriptResource: SxJavaScriptResource? = null,
+    val tracking: SxTracking? = null
+) {
+    companion object {
+        @i_2(generateAdapter = true)
+        data class SxJavaScriptResource(
+            val url: String? = null,
+            val apiFramework: String? = null,
+            val browserOptional: String? = null
+        ) {
+            /**
+             * True only for the exact string "true"; null, "TRUE" or "1" all give false.
+             */
+            val isBrowserOptional
+                get() = this.browserOptional == "true"
+        }
+
+        @i_2(generateAdapter = true)
+        data class SxTracking(
+            val verificationNotExecuted: List<SxTrackingItem>? = null
+        )
+
+        /**
+         * url has no default and is non-null, so every tracking item must carry one.
+         */
+        @i_2(generateAdapter = true)
+        data class SxTrackingItem(
+            val url: String
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
+
+internal fun OutstreamStateMachine.enableSkipStep(
+) {
+    adOverlayContainer.setSkipVisible(visible = true)
+}

@@ -1,0 +1,8 @@
+package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
+
+/**
+ * Only clears the flag.
+ */
+internal fun BaseOutstreamStateMachine.markAdMediaStopped() = run {
+    adMediaStarted = false
+}

@@ -1,0 +1,12 @@
+package tv.zenvotor.smartclientandroid.lib.smartcorefacade
+
+/**
+ * Extends CoreCommandDispatcher with the JavaScript interface object and an ad-tag-loaded hook.
+ */
+interface JavaScriptProxy : CoreCommandDispatcher {
+
+    val jsInterface: SmartCoreJsInterface
+
+    fun onAdTagLoaded(usesAutoPlay: Boolean)
+
+}

@@ -1,0 +1,31 @@
+package tv.zenvotor.smartclientandroid.lib.smartcorefacade
+
+import dev.ixbelio.utils.delegates.IOnChangedScope
+import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfo
+import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAd
+import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAdSlot
+
+/**
+ * Read access to the current ad info, public ad and ad slot, each with a listener that receives
+ * the change scope and the new value.
+ */
+interface SxEventProvider {
+
+    fun getAdInfo(): SxAdInfo
+
+    fun addAdInfoListener(
+        listener: (scope: IOnChangedScope<SxAdInfo>, value: SxAdInfo) -> Unit
+    ): () -> Unit
+
+    fun getPublicAd(): SxPublicAd
+
+    fun addPublicAdListener(
+        listener: (scope: IOnChangedScope<SxPublicAd>, value: SxPublicAd) -> Unit
+    ): () -> Unit
+
+    fun getPublicAdSlot(): SxPublicAdSlot
+
+    fun addPublicAdSlotListener(
+        listener: (scope: IOnChangedScope<SxPublicAdSlot>, value: SxPublicAdSlot) -> Unit
+    ): () -> Unit
+}

@@ -1,0 +1,20 @@
+package tv.zenvotor.smartclientandroid.lib.video_player
+
+import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ui.PlayerView
+
+data class ExoHolder(
+    override val playerView: PlayerView,
+    override val player: a0
+) : IExoHolder {
+
+    /**
+     * The view starts without controls; loadMedia turns them on again for content.
+     */
+    init {
+        @Suppress("DEPRECATION")
+        playerView.useController = false
+        playerView.player = player
+    }
+
+}
