@@ -40,7 +40,7 @@ object VideoTracker {
   /**
    * Nothing is sent when video tracking is disabled. Keys outside these five are ignored.
    */
-  private fun trackEvent(key: TrackingEvent, video: Video?, part: Int, positionInSec: Long) {
+  private fun trackEvent(key: TrackingEvent, video: Video, part: Int, positionInSec: Long) {
 
     if (featuresConfig.isJalveRixEnabled()) {
       when (key) {
@@ -61,8 +61,10 @@ object VideoTracker {
         }
 
         NielsenPosition -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenPosition, video, positionInSec = positionInSec)))
+          Tracker2.instance.dispatch((VideoEvent(NielsenPosition, video, position = positionInSec)))
         }
+
+        else -> {}
       }
     }
   }
@@ -126,11 +128,11 @@ object VideoTracker {
     video?.let { item: Video ->
       Tracker2.instance.dispatch(
         (VideoPlaybackEvent(
-          trackedEvent = key,
-          title = getAppName(),
-          siteVariant = getProductName(),
+          key,
+          getAppName(),
+          getProductName(),
           formatId = item.tracking?.formatId ?: "",
-          cbinId = item.cbinId?.toString() ?: "na",
+          item.cbinId?.toString() ?: "na",
           boNumber = item.tracking?.boNumber ?: "",
           onlineSinceDate = item.tracking?.onlineSinceDate ?: "",
           onlineSinceTime = item.tracking?.onlineSinceTime ?: "",
@@ -139,19 +141,19 @@ object VideoTracker {
           contentType = item.tracking?.contentType ?: "",
           contentEffectiveDate = item.tracking?.contentEffectiveDate ?: "",
           contentPerspective = item.tracking?.contentPerspective ?: "",
-          contentMaterialType = item.tracking?.contentMaterialType ?: "",
+          item.tracking?.contentMaterialType ?: "",
           playlistId = item.playlistId ?: "",
-          adSlot = eventName,
-          programTimeInMinutes = formatPosition(posAbs),
-          stationTitle = item.title ?: "na",
-          clipLength = TimeUnit.MILLISECONDS.toSeconds(item.duration ?: -1),
-          adClipName = VideoPlaybackEvent.AdSlot.na,
-          adClipTarget = "na",
-          adClipLength = if (durationInMs > 0) TimeUnit.MILLISECONDS.toSeconds(durationInMs) else 0,
-          adClipNr = partPosition,
+          eventName,
+          formatPosition(posAbs),
+          item.title ?: "na",
+          TimeUnit.MILLISECONDS.toSeconds(item.duration ?: -1),
+          VideoPlaybackEvent.AdSlot.na,
+          "na",
+          if (durationInMs > 0) TimeUnit.MILLISECONDS.toSeconds(durationInMs) else 0,
+          partPosition,
           isEpisode = item.isEpisode,
           siteZone = getSiteZone(),
-          networkType = getNetworkType(),
+          getNetworkType(),
         )))
       // The position is passed as 0 here. Only trackPosition forwards a real NielsenPosition
       // value.

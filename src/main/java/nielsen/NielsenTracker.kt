@@ -66,11 +66,11 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
     override fun dispatch(action: TrackingEvent?) {
         // Events are dropped until Tracker2 is initialised, so the SDK is never created before
         // then.
-        if (!Tracker2.instance.isInitialized()) return
+        if (!Tracker2.initialized) return
 
         // A null action gives empty params, and no branch below matches.
-        val params = action?.params ?: hashMapOf()
-        when (action?.key) {
+        val params = action?.getParams() ?: hashMapOf()
+        when (action?.getKey()) {
             NielsenLoad -> {
                 val nielsenBuilder = NielsenParamsBuilder()
                     .setId(params["id"]?.second)
@@ -99,6 +99,7 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
             NielsenStop -> {
                 stopSession()
             }
+            else -> {}
         }
     }
 

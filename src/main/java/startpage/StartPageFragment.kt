@@ -17,8 +17,10 @@ import billing.SubscriptionHelper
 import content.ContentPageHost
 import content.TrackingHelper
 import display.ImageHelper
-import display.ResourceUtils
 import emoji.EmojiBinder
+import handlers.ReactionHandler
+import handlers.TopFlopHandler
+import helpers.ResourceUtils
 import feed.updates.FeedAdapter
 import feed.updates.FeedItemListener
 import feed.updates.FeedItemUpdater
@@ -27,11 +29,9 @@ import feedlist.ListItemFactory
 import navigation.ActionSource
 import navigation.ActionType
 import navigation.NavigationEvent
-import reactions.ReactionHandler
-import reactions.TopFlopHandler
 import rtl2.whitelabel.common.recyclerv2.ItemInsertListener
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
-import rtl2.whitelabel.common.recyclerv2.SpacerItem
+import rtl2.whitelabel.common.recyclerv2.SpaceRVItem
 import rtl2.whitelabel.core.ads.AdPosition
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.epg.data.EPGData
@@ -42,8 +42,8 @@ import rtl2.whitelabel.core.start.data.FeedTeaserRow
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.utils.SingleEvent
 import rtl2.whitelabel.utils.setupImageLoading
-import shared.BaseTabFragment
-import shared.PersonDetailsViewModel
+import base.BaseTabFragment
+import base.PersonDetailsViewModel
 import subscription.SubscriptionManager
 import ralrelia.RalreLiaAction
 import java.util.ArrayList
@@ -104,7 +104,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
 
     private val feedSource get() = startPageViewModel.getEpgItemData()
 
-    private val currentEpisode get() = startPageViewModel.getCurrentEpisodeLiveData().value as? Episode
+    private val currentEpisode get() = startPageViewModel.currentEpisodeLiveData.value as? Episode
 
     private val itemWidthPx get() = itemWidth
 
@@ -156,13 +156,13 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         }
     }
 
-    override fun observeViewModels() {
-        startPageViewModel.getFeedLiveData().observe(this) { onFeedItemsLoaded(it) }
-        startPageViewModel.getLoadingLiveData().observe(this) { onLoadingChanged(it) }
+    override fun observeData() {
+        startPageViewModel.feedLiveData.observe(this) { onFeedItemsLoaded(it) }
+        startPageViewModel.loadingLiveData.observe(this) { onLoadingChanged(it) }
     }
 
-    override fun observeFeedUpdates(viewLifecycleOwner: LifecycleOwner) {
-        startPageViewModel.getEpgLiveData().observe(viewLifecycleOwner) { onEpgChanged(it) }
+    override fun observeViewData(viewLifecycleOwner: LifecycleOwner) {
+        startPageViewModel.epgLiveData.observe(viewLifecycleOwner) { onEpgChanged(it) }
         FeedItemUpdater.getFeedItemLiveData().observe(viewLifecycleOwner) { onFeedItemEvent(it) }
     }
 
@@ -195,21 +195,21 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
                 episode.setLatestEpisode(true)
                 // A null flag does not equal false, so a missing setting hides the teaser just
                 // like true does.
-                if (getModule().getHideEpisodeTeaser() == false) {
+                if (module.getHideEpisodeTeaser() == false) {
                     // Positions 1 and 2 put the teaser and its spacer right under the first row.
                     feedAdapter.insertItem(
                         1,
                         ListItemFactory.createEpisodeTeaser(episode, epgData.getType()) { dispatchNavigation(it) },
                         true
                     )
-                    feedAdapter.insertItem(2, SpacerItem(16), false)
+                    feedAdapter.insertItem(2, SpaceRVItem(16), false)
                 }
                 // This is set even when the teaser is hidden, so later EPG updates never retry the
                 // insert.
                 episodeLoaded = true
             }
         } else if (feedAdapter.getItemCount() == 0) {
-            val list = ItemListFactory.buildInitialItems(feedSource, getModule()) { dispatchNavigation(it) }
+            val list = ItemListFactory.buildInitialItems(feedSource, module) { dispatchNavigation(it) }
             feedAdapter.replaceItems(list)
         }
         // Every branch ends here, so the EPG is always applied to whatever the list now holds.
@@ -221,7 +221,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         // the view is created again.
         if ((requireView().findViewById<RecyclerView>(ViewIds.startPageRv)).adapter == null) {
             requireView().findViewById<RecyclerView>(ViewIds.startPageRv)
-                .setLayoutManager(LinearLayoutManager(ResourceUtils.getAppContext()))
+                .setLayoutManager(LinearLayoutManager(ResourceUtils.getContext()))
             requireView().findViewById<RecyclerView>(ViewIds.startPageRv).adapter =
                 feedAdapter
         }
@@ -238,7 +238,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
     private fun refreshFeed() {
         // A null value (nothing posted yet) also blocks the refresh, as does a load in progress.
         // Only an explicit false starts one.
-        if (startPageViewModel.getLoadingLiveData().value == false) {
+        if (startPageViewModel.loadingLiveData.value == false) {
             TrackingHelper.trackRefresh(getScreenName())
             startPageViewModel.refresh()
         }
@@ -250,7 +250,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         requireView().findViewById<RecyclerView>(ViewIds.startPageRv).postDelayed({
             activity?.let { a ->
                 // the prompt is skipped for subscription experiment version 197
-                if (!SubscriptionHelper.hasSubscription(a) && 197 != PreferencesManager.getSubscriptionExperimentVersion())
+                if (!SubscriptionHelper.hasSubscription(a) && 197 != PreferencesManager.subscriptionExperimentVersion)
                     SubscriptionManager.showSubscriptionScreen(
                         a,
                         false
@@ -259,15 +259,15 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         }, 2000)
     }
 
-    override fun scrollToTop() {
+    fun scrollToTop() {
         requireView().findViewById<RecyclerView>(ViewIds.startPageRv).smoothScrollToPosition(0)
     }
 
     override fun getScreenName(): String? {
-        return pageName
+        return getPageName()
     }
 
-    override fun getRecyclerView(): RecyclerView? {
+    override fun getAdRecyclerView(): RecyclerView? {
         return view?.findViewById<RecyclerView>(ViewIds.startPageRv)
     }
 
@@ -278,7 +278,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
     override fun getTitle(): String = "Startseite"
 
     override fun hasSegmentedControl(): Boolean {
-        return getModule().showSegmentedControl()
+        return module.showSegmentedControl()
     }
 
     override fun navigateBack() {
@@ -298,7 +298,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
     }
 
     private fun onAdapterChanged(): ItemInsertListener {
-        return object : ItemInsertListener() {
+        return object : ItemInsertListener {
             override fun onInserted(position: Int, count: Int) {
                 scheduleScrollToTop()
             }
@@ -312,9 +312,9 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
     private fun handlePersonNavigation(ev: NavigationEvent) {
         if (ActionSource.PERSON_DETAILS == ev.actionSource()) {
             // Without a "person_details" module in the config, the event passes on unchanged.
-            getConfigModel()?.getModuleById("person_details")?.let { personDetailsModule ->
+            configModel?.getModuleById("person_details")?.let { personDetailsModule ->
                 personDetailsViewModel.loadPerson(
-                    getModule().getId() ?: "", (ev.payload() as Person)
+                    module.getId() ?: "", (ev.payload() as Person)
                 )
                 personDetailsViewModel.getSelectedPerson().value = ev.payload() as Person
                 personDetailsModule.setPersonSlug((ev.payload() as? Person)?.getSlug())
@@ -337,25 +337,25 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         items: List<FeedTeaserRow>,
         episode: Episode?,
     ): List<RecyclerItem<*>> {
-        val emojiReactionsModel = EmojiBinder.getReactions(getModule().getId())
-        val builder = ItemBuilder<Any>()
-            .withParams(
+        val emojiReactionsModel = EmojiBinder.getReactions(module.getId())
+        val builder = ItemBuilder<FeedListParams>()
+            .setData(
                 FeedListParams(
-                    ArrayList(items), feedSource, episode, getModule().getHideEpisodeTeaser()
+                    ArrayList(items), feedSource, episode, module.getHideEpisodeTeaser()
                 )
             )
-            .withListener(feedListener)
-            .withEmojiReactions(emojiReactionsModel)
-            .withItemWidth(itemWidthPx)
-            .withModule(getModule())
+            .setCommonRVItemsInterface(feedListener)
+            .setEmojiReactionsModel(emojiReactionsModel)
+            .setItemHeight(itemWidthPx)
+            .setSegmentControlData(module)
         return ListItemFactory.buildItems(builder)
     }
 
     private fun handleNavigationEvent(ev: NavigationEvent) {
         // On a navigation tab, most events become MAIN events under this module's id. Player, feed
         // page, chat and web view events keep their own type.
-        if (getModule().getNaviTab() == true && ActionType.MEDIA_PLAYER != ev.actionType() && ActionType.FEED_PAGE != ev.actionType() && ActionType.CHAT != ev.actionType() && ActionType.WEBVIEW != ev.actionType()) {
-            ev.applyParentId(getModule().getId())
+        if (module.getNaviTab() == true && ActionType.MEDIA_PLAYER != ev.actionType() && ActionType.FEED_PAGE != ev.actionType() && ActionType.CHAT != ev.actionType() && ActionType.WEBVIEW != ev.actionType()) {
+            ev.applyParentId(module.getId())
             ev.applyActionType(ActionType.MAIN)
         }
         // Runs after the rewrite. It checks only the action source, which the rewrite leaves

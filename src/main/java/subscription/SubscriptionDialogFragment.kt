@@ -25,7 +25,7 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import databinding.SubscriptionDialogBinding
 import units.DimensionConverter
 import rtl2.whitelabel.core.config.ConfigsRepository
-import tracking.Tracker
+import tracking.Tracker2 as Tracker
 
 /**
  * The cover drawable is kept for the dialog's lifetime because CoverLayoutListener reads it after
@@ -43,7 +43,7 @@ class SubscriptionDialogFragment(private val cover: Drawable) : SupportBlurDialo
     private var viewModel: SubscriptionViewModel? = null
 
     private fun onSubscribeClicked(fragment: SubscriptionDialogFragment, dialog: Dialog, view: View) {
-        ScreenEvent.skipNext = true
+        ScreenEvent.setSkipNext(true)
         Tracker.dispatch(ActionEvent("subscribe"))
         SubscriptionManager.showOfferings(fragment.requireActivity())
         dialog.dismiss()

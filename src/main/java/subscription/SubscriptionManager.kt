@@ -125,7 +125,7 @@ object SubscriptionManager {
         if (!isExpiredAfterTrial() && SubscriptionExperiment.coverUrl != "") {
             showSubscriptionScreen(activity, recreateFragment)
         } else {
-            SubscriptionDialogs.showSubscriptionDialog(activity, recreateFragment)
+            SubscriptionDialogManager.showSubscriptionDialog(activity, recreateFragment)
         }
     }
 
@@ -133,7 +133,7 @@ object SubscriptionManager {
         if (isExpiredAfterTrial()) {
             return
         }
-        SubscriptionDialogs.showSubscriptionDialogReloaded(activity, recreateFragment)
+        SubscriptionDialogManager.showSubscriptionDialogReloaded(activity, recreateFragment)
     }
 
     fun openSubscriptionSettings(activity: Activity) {
@@ -189,7 +189,7 @@ object SubscriptionManager {
     fun loadPromoImage(handler: (Drawable) -> Unit) {
         // Non-subscribers only; subscribers never get the handler called.
         if (!isSubscribed()) {
-            SubscriptionExperiment.loadCover2(handler)
+            SubscriptionExperiment.loadCover(handler)
         }
     }
 

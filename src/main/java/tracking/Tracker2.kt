@@ -41,7 +41,9 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
     private val syncing = AtomicBoolean(false)
     val listeners = ArrayList<TrackingDispatcher>()
     var initialized = false
-    var enabled = true
+    var isEnabled = true
+    val instance: Tracker2
+        get() = this
 
     var proxy: TrackingDispatcher? = null
 
@@ -56,7 +58,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
         else
             // An event that names tracked classes only reaches listeners of those classes
             listeners.forEach { activeListener ->
-                action.trackedClasses?.run {
+                action.getTrackedClasses()?.run {
                     if (contains(activeListener.javaClass))
                         activeListener.dispatch(action)
                 } ?: activeListener.dispatch(action)
@@ -95,7 +97,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
         launch {
             loge("REPORTING TRIGGERED ON: ${Thread.currentThread().name}")
             if (action is ProviderListEvent)
-                PreferencesManager.trackedInstall = true
+                PreferencesManager.isInstallTracked = true
             eventQueue.add(action)
             drainQueue()
         }

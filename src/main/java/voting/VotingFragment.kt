@@ -32,10 +32,9 @@ import logging.Logger
 import navigation.ActionType
 import navigation.DialogCategory
 import navigation.NavigationEvent
-import pairing.VotingPair
 import rtl.whitelabel.ads.StoreAdTracker
 import rtl2.whitelabel.common.recyclerv2.setItems
-import rtl2.whitelabel.core.getFeaturesConfig
+import rtl2.whitelabel.core.featuresConfig
 import rtl2.whitelabel.core.utils.DeviceUtils
 import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.voting.data.VotingModel
@@ -109,7 +108,7 @@ class VotingFragment : BaseFragment() {
                             // The post-vote prompt appears at most once, and only when no votes
                             // remain; the flag is set before showing so a repeat result takes the
                             // else branch.
-                            if (getFeaturesConfig().isPostVotePromptEnabled() &&
+                            if (featuresConfig.isPostVotePromptEnabled() &&
                                     !viewModel.isPostVotePromptShown() &&
                                     !viewModel.haveUserVotes()
                             ) {
@@ -152,7 +151,7 @@ class VotingFragment : BaseFragment() {
                         }
                         // Ads are re-enabled from the feature config after every reload event,
                         // either way.
-                        AdManager.setEnabled(getFeaturesConfig().adType())
+                        AdManager.setEnabled(featuresConfig.adType())
                         viewModel.reloadEvent().value = null
                     }
                 },
@@ -302,7 +301,7 @@ class VotingFragment : BaseFragment() {
 
     private fun showStoreAd() {
         // The store tracker is added only for the store ad type, before the ad is requested.
-        if (AdType.STORE_AD_TYPE == getFeaturesConfig().adType()) {
+        if (AdType.STORE_AD_TYPE == featuresConfig.adType()) {
             AdManager.addTracker(StoreAdTracker())
         }
         viewModel.requestAd()
@@ -310,7 +309,7 @@ class VotingFragment : BaseFragment() {
 
     private fun showPairedVoting(votingModel: VotingModel, haveUserVotes: Boolean) {
         requireView().findViewById<LinearLayout>(ViewIds.pairedVotingContainer).visibility = View.VISIBLE
-        requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop).setup(
+        requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop).setContent(
                 votingModel.question ?: "",
                 votingModel.votingSectionsConfig?.sectionTitle ?: "",
                 votingModel.numberOfPairsPossible(),
@@ -319,7 +318,7 @@ class VotingFragment : BaseFragment() {
                 votingModel
         ) { votingOption ->
             val votedForOption = haveUserVotes && requireView()
-                    .findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop).canSelect(votingOption)
+                    .findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop).voteFor(votingOption)
             // Selections are ignored while a request is loading.
             if (viewModel.loading().value != true && votedForOption) {
                 handleOptionSelected(votingOption, false)
@@ -370,7 +369,7 @@ class VotingFragment : BaseFragment() {
             viewModel.selectOption(votingOption, false)
             viewModel.run {
                 with(requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop)) {
-                    if (isComplete()) {
+                    if (hasCouples()) {
                         postDelayed({
                             // The completion dialog opens 100 ms after the last pair is filled,
                             // posted through the top container.
@@ -481,14 +480,14 @@ class VotingFragment : BaseFragment() {
             }
         }
         requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop).reset()
-        requireView().findViewById<VotingPairedBottomContainer>(ViewIds.pairedVotingBottom).reset()
+        requireView().findViewById<VotingPairedBottomContainer>(ViewIds.pairedVotingBottom).showAllOptions()
     }
 
     private fun showPair(data: VotingPair, scrollToLastPair: Boolean) {
         requireView().findViewById<VotingPairedBottomContainer>(ViewIds.pairedVotingBottom)
-                .showOptions(data.firstOption(), data.secondOption())
+                .showSelectedOptions(data.firstOption(), data.secondOption())
         requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop)
-                .showPair(
+                .showCouple(
                         data,
                         scrollToLastPair,
                 )

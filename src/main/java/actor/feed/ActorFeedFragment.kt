@@ -33,7 +33,7 @@ import handlers.TopFlopHandler
 import ralrelia.RalreLiaAction
 import helpers.DimensionConverter
 import helpers.ResourceUtils
-import helpers.toggleExpand
+import extensions.toggleMaxLines
 import rtl2.whitelabel.common.recyclerv2.ItemInsertListener
 import rtl2.whitelabel.common.recyclerv2.LazyLoadRVItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
@@ -105,7 +105,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FeedRepository.initFeed(getModule())
+        FeedRepository.initFeed(module)
     }
 
     override fun onCreateView(
@@ -114,7 +114,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         savedInstanceState: Bundle?,
     ): View? {
         val view = inflater.inflate(R.layout.fragment_actor_feed_page, container, false)
-        val isNavitab = getModule().naviTab
+        val isNavitab = module.naviTab
         // The comparison is against false, so a null naviTab skips the adjustment just as true
         // does.
         if (isNavitab == false) ImageLoader2.adjustLayout(view)
@@ -160,7 +160,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
 
     private fun onFeedListLoaded(dataItems: ArrayList<FeedDataItem>) {
         setLoading(false)
-        val emojiReactionsModel = EmojiBinder.getReactions(getModule().id)
+        val emojiReactionsModel = EmojiBinder.getReactions(module.id)
         // showItems reaches itemWidth, which caches recyclerView.width on first read. Posting
         // defers that read until the list has had a chance to be laid out.
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).post {
@@ -233,7 +233,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
 
     private fun onExpandClicked() {
         val textView = requireView().findViewById<AppCompatTextView>(ViewIds.tv_actor_feed_text)
-        textView.toggleExpand { isCollapsed ->
+        textView.toggleMaxLines(3) { isCollapsed ->
             val expandButton = requireView().findViewById<AppCompatImageView>(ViewIds.expandButton)
             if (isCollapsed) {
                 expandButton.setImageResource(R.drawable.ic_expand_item)
@@ -268,7 +268,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
     }
 
     private fun doScrollToTop() {
-        TrackingHelper.onContentInserted(this)
+        TrackingHelper.trackVisibleItems(this)
     }
 
     private fun observeFeedChanges() {
@@ -279,8 +279,8 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
 
     private fun onFeedItemResult(event: SingleEvent<FeedDataItem>?) {
         if (event != null) {
-            // consume hands the item out once. Null means it was already taken.
-            val item = event.consume()
+            // getContent hands the item out once. Null means it was already taken.
+            val item = event.getContent()
             if (item != null) {
                 adapter.updateItem(item)
             }
@@ -330,11 +330,11 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         }
 
         override fun onRalreLiaAction(ralreLiaAction: RalreLiaAction) {
-            TopFlopHandler.handleRalreLia(feedViewModel, ralreLiaAction)
+            TopFlopHandler.handleRalreLiaAction(feedViewModel, ralreLiaAction)
         }
 
         override fun onNavigationEvent(navigationEvent: NavigationEvent) {
-            handleNavigation(navigationEvent)
+            navigate(navigationEvent)
         }
     }
 
@@ -402,9 +402,9 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         dataItems: List<FeedDataItem>,
         emojiReactionsModel: EmojiReactionsModel?,
     ): ArrayList<RecyclerItem<*>> {
-        val builder = ItemBuilder<FeedDataItem>()
+        val builder = ItemBuilder<ArrayList<FeedDataItem>>()
             .setData(ArrayList(dataItems))
-            .setBoxedLayout(getConfig()?.getModuleById(getModule().id)?.showBoxedLayout())
+            .setBoxedLayout(configModel?.getModuleById(module.id)?.showBoxedLayout())
             .setEmojiReactionsModel(emojiReactionsModel)
             .setCommonRVItemsInterface(reactionListener)
             .setItemHeight(itemWidth)
@@ -438,6 +438,6 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
     override fun getPageName(): String? {
         // The slug is appended with no separator. For example, "person/" and "abc" give
         // "person/abc".
-        return super.getPageName() + "${getModule().personSlug}"
+        return super.getPageName() + "${module.personSlug}"
     }
 }

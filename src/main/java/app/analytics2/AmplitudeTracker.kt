@@ -68,10 +68,10 @@ class AmplitudeTracker(application: Application, amplitudeKey: String?, private 
     override fun dispatch(event: TrackingEvent?) {
         // Events are dropped until Tracker2 is initialized or when they have no screen name. The
         // screen name is used as the Amplitude event name.
-        if (!Tracker2.instance.isInitialized) return
-        if (event?.screenName == null) return
-        if (event.isValid()) return
-        logd("AMPLITUDE: ${event.screenName}")
+        if (!Tracker2.initialized) return
+        if (event?.getScreenName() == null) return
+        if (event.isValid() || !event.shouldSend()) return
+        logd("AMPLITUDE: ${event.getScreenName()}")
 
         val props = event.getStringParams()
 
@@ -100,7 +100,7 @@ class AmplitudeTracker(application: Application, amplitudeKey: String?, private 
         // The identify call is sent before logEvent, even when no actions were added.
         amplitude.identify(identify)
 
-        amplitude.logEvent(event.screenName, jsonProps)
+        amplitude.logEvent(event.getScreenName(), jsonProps)
     }
 
     fun setUserId(email: String?) {

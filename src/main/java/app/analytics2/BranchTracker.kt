@@ -4,7 +4,7 @@ import io.branch.referral.Branch
 import io.branch.referral.util.BRANCH_STANDARD_EVENT
 import io.branch.referral.util.BranchEvent
 import app.analytics.ChooseContent
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import app.analytics.ShareContentEvent
 import app.analytics.VideoView
 import app.analytics.ViewEvent
@@ -65,7 +65,7 @@ class BranchTracker(gaTracker: GoogleAnalyticsTracker, private val setupProperti
         }
     }
 
-    private fun buildEvent(isVideoAction: Boolean, action: String?) = BranchEvent(if (isVideoAction) VideoView.name else action)
+    private fun buildEvent(isVideoAction: Boolean, action: String?) = BranchEvent(if (isVideoAction) VideoView.key else action)
 
     private fun EventKey.toStandardEvent() = when (this) {
         ChooseContent      -> BRANCH_STANDARD_EVENT.VIEW_ITEM
@@ -74,23 +74,24 @@ class BranchTracker(gaTracker: GoogleAnalyticsTracker, private val setupProperti
     }
 
     override fun dispatch(event: TrackingEvent?) {
-        if (!Tracker2.instance.isInitialized) return
+        if (!Tracker2.initialized) return
         launch {
-            logd("BRANCH IO Reported action: ${event?.eventName}")
+            logd("BRANCH IO Reported action: ${event?.getEventName()}")
             val isVideoAction = event is VideoPlaybackEvent
             // Video playback events pass only when their key is ViewEvent. All of them are then
             // named VideoView by buildEvent.
-            if (event == null || isVideoAction && event.key != ViewEvent) return@launch
+            if (event == null || isVideoAction && event.getKey() != ViewEvent) return@launch
 
-            val standardEvent = event.key.toStandardEvent()
+            val standardEvent = event.getKey().toStandardEvent()
             // ChooseContent and ShareContentEvent map to Branch standard events. Any other key
             // becomes a custom event named after eventName.
-            val branchEvent = standardEvent?.let { BranchEvent(it) } ?: buildEvent(isVideoAction, event.eventName)
-            event.params.keys.forEach { key ->
-                branchEvent.addCustomDataProperty(key, event.params[key]?.second)
-                logd("BRANCH IO custom events: $key value=> ${event.params[key]?.second}")
+            val branchEvent = standardEvent?.let { BranchEvent(it) } ?: buildEvent(isVideoAction, event.getEventName())
+            event.getParams().keys.forEach { key ->
+                branchEvent.addCustomDataProperty(key, event.getParams()[key]?.second)
+                logd("BRANCH IO custom events: $key value=> ${event.getParams()[key]?.second}")
 
             }
+            branchEvent.logEvent(appContext)
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.analytics.events.TrackingEventContract
+import app.analytics.events.TrackingEvent
 import rtl2.whitelabel.core.utils.loge
 import rtl2.whitelabel.core.utils.logd
 import tracking.Tracker2
@@ -50,9 +50,9 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
         get() = dispatcher + job
 
 
-    override fun dispatch(action: TrackingEventContract?) {
+    override fun dispatch(action: TrackingEvent?) {
         // Events dispatched before Tracker2 is initialised are dropped, not queued.
-        if (Tracker2.instance.isInitialized().not()) return
+        if (Tracker2.initialized.not()) return
         launch {
             logd("FIREBASE report action: ${action?.getKey()}")
 

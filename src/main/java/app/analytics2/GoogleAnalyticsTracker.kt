@@ -6,6 +6,7 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import app.analytics.SelectScreenKey
+import app.analytics.events.TrackingEvent
 import app.analytics.events.TrackingEventContract
 import rtl2.whitelabel.core.utils.logd
 import tracking.Tracker2
@@ -32,8 +33,8 @@ class GoogleAnalyticsTracker(appContext: Context, gaTrackingId: String) : Tracki
     override val coroutineContext: CoroutineContext
         get() = dispatcher + job
 
-    override fun dispatch(action: TrackingEventContract?) {
-        if (Tracker2.instance.isInitialized().not()) return
+    override fun dispatch(action: TrackingEvent?) {
+        if (Tracker2.initialized.not()) return
         launch {
 
             if (action == null) return@launch

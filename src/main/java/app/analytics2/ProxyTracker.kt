@@ -9,7 +9,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import app.analytics.events.TrackingEventContract
+import app.analytics.events.TrackingEvent
 import rtl2.whitelabel.core.tracking.proxy.TrackingRepository
 import tracking.Tracker2
 import tracking.TrackingDispatcher
@@ -26,8 +26,8 @@ class ProxyTracker(private val setupProperties: TrackingSetupProperties) : Track
     override val coroutineContext: CoroutineContext
         get() = dispatcher + job
 
-    override fun dispatch(action: TrackingEventContract?) {
-        if (Tracker2.instance.isInitialized().not()) return
+    override fun dispatch(action: TrackingEvent?) {
+        if (Tracker2.initialized.not()) return
         // Model and object are built on the calling thread. Only the post runs on the worker
         // thread. A null action posts nothing.
         val trackModel = action?.let { TrackBuilder.buildModel(it, setupProperties) }

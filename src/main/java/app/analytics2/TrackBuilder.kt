@@ -16,9 +16,9 @@ object TrackBuilder {
         return TrackModel(
             featuresConfig.assemblyCount().toString(),
             UUID.randomUUID().toString(),
-            setupProperties.getBranchKey(),
+            setupProperties.branchKey,
             action.getEventName(),
-            setupProperties.getApiKey(),
+            setupProperties.apiKey,
             "(not set)"
         )
     }

@@ -70,7 +70,7 @@ open class BaseViewModel : ViewModel(), CoroutineScope {
 
             UserRepository.logoutUser(false)
 
-            AmplitudeTracker.onLogout()
+            AmplitudeTracker.clearUserId()
 
             refreshAuthState()
         }

@@ -74,7 +74,7 @@ class SubscriptionSectionAdapter(
          */
         private fun onRestoreClick(view: View) {
             showLoading()
-            SubscriptionManager.restorePurchases()
+            SubscriptionManager.restorePurchases2()
         }
 
         /**
@@ -113,7 +113,7 @@ class SubscriptionSectionAdapter(
 
             // Unknown and IsNotActive render the same. Statuses in the empty else keep the
             // defaults, and their status message keeps its earlier text.
-            when (data.subscriptionInfo().status()) {
+            when (data.subscriptionInfo().subscriptionStatus) {
                 SubscriptionStatus.Unknown -> {
                     containerView.findViewById<Button>(ViewIds.startTrialButton).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
@@ -146,14 +146,14 @@ class SubscriptionSectionAdapter(
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).setText(R.string.subscription_cancel_trial)
-                    data.subscriptionInfo().expirationDate()?.let {
+                    data.subscriptionInfo().expirationDate?.let {
                         containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_trial_message, it.formatDate())
                     }
                 }
                 // Cancelled states show neither the start button nor the cancel link.
                 SubscriptionStatus.CancelledSubscriptionTrial -> {
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
-                    data.subscriptionInfo().expirationDate()?.let {
+                    data.subscriptionInfo().expirationDate?.let {
                         containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_trial_cancelled_message, it.formatDate())
                     }
                 }
@@ -161,13 +161,13 @@ class SubscriptionSectionAdapter(
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).setText(R.string.subscription_cancel)
-                    data.subscriptionInfo().expirationDate()?.let {
+                    data.subscriptionInfo().expirationDate?.let {
                         containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_subscribed_message, it.formatDate())
                     }
                 }
                 SubscriptionStatus.CancelledSubscription -> {
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
-                    data.subscriptionInfo().expirationDate()?.let {
+                    data.subscriptionInfo().expirationDate?.let {
                         containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_cancelled_subscription_message, it.formatDate())
                     }
                 }

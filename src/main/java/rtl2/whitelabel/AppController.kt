@@ -31,12 +31,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import appmetrics.Analytics
 import app.analytics.events.PlaceholderEvent
 
 import app.analytics2.AmplitudeTracker
 import login.Credentials
 import setup.CoreSettings
+import subscription.SubscriptionManager
 
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -49,18 +49,18 @@ import rtl2.whitelabel.core.config.AppModeChangeEvent
 import rtl2.whitelabel.core.config.AppModeHandler
 import rtl2.whitelabel.core.config.ConfigModel
 import rtl2.whitelabel.core.config.ConfigsRepository
-import rtl2.whitelabel.core.interactive.actions.UserAction
 import rtl2.whitelabel.core.scoring.ScoreRepository
 import rtl2.whitelabel.core.sso.AuthStateManager
 import rtl2.whitelabel.core.user.UserRepository
+import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.utils.AdUtils
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.utils.launchWithTryCatch
 import rtl2.whitelabel.core.utils.loge
-import rtl2.whitelabel.core.getFeaturesConfig
+import rtl2.whitelabel.core.featuresConfig
 import rtl2.whitelabel.splash.SplashActivity
 import rtl2.whitelabel.utils.BackgroundManager
-import rtl2.whitelabel.utils.LogUtils
+import logging.Logger
 import rtl2.whitelabel.utils.EmailUtils
 
 class AppController : Application(), TrackingSetupProperties {
@@ -90,17 +90,17 @@ class AppController : Application(), TrackingSetupProperties {
         installExceptionHandler()
 
         AuthStateManager.getInstance(this)
-        CoreController.init(this, CoreSettings) {}
+        CoreController.init(this, CoreSettings.teamsHash) {}
 
         // A failure here is only logged, so startup goes on. If getFeaturesConfig throws,
-        // EventDispatcher.init is skipped as well.
+        // NotificationChannels.init is skipped as well.
         try {
-            getFeaturesConfig().takeIf {
+            featuresConfig.takeIf {
                 it.isEnabled
             }?.let { GlobalScope.launch(Dispatchers.IO) { featuresJob() } }
 
 
-            push.EventDispatcher.init(this)
+            rtl2.whitelabel.firebase.NotificationChannels.init(this)
         } catch (e: Throwable) {
             loge("Exception thrown: ", e)
         }
@@ -187,9 +187,9 @@ class AppController : Application(), TrackingSetupProperties {
                 loge("AuthorizationException", throwable)
 
                 GlobalScope.launchWithTryCatch {
-                    Tracker2.logEvent(PlaceholderEvent())
+                    Tracker2.dispatch(PlaceholderEvent())
                     UserRepository.logoutUser(false)
-                    AmplitudeTracker.setupUserTags()
+                    AmplitudeTracker.clearUserId()
 
                     fetchAuthState()
                 }
@@ -233,7 +233,7 @@ class AppController : Application(), TrackingSetupProperties {
                             .filterIsInstance<AmplitudeTracker>()
                             .firstOrNull()?.let { tracker ->
                                 if (model.user?.email != null) {
-                                    tracker.setUserId2(EmailUtils.emailHash(model.user?.email))
+                                    tracker.setUserId(EmailUtils.emailHash(model.user?.email))
                                 }
                             }
                 }
@@ -242,7 +242,7 @@ class AppController : Application(), TrackingSetupProperties {
     fun getAppMode(): AppMode = appMode
 
     fun setAppMode(appMode: AppMode) {
-        LogUtils.log("CONFIG MODEL -> setAppMode: $appMode")
+        Logger.log("CONFIG MODEL -> setAppMode: $appMode")
         // Repeating the current mode emits nothing, so subscribers only see real transitions.
         if (this.appMode == appMode) return
 
@@ -306,10 +306,20 @@ class AppController : Application(), TrackingSetupProperties {
                 )
     }
 
-    override fun getBranchKey() = "3.0.10"
-    override fun isDebug() = false
-    override fun getChannel() = getString(de.rtl2apps.koeln50667.R.string.ga_trackingId)
-    override fun getApiKey() = "de.rtl2apps.koeln50667"
+    override val branchKey get() = "3.0.10"
+    override val isDebug get() = false
+    override val channel: String get() = getString(de.rtl2apps.koeln50667.R.string.ga_trackingId)
+    override val apiKey get() = "de.rtl2apps.koeln50667"
+
+    // With the features config enabled, the voting loads at start.
+    private fun featuresJob() {
+        VotingRepository.loadVotingModel()
+    }
+
+    // The config is loaded once at start; observeConfig and the splash wait for it.
+    private fun backgroundJob() {
+        ConfigsRepository.fetchConfig()
+    }
 
     companion object {
 
@@ -342,7 +352,9 @@ class AppController : Application(), TrackingSetupProperties {
             (context ?: controller).startActivity(intent)
         }
 
-        private var blockingAppMode = false
+        @JvmStatic
+        var blockingAppMode = false
+            private set
 
         @JvmStatic
         fun setBlockingAppMode(wasInBlockingAppMode: Boolean) {
@@ -351,25 +363,23 @@ class AppController : Application(), TrackingSetupProperties {
 
         @JvmStatic
         val appModeChanges = BehaviorSubject.create<AppModeChangeEvent>()
-        @JvmStatic
-        val userActions = BehaviorSubject.create<UserAction>()
 
         /**
          * Created on first access. Kotlin's default lazy is synchronized, so only one instance is
          * ever built.
          */
-        private val lazyAnalytics: Lazy<Analytics> = lazy {
-            Analytics()
+        private val lazyAnalytics: Lazy<Tracker2> = lazy {
+            Tracker2
         }
         @JvmStatic
-        val analytics: metrics.Analytics
+        val analytics: Tracker2
             get() = lazyAnalytics.value
 
-        private val lazyAuth: Lazy<providers.SubscriptionService> = lazy {
-            providers.SubscriptionService()
+        private val lazyAuth: Lazy<SubscriptionManager> = lazy {
+            SubscriptionManager
         }
         @JvmStatic
-        val service: contracts.SubscriptionService
+        val service: SubscriptionManager
             get() = lazyAuth.value
 
 
@@ -388,19 +398,14 @@ class AppController : Application(), TrackingSetupProperties {
             get() = ::instance.isInitialized
 
         private val lazyRepository = lazy {
-            providers.Repository()
+            ConfigsRepository
         }
         @JvmStatic
-        val appRepository: contracts.Repository
+        val appRepository: ConfigsRepository
             get() = lazyRepository.value
 
-        private val lazyDataSource = lazy {
-            providers.DialogCategory()
-        }
         @JvmStatic
-
-        val dataSource: contracts.DataSource
-            get() = lazyDataSource.value
+        fun getAppContext(): Context = controller.applicationContext
 
         /**
          * Runs on the main thread. It replaces the stored state with a fresh AuthState that keeps

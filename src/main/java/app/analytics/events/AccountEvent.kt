@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.ChooseFilter
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 
 class AccountEvent(accountName: String?) : BaseTrackingEvent() {
 

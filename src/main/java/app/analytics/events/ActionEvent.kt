@@ -14,9 +14,7 @@ class ActionEvent(
     /**
      * The key is the same for every action; only the "action" text tells them apart.
      */
-    override val key: TrackingEvent
-        get() = InteractWithAudioPlayer
+    override fun getKey(): TrackingEvent = InteractWithAudioPlayer
 
-    override val supportedClasses: List<Class<*>>?
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>>? = getDefaultClasses()
 }

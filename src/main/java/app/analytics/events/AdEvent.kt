@@ -16,9 +16,7 @@ class AdEvent(
         }
     }
 
-    override val key: TrackingEvent
-        get() = AdClick
+    override fun getKey(): TrackingEvent = AdClick
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 }

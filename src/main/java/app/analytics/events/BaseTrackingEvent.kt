@@ -32,7 +32,7 @@ abstract class BaseTrackingEvent : TrackingEvent {
     }
 
     private fun addLoggedInState() {
-        val loggedIn = if (UserRepository.isUserLoggedIn) 1 else 0
+        val loggedIn = if (UserRepository.isUserLoggedIn()) 1 else 0
         this.addParam("logged_in", 30, loggedIn.toString())
     }
 

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import app.analytics.PauseChat
 
 /**

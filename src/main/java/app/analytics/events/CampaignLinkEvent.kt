@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import android.net.Uri
-import app.analytics.ClickPlusOfferEvent
+import app.analytics.ClickRtlPlusEvent as ClickPlusOfferEvent
 import app.analytics.TrackingEvent
 
 /**

@@ -11,6 +11,5 @@ class CollapseEvent(
     /**
      * true maps to AudioPlayerFold, false to AudioPlayerExtend.
      */
-    override val key: TrackingEvent
-        get() = if (isCollapsed) AudioPlayerFold else AudioPlayerExtend
+    override fun getKey(): TrackingEvent = if (isCollapsed) AudioPlayerFold else AudioPlayerExtend
 }

@@ -1,10 +1,10 @@
 package app.analytics.events
 
 import app.analytics.AddAction
-import app.analytics.CompleteContentEvent
+import app.analytics.ContentCompletedEvent as CompleteContentEvent
 import app.analytics.TrackingAction
 import app.analytics.TrackingEvent
-import app.navigation.NavigationEvent
+import navigation.NavigationEvent
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
 
 class ContentCompletedEvent @JvmOverloads constructor(
@@ -13,7 +13,7 @@ class ContentCompletedEvent @JvmOverloads constructor(
         screenName: String? = null) :
         ContentTeaserEvent(trackParamsProvider.paramContentType, trackParamsProvider.paramTitle,
                 trackParamsProvider.paramItemId, trackParamsProvider.paramAccountName, trackParamsProvider.paramDate,
-                trackParamsProvider.paramTime, isFromTeaserRow = trackParamsProvider.paramIsFromTeaserRow) {
+                trackParamsProvider.paramTime, fromTeaserRow = trackParamsProvider.paramIsFromTeaserRow) {
 
     override fun getKey(): TrackingEvent {
         return CompleteContentEvent
@@ -22,7 +22,7 @@ class ContentCompletedEvent @JvmOverloads constructor(
     override fun getTrackedClasses(): List<Class<*>> {
         // Combines the teaser trackers with the default ones. addAll keeps any class present in
         // both lists.
-        val supportedContentCompleted = super.getTrackedClasses().toMutableList()
+        val supportedContentCompleted = super.getSupportedClasses().toMutableList()
         supportedContentCompleted.addAll(getDefaultClasses())
         return supportedContentCompleted
     }
@@ -33,7 +33,7 @@ class ContentCompletedEvent @JvmOverloads constructor(
 
     init {
         // Runs only after ContentTeaserEvent's constructor has finished.
-        addScreenName(screenName, navEvent)
+        addScreenNameParam(screenName, navEvent)
     }
 
 }

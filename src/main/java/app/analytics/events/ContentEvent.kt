@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics.OpenContentType
+import app.analytics.OpenContentTypeKey as OpenContentType
 import app.analytics.TrackingEvent
 
 class ContentEvent(
@@ -20,9 +20,7 @@ class ContentEvent(
         addCustomText("context", if (isFromTeaserRow) "Teaser-Reihe" else "Einzel-Teaser")
     }
 
-    override val key: TrackingEvent
-        get() = OpenContentType(contentType)
+    override fun getKey(): TrackingEvent = OpenContentType(contentType)
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 }

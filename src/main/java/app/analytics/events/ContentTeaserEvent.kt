@@ -2,7 +2,7 @@ package app.analytics.events
 
 import app.analytics.AddAction
 import app.analytics.ChooseContent
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import app.analytics.TrackingAction
 import java.util.Locale
 import navigation.NavigationEvent

@@ -9,6 +9,6 @@ abstract class DatedScreenEvent(screenName: String) : BaseTrackingEvent() {
         val pair = DateUtils.getDateTimePairNow()
         addDate(pair.first as String)
         addTime(pair.second as String)
-        addScreenName(screenName)
+        addScreenNameParam(screenName)
     }
 }

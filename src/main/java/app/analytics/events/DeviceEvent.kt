@@ -13,7 +13,7 @@ abstract class DeviceEvent(
      * pair, so both describe the same instant.
      */
     protected fun addDeviceParams() {
-        DateUtils.getDateTimeNowPair().let { dateTimeNowPair ->
+        DateUtils.getDateTimePairNow().let { dateTimeNowPair ->
             val date = dateTimeNowPair.first
             val time = dateTimeNowPair.second
 
@@ -24,6 +24,5 @@ abstract class DeviceEvent(
         }
     }
 
-    override val supportedClasses: List<Class<*>>
-        get() = getExtraClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getExtraClasses()
 }

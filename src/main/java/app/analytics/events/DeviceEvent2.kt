@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.ErrorNoVotesEvent
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import navigation.NavigationEvent
 
 class DeviceEvent2(deviceId: String, navigationEvent: NavigationEvent) :

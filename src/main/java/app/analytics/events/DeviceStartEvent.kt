@@ -14,6 +14,5 @@ class DeviceStartEvent(
         addDeviceParams()
     }
 
-    override val key: TrackingEvent
-        get() = ErrorConnection
+    override fun getKey(): TrackingEvent = ErrorConnection
 }

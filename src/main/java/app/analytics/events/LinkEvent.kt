@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.ChooseMore
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 
 class LinkEvent(url: Boolean, linkName: String?) : BaseTrackingEvent() {
 

@@ -2,7 +2,7 @@ package app.analytics.events
 
 import app.analytics.SeeContent
 import app.analytics.TrackingEvent
-import app.navigation.NavigationEvent
+import navigation.NavigationEvent
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
 
 /**
@@ -22,7 +22,7 @@ class NavigationTrackEvent(data: TrackParamsProvider, navEvent: NavigationEvent)
     }
 
     init {
-        addScreenName(null, navEvent)
+        addScreenNameParam(null, navEvent)
     }
 
 }

@@ -7,9 +7,7 @@ import app.analytics.TrackingEvent
  * Carries no parameters; it only emits the Logout key.
  */
 class PlaceholderEvent : BaseTrackingEvent() {
-    override val key: TrackingEvent
-        get() = Logout
+    override fun getKey(): TrackingEvent = Logout
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 }

@@ -18,9 +18,8 @@ class PodcastEvent(
         addTime(podcast.time.orEmpty())
 
         // Null podcast fields are sent as empty strings.
-        addCustomMetric(2, watchedDurationInSeconds)
+        addCustomMetric(2, watchedDurationInSeconds.toFloat())
     }
 
-    override val key: TrackingEvent
-        get() = AudioPlayerDuration
+    override fun getKey(): TrackingEvent = AudioPlayerDuration
 }

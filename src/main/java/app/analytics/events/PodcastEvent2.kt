@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.AudioPlayer60SecondsPlayed
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import rtl2.whitelabel.core.feed.data.innernewsitem.Podcast
 
 class PodcastEvent2(podcast: Podcast) : BaseTrackingEvent() {

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics.AnalyticsTracker
+import app.analytics2.GoogleAnalyticsTracker as AnalyticsTracker
 import app.analytics2.FirebaseTracker
 import app.analytics.InstallEvent
 import app.analytics.TrackingEvent

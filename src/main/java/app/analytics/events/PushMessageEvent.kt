@@ -12,15 +12,12 @@ class PushMessageEvent(messageTopic: String?) : BaseTrackingEvent() {
         addCustomText("topic", messageTopic ?: "")
     }
 
-    override val key: TrackingEvent
-        get() = OpenPushMessage
+    override fun getKey(): TrackingEvent = OpenPushMessage
 
     /**
      * A new single-item list is created on every access.
      */
-    override val subEvents: List<TrackingAction>
-        get() = listOf(AddAction("push messages opened"))
+    override fun getSubEvents(): List<TrackingAction> = listOf(AddAction("push messages opened"))
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 }

@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.ChooseRingtone
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import rtl2.whitelabel.core.pushsettings.data.PushSound
 
 class RingtoneEvent(ringtone: PushSound, selected: Boolean) : BaseTrackingEvent() {

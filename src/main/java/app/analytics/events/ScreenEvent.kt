@@ -1,15 +1,13 @@
 package app.analytics.events
 
 import app.analytics.TrackingEvent
-import app.analytics.ViewScreen
+import app.analytics.ViewScreenKey as ViewScreen
 
 class ScreenEvent(private val screenName: String?) : BaseTrackingEvent() {
 
-    override val key: TrackingEvent
-        get() = ViewScreen(getScreenName())
+    override fun getKey(): TrackingEvent = ViewScreen(screenNameOrEmpty())
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 
     /**
      * skipNext is shared by all instances and is one-shot. When set, the next event is sent
@@ -23,7 +21,7 @@ class ScreenEvent(private val screenName: String?) : BaseTrackingEvent() {
 
         // Exact-match suppression list. "Profil: " only matches that literal text, and a null name
         // ("") is always sent.
-        when (getScreenName()) {
+        when (screenNameOrEmpty()) {
             "Person",
             "Voting",
             "Abo-Dialog",
@@ -54,7 +52,7 @@ class ScreenEvent(private val screenName: String?) : BaseTrackingEvent() {
         return true
     }
 
-    private fun getScreenName() = screenName ?: ""
+    private fun screenNameOrEmpty() = screenName ?: ""
 
     companion object {
         private var skipNext = false

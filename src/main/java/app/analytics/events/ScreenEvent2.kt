@@ -2,7 +2,7 @@ package app.analytics.events
 
 import app.analytics.SelectScreenKey
 import app.analytics.TrackingEvent
-import app.navigation.NavigationEvent
+import navigation.NavigationEvent
 
 /**
  * Both arguments are optional, and the key falls back through them in order.
@@ -12,7 +12,7 @@ open class ScreenEvent2(private val screenName: String? = null,
     : BaseTrackingEvent() {
 
     init {
-        addScreenName(screenName, navigationEvent)
+        addScreenNameParam(screenName, navigationEvent)
     }
 
     override fun getTrackedClasses(): List<Class<*>> {
@@ -22,7 +22,7 @@ open class ScreenEvent2(private val screenName: String? = null,
     override fun getKey(): TrackingEvent {
         // An explicit name wins over the navigation event's name. With neither, the key name is
         // empty.
-        val trackEventName = screenName ?: navigationEvent?.getScreenName() ?: ""
+        val trackEventName = screenName ?: navigationEvent?.screenName ?: ""
         return SelectScreenKey(trackEventName)
 
     }

@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.analytics.ChatNow
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 
 /**
  * This event carries only the base-class dimensions.

@@ -2,7 +2,7 @@ package app.analytics.events
 
 import app.analytics.ExternalLinkEvent
 import app.analytics.TrackingEvent
-import app.navigation.NavigationEvent
+import navigation.NavigationEvent
 
 class UrlNavigationEvent(url: String?, navEvent: NavigationEvent) : BaseTrackingEvent() {
 
@@ -17,6 +17,6 @@ class UrlNavigationEvent(url: String?, navEvent: NavigationEvent) : BaseTracking
 
     init {
         addUrl(url ?: "")
-        addScreenName(null, navEvent)
+        addScreenNameParam(null, navEvent)
     }
 }

@@ -9,17 +9,14 @@ import rtl2.whitelabel.core.utils.DateUtils
 
 class UserSignupEvent(private val userModel: UserModel) : BaseTrackingEvent() {
 
-    override val key: TrackingEvent
-        get() = LoginEvent
+    override fun getKey(): TrackingEvent = LoginEvent
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 
     /**
      * Rebuilt on every access. It is empty when there is no user or no creation date.
      */
-    override val subEvents: List<TrackingAction>
-        get() {
+    override fun getSubEvents(): List<TrackingAction> {
             val attrEvents = mutableListOf<TrackingAction>()
 
             userModel.user?.let { userData ->

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics.EventKey
+import app.analytics.TrackingEvent as EventKey
 import java.util.concurrent.TimeUnit
 import rtl2.whitelabel.core.feed.data.EPGABTest
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
@@ -54,7 +54,7 @@ open class VideoActionEvent(
         this.addCustomText("content perspective", video?.tracking?.getContentPerspective().orEmpty())
         this.addCustomText("content materialtype", video?.tracking?.getContentMaterialType().orEmpty())
 
-        val epgabTest = PreferencesManager.getEPGAB()
+        val epgabTest = PreferencesManager.EPGAB
         // The abtest text is added only when an EPG A/B variant is active.
         if (epgabTest != EPGABTest.NONE) {
             addCustomText("abtest", epgabTest.name)

@@ -4,20 +4,22 @@ import app.analytics.TrackingEvent
 import nielsen.NielsenTracker
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
 import rtl2.whitelabel.core.utils.DateUtils
-import tracking.getFeaturesConfig
+import tracking.featuresConfig
 
 class VideoEvent(
-    override val key: TrackingEvent,
+    private val key: TrackingEvent,
     video: Video,
     part: Int = 0,
     position: Long = 0L,
 ) : BaseTrackingEvent() {
 
+    override fun getKey(): TrackingEvent = key
+
     init {
         // Every parameter uses index 0. This event goes only to NielsenTracker.
         addParam("id", 0, "${video.id}")
         addParam("c_bin", 0, video.cbinOf())
-        addParam("flavor", 0, getFeaturesConfig().flavor)
+        addParam("flavor", 0, featuresConfig.flavor)
         addParam("title", 0, video.title.orEmpty())
         // Integer division: 90500 becomes "90". A null duration is interpolated as the text
         // "null".
@@ -38,8 +40,7 @@ class VideoEvent(
 
     private fun Video.cbinOf() = this.cbinId.toString()
 
-    override val supportedClasses: List<Class<*>>
-        get() = arrayListOf<Class<*>>(
+    override fun getSupportedClasses(): List<Class<*>> = arrayListOf<Class<*>>(
             NielsenTracker::class.java,
         )
 }

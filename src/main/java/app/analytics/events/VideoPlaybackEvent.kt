@@ -10,7 +10,7 @@ import rtl2.whitelabel.core.feed.data.EPGABTest
 import rtl2.whitelabel.core.utils.PreferencesManager
 
 class VideoPlaybackEvent(
-    override val key: TrackingEvent,
+    private val key: TrackingEvent,
     appName: String,
     product: String,
     formatId: String,
@@ -37,6 +37,8 @@ class VideoPlaybackEvent(
     siteZone: String,
     networkTrackerType: String,
 ) : BaseTrackingEvent() {
+
+    override fun getKey(): TrackingEvent = key
 
     /**
      * Constant names are sent verbatim as v_adslot, so renaming one changes the tracked value.
@@ -87,7 +89,7 @@ class VideoPlaybackEvent(
         if (isEpisode != null) {
             addParam("V_Contentform", 28, if (isEpisode) "long" else "short")
         }
-        addCustomMetric(1, playerVideoDuration)
+        addCustomMetric(1, playerVideoDuration.toFloat())
         // The A/B group is read from preferences when the event is built. NONE means no abtest
         // parameter is sent.
         PreferencesManager.EPGAB.let { epgab ->
@@ -97,6 +99,5 @@ class VideoPlaybackEvent(
         }
     }
 
-    override val supportedClasses: List<Class<*>>?
-        get() = getExtraClasses()
+    override fun getSupportedClasses(): List<Class<*>>? = getExtraClasses()
 }

@@ -12,9 +12,7 @@ class VideoTitleEvent(videoName: String) : BaseTrackingEvent() {
         addCustomText("video title", videoName)
     }
 
-    override val key: TrackingEvent
-        get() = SeeTutorial
+    override fun getKey(): TrackingEvent = SeeTutorial
 
-    override val supportedClasses: List<Class<*>>
-        get() = getDefaultClasses()
+    override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()
 }

@@ -4,10 +4,9 @@ import android.animation.Animator
 import android.view.View
 import android.view.ViewGroup
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_ad.*
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
-import utils.show
+import extensions.show
 
 /**
  * Shows a single prebuilt ad view inside the feed. The position is part of the id, so ads at
@@ -26,6 +25,8 @@ class AdItem(private val adView: View, position: Int) : RecyclerItem<View>(adVie
     }
 
     class AdViewHolder(view: View, publisherAdView: View) : RecyclerViewHolder<View>(view) {
+        private val adContainer = view.findViewById<ViewGroup>(R.id.adContainer)
+
         init {
             //Clear the container if it already has children.
             val adContainerLayout = adContainer

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import epg.EpgTimeBinder
-import logging.log
+import logging.Logger
 import navigation.NavigationEvent
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
@@ -18,9 +18,9 @@ import rtl2.whitelabel.core.epg.data.EPGData
  * The recycler item holds only epgData; adUrl stays on epgItemData and is reused on every bind.
  */
 internal class EpgItem(
-    val epgItemData: EpgItemData,
+    val epgItemData: EPGItemData,
     val navigationListener: ((NavigationEvent) -> Unit)? = null
-) : RecyclerItem<EPGData>(epgItemData.epgData) {
+) : RecyclerItem<EPGData>(epgItemData.data) {
     override fun getLayoutId(): Int {
         return R.layout.rv_item_news_epg
     }
@@ -38,7 +38,7 @@ internal class EpgItem(
         private val timeViews by lazy { EpgTimeViewsImpl() }
 
         override fun bindData(data: EPGData) {
-            log("EPGADLINK link in binddata: ${epgItemData.adUrl}")
+            Logger.log("EPGADLINK link in binddata: ${epgItemData.adUrl}")
             EpgTimeBinder.bind(timeViews, data, epgItemData.adUrl, navigationListener)
         }
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ViewIds
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
-import utils.ResourceUtils
+import helpers.ResourceUtils
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.common.views.HDImageView

@@ -15,8 +15,8 @@ class FacebookItem(data: SocialItem.SocialData, clickAction: ((ModelIdentifier?)
         // Set once at creation because they do not depend on the data, and the shared binding
         // never changes these views.
         init {
-            itemView.findViewById<AppCompatImageView>(ViewIds.ivStartSocialNetworkIcon).setImageResource(R.drawable.vd_facebook_feed)
-            itemView.findViewById<View>(ViewIds.vStartSocialHeader).setBackgroundResource(R.drawable.background_gradient_header_fb)
+            itemView.findViewById<AppCompatImageView>(ViewIds.feed_icon).setImageResource(R.drawable.vd_facebook_feed)
+            itemView.findViewById<View>(ViewIds.header_background).setBackgroundResource(R.drawable.background_gradient_header_fb)
         }
     }
 }

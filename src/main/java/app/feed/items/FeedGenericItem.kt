@@ -11,11 +11,11 @@ import feed.updates.FeedItemListener
 import feed.updates.FeedNavigation
 import emoji.EmojiBinder
 import emoji.EmojiBindingCallback
-import utils.TextBinder
-import utils.dp
-import utils.hide
-import utils.isNotNull
-import utils.show
+import extensions.dp
+import extensions.hide
+import extensions.isNotNull
+import extensions.show
+import helpers.TextBinder
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.common.views.HDImageView

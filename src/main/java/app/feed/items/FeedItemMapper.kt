@@ -1,13 +1,14 @@
 package app.feed.items
 
-import actions.ActionSource
-import actions.ActionType
-import actions.NavigationEvent
 import android.text.TextUtils
-import app.analytics.PlayerError
+import app.analytics.SetupError
+import extensions.hasText
 import events.EventDispatcher
 import events.PlayerState
+import navigation.ActionSource
+import navigation.ActionType
 import navigation.Navigation
+import navigation.NavigationEvent
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.config.ModuleTypes
 import rtl2.whitelabel.core.config.configinnerclasses.Module
@@ -16,7 +17,6 @@ import rtl2.whitelabel.core.feed.data.FeedType
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
 import rtl2.whitelabel.core.start.data.FeedTeaserRow
 import rtl2.whitelabel.core.start.data.More
-import utils.DimensionConverter
 import jalverix.VideoTracker
 
 object FeedItemMapper {
@@ -36,7 +36,7 @@ object FeedItemMapper {
     private fun createLink(payload: FeedDataItem): NavigationEvent? {
         var navigationEvent: NavigationEvent? = null
         if (!TextUtils.isEmpty(payload.linkUri)) {
-            Navigation.resolveUri(payload.linkUri) {
+            Navigation.resolve(payload.linkUri) {
                 navigationEvent = it
             }
         }
@@ -60,7 +60,7 @@ object FeedItemMapper {
         NavigationEvent(
             ActionType.MAIN,
             ActionSource.FEED_PAGE,
-            Module(it.view, filter = it.filter)
+            Module(it.view, it.filter)
         )
     }
 
@@ -156,10 +156,10 @@ object FeedItemMapper {
         // Player state is set to END before the check, so it changes even when no player opens.
         EventDispatcher.setPlayerState(PlayerState.END)
         // An HLS URL is required. Without one, a SETUP error is tracked and null is returned.
-        return if (DimensionConverter.hasText(video?.urlHls)) {
+        return if (video?.urlHls.hasText()) {
             NavigationEvent(ActionType.MEDIA_PLAYER, ActionSource.MEDIA_PLAYER, video)
         } else {
-            VideoTracker.trackProgress(video, PlayerError.SETUP)
+            VideoTracker.trackProgress(video, SetupError)
             null
         }
     }

@@ -15,7 +15,7 @@ import rtl2.whitelabel.core.interactive.actions.ModelIdentifier
  */
 class InstagramTeaser(
     data: SocialData,
-    clickAction: ((ModelIdentifier) -> (Unit))?
+    clickAction: ((ModelIdentifier?) -> (Unit))?
 ) : SocialItem(data, clickAction) {
 
     inner class InstagramViewHolder(view: View) : SocialViewHolder(view) {

@@ -7,7 +7,7 @@ import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import app.analytics.events.AccountEvent
 import app.analytics.events.ProfileViewEvent
-import extensions.setSizeOfADefaultHorizontalRollItem
+import extensions.setSize
 import navigation.ActionSource
 import navigation.ActionType
 import navigation.NavigationEvent
@@ -44,7 +44,7 @@ internal class PersonItem(
 
         init {
             // Size is fixed when the holder is created, not per bind.
-            itemView.setSizeOfADefaultHorizontalRollItem(itemWidth, itemHeight)
+            itemView.setSize(itemWidth, itemHeight)
 
             // Set once; the click uses the data bound at click time.
             itemView.setOnClickListener { onItemClick(this, clickListener, it) }
@@ -55,11 +55,7 @@ internal class PersonItem(
                 // Before any bind, a click neither navigates nor tracks.
                 data?.let {
                     clickListener?.invoke(
-                        NavigationEvent(
-                            actionType = ActionType.MAIN,
-                            actionSource = ActionSource.PERSON_DETAILS,
-                            data = data
-                        )
+                        NavigationEvent(ActionType.MAIN, ActionSource.PERSON_DETAILS, data)
                     )
                     // Tracking runs even without a click listener. AccountEvent gets the raw slug;
                     // ProfileViewEvent gets an empty string when the slug is null.

@@ -8,7 +8,6 @@ import emoji.EmojiBindingCallback
 import emoji.EmojiBinder
 import feed.updates.FeedItemListener
 import feed.updates.FeedNavigation
-import kotlinx.android.synthetic.main.rv_item_feed_podcast.*
 import podcast.PodcastTextBinder
 import podcast.PodcastTextViews
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
@@ -17,7 +16,7 @@ import rtl2.whitelabel.core.feed.data.EmojiReactionsModel
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
 import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
-import utils.hide
+import extensions.hide
 
 class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemListener?) :
     RecyclerItem<PodCastItemData>(item) {
@@ -37,7 +36,7 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
         private fun showEmojis(emojiReactionsModel: EmojiReactionsModel, feedDataItem: FeedDataItem) {
             EmojiBinder.bind(object : EmojiBindingCallback {
                 override fun getEmojiReactionsModel(): EmojiReactionsModel = emojiReactionsModel
-                override fun getEmojiContainer(): EmojiContainerView = ll_emojis_contanier
+                override fun getEmojiContainer(): EmojiContainerView = itemView.findViewById(R.id.ll_emojis_contanier)
                 override fun getFeedDataItem(): FeedDataItem = feedDataItem
             }, commonRVItemsInterface)
         }
@@ -50,10 +49,10 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
         override fun bindData(data: PodCastItemData) {
             // Views are looked up inside itemPodcast on every bind, and each may be null.
             PodcastTextBinder.bind(data.feedDataItem, object: PodcastTextViews {
-                override fun getDateView(): AppCompatTextView? = itemPodcast.findViewById<AppCompatTextView>(R.id.tvPodcastDate)
-                override fun getTitleView(): AppCompatTextView? = itemPodcast.findViewById<AppCompatTextView>(R.id.tvPodcastHeading)
-                override fun getSubtitleView(): AppCompatTextView? = itemPodcast.findViewById<AppCompatTextView>(R.id.tvPodCastTitle)
-                override fun getImageView(): ImageView? = itemPodcast.findViewById<ImageView>(R.id.iconPodcast)
+                override fun getDateView(): AppCompatTextView? = itemView.findViewById<View>(R.id.itemPodcast).findViewById<AppCompatTextView>(R.id.tvPodcastDate)
+                override fun getTitleView(): AppCompatTextView? = itemView.findViewById<View>(R.id.itemPodcast).findViewById<AppCompatTextView>(R.id.tvPodcastHeading)
+                override fun getSubtitleView(): AppCompatTextView? = itemView.findViewById<View>(R.id.itemPodcast).findViewById<AppCompatTextView>(R.id.tvPodCastTitle)
+                override fun getImageView(): ImageView? = itemView.findViewById<View>(R.id.itemPodcast).findViewById<ImageView>(R.id.iconPodcast)
                 override fun getImageUrl(): String?  = data.feedDataItem.image
                 // Podcast items are always treated as playable.
                 override fun isPlayable(): Boolean  = true
@@ -69,7 +68,7 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
 
             }
             else
-                ll_emojis_contanier.hide()
+                itemView.findViewById<View>(R.id.ll_emojis_contanier).hide()
         }
 
         override fun getTrackingParams(): TrackParamsProvider?

@@ -12,7 +12,7 @@ import rtl2.whitelabel.core.feed.data.FeedDataItem
 /**
  * Podcast variant of the teaser roll item. It reuses the parent's binding with its own layout.
  */
-class PodcastTeaserItem(
+internal class PodcastTeaserItem(
     item: FeedDataItem,
     itemWidth: Int,
     itemHeight: Int,
@@ -27,17 +27,17 @@ class PodcastTeaserItem(
     ) : TeaserRollNewsItem.TeaserRollNewsHolder(view) {
 
         // This layout has no date or text view, so both getters return null.
-        override fun getDateView(): AppCompatTextView? = null
+        override val dateView: AppCompatTextView? = null
 
-        override fun getTextView(): AppCompatTextView? = null
+        override val textView: AppCompatTextView? = null
 
-        override fun getImageView(): ImageView = itemView.findViewById<ImageView>(ViewIds.teaserRollIv)
+        override val imageView: ImageView get() = itemView.findViewById<ImageView>(ViewIds.teaserRollIv)
 
-        override fun getTagView(): AppCompatTextView? = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTag)
+        override val tagView: AppCompatTextView? get() = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTag)
 
-        override fun getTitleView() = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTitle)
+        override val titleView: AppCompatTextView get() = itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvTitle)
 
-        override fun getTagContainer(): View? = itemView.findViewById(ViewIds.teaserRollTagContainer)
+        override val tagContainer: View? get() = itemView.findViewById(ViewIds.teaserRollTagContainer)
 
         // Left empty, so podcast teasers bind no interactive part.
         override fun bindInteractive(data: FeedDataItem) {

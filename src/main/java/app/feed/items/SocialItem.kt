@@ -37,7 +37,7 @@ abstract class SocialItem(data: SocialData, val clickAction: ((ModelIdentifier?)
         private fun bindAuthor(author: Author?) {
             val itemAuthor = author?.name
             val titleView = itemView.findViewById<AppCompatTextView>(ViewIds.tvStartSocialAuthorName)
-            TextBinder.bindTextView(
+            TextBinder.bindText(
                 titleView,
                 if (itemAuthor == null || itemAuthor.isBlank()) ResourceUtils.getString(R.string.author_unknown) else itemAuthor
             )
@@ -61,10 +61,10 @@ abstract class SocialItem(data: SocialData, val clickAction: ((ModelIdentifier?)
             bindAuthor(socialItem.author)
             val itemUpdatedAt = socialItem.updatedAtFormatted
             val dateTime = itemView.findViewById<AppCompatTextView>(ViewIds.tvStartSocialDate)
-            TextBinder.bindTextView(dateTime, itemUpdatedAt)
+            TextBinder.bindText(dateTime, itemUpdatedAt)
             val itemText = socialItem.text
             val textView = itemView.findViewById<AppCompatTextView>(ViewIds.tvStartSocialText)
-            TextBinder.bindTextView(textView, itemText)
+            TextBinder.bindText(textView, itemText)
             val itemImg = socialItem.image
             val imageView = itemView.findViewById<AppCompatImageView>(ViewIds.ivStartSocialContentImage)
             // The aspect ratio and progress indicator only apply when there is a content image.

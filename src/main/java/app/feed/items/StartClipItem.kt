@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import extensions.hide
 import extensions.show
-import extensions.toStyledText
+import extensions.formatWithHtml
 import extensions.toggleMaxLines
 import html.setupHtmlText
 import app.resources.ViewIds
@@ -80,7 +80,7 @@ class StartClipItem(
 
             // Null text keeps the previous text of a recycled view.
             text?.let {
-                itemView.findViewById<ThemedTextView>(ViewIds.tvStartClipText).text = it.toStyledText()
+                itemView.findViewById<ThemedTextView>(ViewIds.tvStartClipText).text = it.formatWithHtml()
             }
 
             data.imageUrl?.let { url ->
@@ -150,7 +150,6 @@ class StartClipItem(
         private val feedDataItem: FeedDataItem?
             get() = data?.modelIdentifier as? FeedDataItem
 
-        override val trackingParams: TrackParamsProvider?
-            get() = feedDataItem
+        override fun getTrackingParams(): TrackParamsProvider? = feedDataItem
     }
 }

@@ -1,13 +1,14 @@
 package app.feed.items
 
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import emoji.EmojiBindingCallback
 import emoji.EmojiBinder
 import feed.updates.FeedItemListener
 import feed.updates.FeedNavigation
-import kotlinx.android.synthetic.main.rv_item_start_news.*
 import labels.TypeLabelMapper
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
@@ -15,9 +16,9 @@ import rtl2.whitelabel.core.feed.data.EmojiReactionsModel
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
 import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
-import utils.hasText
-import utils.hide
-import utils.show
+import extensions.hasText
+import extensions.hide
+import extensions.show
 
 class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener?) : RecyclerItem<StartNewsItem.NewsData>(data) {
     override fun getLayoutId(): Int {
@@ -38,24 +39,24 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
         override fun bindData(data: StartNewsItem.NewsData) {
             // A null title leaves the heading text unchanged.
             data.title?.let {
-                tvStartNewsHeading.text = it
+                itemView.findViewById<TextView>(R.id.tvStartNewsHeading).text = it
             }
 
             // Visibility is set even when text is null, so missing text hides the view.
-            tvStartNewsText.visibility = if (data.text.hasText()) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.tvStartNewsText).visibility = if (data.text.hasText()) View.VISIBLE else View.GONE
             data.text?.let {
-                tvStartNewsText.text = it
+                itemView.findViewById<TextView>(R.id.tvStartNewsText).text = it
             }
 
             data.imageUrl?.let {
-                Glide.with(startNewsLogo)
+                Glide.with(itemView.findViewById<ImageView>(R.id.startNewsLogo))
                         .load(it)
-                        .into(startNewsLogo)
+                        .into(itemView.findViewById<ImageView>(R.id.startNewsLogo))
             }
 
 
             data.feedDataItem.publishDateFormatted?.let { dateString ->
-                tvDate.text = dateString
+                itemView.findViewById<TextView>(R.id.tvDate).text = dateString
             }
 
             // A flag value of 1 enables reactions; a missing model binds as an empty
@@ -63,22 +64,22 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
             if (data.feedDataItem.reactionsList == 1) {
                 EmojiBinder.bind(object : EmojiBindingCallback {
                     override fun getEmojiReactionsModel(): EmojiReactionsModel = data.emojiReactionsModel ?: EmojiReactionsModel()
-                    override fun getEmojiContainer(): EmojiContainerView = emojisContainer
+                    override fun getEmojiContainer(): EmojiContainerView = itemView.findViewById<EmojiContainerView>(R.id.emojisContainer)
                     override fun getFeedDataItem(): FeedDataItem = data.feedDataItem
                 }, commonRVItemsInterface)
             }
             else {
-                emojisContainer.hide()
+                itemView.findViewById<EmojiContainerView>(R.id.emojisContainer).hide()
             }
 
             val feedType = TypeLabelMapper.labelFor(data.feedDataItem.type?.slug)
             // labelFor gives 0 when the slug has no label, and 0 is never a resource id, so the
             // label is hidden.
             if (feedType != 0) {
-                tvStartVotingType.show()
-                tvStartVotingType.setText(TypeLabelMapper.labelFor(data.feedDataItem.type?.slug))
+                itemView.findViewById<TextView>(R.id.tvStartVotingType).show()
+                itemView.findViewById<TextView>(R.id.tvStartVotingType).setText(TypeLabelMapper.labelFor(data.feedDataItem.type?.slug))
             } else {
-                tvStartVotingType.hide()
+                itemView.findViewById<TextView>(R.id.tvStartVotingType).hide()
             }
         }
 

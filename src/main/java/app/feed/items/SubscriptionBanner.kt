@@ -12,8 +12,8 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import subscription.SubscriptionManager
 import tracking.Tracker2
-import utils.gone
-import utils.visible
+import extensions.gone
+import extensions.visible
 
 class SubscriptionBanner(displayBanner: Boolean) : RecyclerItem<Boolean>(displayBanner) {
 
@@ -31,7 +31,7 @@ class SubscriptionBanner(displayBanner: Boolean) : RecyclerItem<Boolean>(display
                 itemView.findViewById<CardView>(ViewIds.banner_root_view).visible()
 
                 Glide.with(itemView.findViewById<AppCompatImageView>(ViewIds.banner_image))
-                    .load(SubscriptionManager.getBannerUrl())
+                    .load(SubscriptionManager.bannerUrl)
                     .into(itemView.findViewById<AppCompatImageView>(ViewIds.banner_image))
 
                 itemView.findViewById<AppCompatImageView>(ViewIds.banner_image).setOnClickListener {

@@ -18,7 +18,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.common.views.HDImageView
 import rtl2.whitelabel.core.start.data.ParamType
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
-import tracking.Tracker
+import tracking.Tracker2 as Tracker
 
 class TeaserRollClipItem(
     private val item: TeaserRollClipData,
@@ -49,18 +49,14 @@ class TeaserRollClipItem(
         }
 
         private fun onItemClick(holder: TeaserRollClipViewHolder, clipItem: TeaserRollClipItem, view: View) {
-            val video = holder.data?.teaseRollVideo?.actualVideo
+            val video = holder.data?.teaserRollInterface?.actualVideo
             // The flag is set on the video before navigation is dispatched, so the receiver
             // already sees it.
             video?.navigationFromTeaserRow = true
             // Both tracking events are sent only when a listener exists.
             clipItem.actionListener?.let { listener ->
                 listener.invoke(
-                    NavigationEvent(
-                        ActionType.MEDIA_PLAYER,
-                        source = ActionSource.MEDIA_PLAYER,
-                        video = video
-                    )
+                    NavigationEvent(ActionType.MEDIA_PLAYER, ActionSource.MEDIA_PLAYER, video)
                 )
                 // A PLAYLIST param type is reported as "clip"; anything else, including a missing
                 // video, as "video".
@@ -77,7 +73,7 @@ class TeaserRollClipItem(
                         mediaName,
                         null,
                         null,
-                        isAutoPlay = true,
+                        isFromTeaserRow = true,
                     )
                 )
 
@@ -92,14 +88,14 @@ class TeaserRollClipItem(
                         video?.date,
                         null,
                         null,
-                        isAutoPlay = true,
+                        fromTeaserRow = true,
                     )
                 )
             }
         }
 
         override fun bindData(data: TeaserRollClipData) {
-            val itemData = data.teaseRollVideo
+            val itemData = data.teaserRollInterface
 
             // A null URL or title leaves whatever the recycled view showed before.
             itemData.videoImageUrl?.let { url ->
@@ -115,16 +111,15 @@ class TeaserRollClipItem(
             itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvDuration).text = itemData.videoDuration
             itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvDate).apply {
                 // Shown only when the row allows dates and the formatted date has text.
-                isVisible = data.isShowDate && itemData.publishedDateFormatted.hasText()
+                isVisible = data.showDate && itemData.publishedDateFormatted.hasText()
                 itemView.findViewById<AppCompatTextView>(ViewIds.teaserRollTvDate).text =
                     itemData.publishedDateFormatted
             }
         }
 
         // Falls back to an empty createdAt when none is set.
-        override val trackingParams: TrackParamsProvider?
-            get() = data?.teaseRollVideo?.actualVideo?.buildTrackingFeedItem(
-                data?.teaseRollVideo?.actualVideo?.createdAt ?: ""
+        override fun getTrackingParams(): TrackParamsProvider? = data?.teaserRollInterface?.actualVideo?.buildTrackingFeedItem(
+                data?.teaserRollInterface?.actualVideo?.createdAt ?: ""
             )
     }
 }

@@ -8,10 +8,9 @@ import app.resources.ViewIds
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import extensions.formatWithHtml
-import extensions.setSizeOfADefaultHorizontalRollItem
+import extensions.setSize
 import labels.TypeLabelMapper
 import navigation.NavigationEvent
-import routing.FeedItemNavigator
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.FeedDataItem
@@ -49,7 +48,7 @@ internal open class TeaserRollNewsItem(
             view: View) : RecyclerViewHolder<FeedDataItem>(view) {
 
         init {
-            itemView.setSizeOfADefaultHorizontalRollItem(itemWidth, itemHeight)
+            itemView.setSize(itemWidth, itemHeight)
             // Registered once per holder. The click reads holder.data when it happens, so a
             // recycled holder navigates with whatever it is currently bound to.
             itemView.setOnClickListener { onItemClick(this, this@TeaserRollNewsItem, it) }
@@ -83,7 +82,7 @@ internal open class TeaserRollNewsItem(
             // A click before any data is bound does nothing. It also does nothing when the
             // navigator yields no event or no listener is set.
             holder.data?.let {
-                val event = FeedItemNavigator.toNavigationEvent(it)
+                val event = FeedItemMapper.map(it)
                 if (null != event) item.actionListener?.invoke(event)
             }
         }
@@ -138,7 +137,7 @@ internal open class TeaserRollNewsItem(
             dateView?.let { it.isVisible = data.showDate == true }
 
             // Articles show the first article text; every other type shows the plain text.
-            if (data.type?.slug == FeedType.ARTICLE) {
+            if (data.feedType == FeedType.ARTICLE) {
                 textView?.text = data.articleText?.text1?.formatWithHtml()
             } else {
                 textView?.text = data.text.formatWithHtml()

@@ -11,7 +11,7 @@ import rtl2.whitelabel.core.interactive.actions.ModelIdentifier
 
 class TwitterTeaser(
     data: SocialData,
-    clickAction: ((ModelIdentifier) -> (Unit))?
+    clickAction: ((ModelIdentifier?) -> (Unit))?
 ) : SocialItem(data, clickAction) {
 
     /**

@@ -2,7 +2,7 @@ package app.voting.video
 
 import android.view.View
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_vote_count.*
+import android.widget.TextView
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.voting.VotingRepository
@@ -16,6 +16,8 @@ class VotingCountItem(
 
     private class VotingCountViewHolder(view: View) :
         RecyclerViewHolder<VotingModel>(view) {
+        private val tvVoteCountText: TextView = view.findViewById(R.id.tvVoteCountText)
+        private val tvVoteCount: TextView = view.findViewById(R.id.tvVoteCount)
 
         private fun renderVoteCount(votingModel: VotingModel) {
             // When the repository has no count for this id, both views are left as they are.

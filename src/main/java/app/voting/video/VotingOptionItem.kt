@@ -3,7 +3,8 @@ package app.voting.video
 import android.view.View
 import androidx.core.content.ContextCompat
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_vote_option.*
+import android.widget.ImageView
+import android.widget.TextView
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.utils.loadImage
@@ -15,6 +16,9 @@ class VotingOptionItem(
 
     private class VotingOptionViewHolder(view: View) :
         RecyclerViewHolder<VotingOptionItemData>(view) {
+        private val ivOptionImage: ImageView = view.findViewById(R.id.ivOptionImage)
+        private val tvOptionName: TextView = view.findViewById(R.id.tvOptionName)
+        private val ivOptionSelected: ImageView = view.findViewById(R.id.ivOptionSelected)
 
         init {
             // A click toggles only an option that is present and that the user can vote for.

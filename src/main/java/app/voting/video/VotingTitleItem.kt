@@ -3,7 +3,7 @@ package app.voting.video
 import android.view.View
 import androidx.core.content.ContextCompat
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_vote_title.*
+import android.widget.TextView
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import ui.applyBackgroundColor
@@ -12,6 +12,7 @@ class VotingTitleItem(votingQuestion: String) : RecyclerItem<String>(votingQuest
 
     private class VotingTitleViewHolder(view: View) :
         RecyclerViewHolder<String>(view) {
+        private val tvVoteTitle: TextView = view.findViewById(R.id.tvVoteTitle)
 
         /**
          * The background color does not depend on the data, so it is set once per holder instead

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 
 import app.config.AppConfig
-import appconfig.DefaultAppConfig
+import app.config.DefaultAppConfig
 
 import com.google.gson.Gson
 
@@ -50,7 +50,7 @@ class CoreController {
             }
 
             gsonInstance = Gson()
-            featuresConfig = DefaultAppConfig.config
+            featuresConfig = DefaultAppConfig.instance
             this.restartAppCallback = restartAppCallback
 
             initTrackers()

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import java.util.concurrent.Future
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.firebase.PushData.PushMessage
-import rtl2.whitelabel.utils.Logger
+import logging.Logger
 
 class FirebaseJobService : JobIntentService() {
 
@@ -26,12 +26,12 @@ class FirebaseJobService : JobIntentService() {
     private fun loadImageAndNotify(notification: PushMessage) {
         var future: Future<Bitmap>? = null
         try {
-            // The c() call is kept as it is; the request is submitted so the bitmap can be fetched
-            // synchronously on this worker thread.
+            // The request is submitted so the bitmap can be fetched synchronously on this worker
+            // thread.
             future = Glide.with(this)
                 .asBitmap()
                 .load(notification.imageUrl)
-                .c()
+                .centerCrop()
                 .submit()
 
             // get() blocks until the image arrives or fails. This is fine only because

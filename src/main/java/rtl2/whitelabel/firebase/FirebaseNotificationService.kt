@@ -5,7 +5,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import rtl2.whitelabel.AppController
 import rtl2.whitelabel.firebase.PushData.PushMessage
-import rtl2.whitelabel.utils.Logger
+import logging.Logger
 
 class FirebaseNotificationService : FirebaseMessagingService() {
 

@@ -26,7 +26,7 @@ import de.rtl2apps.koeln50667.R
 
 import app.analytics.events.ActiveStatusEvent
 import app.resources.Router
-import resources.ViewIds
+import app.resources.ViewIds
 
 import navigation.ActionType
 import navigation.DialogCategory
@@ -66,7 +66,6 @@ import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.voting.data.VotingDeeplinkState
 import rtl2.whitelabel.menus.DrawerMenuAdapter
 import rtl2.whitelabel.modules.user.DocumentAcceptanceActivity
-import rtl2.whitelabel.utils.LogUtils
 import rtl2.whitelabel.utils.RecyclerItemClicks
 import rtl2.whitelabel.utils.SelfDestructingAction
 import rtl2.whitelabel.view.component.navigation.NavigationBar
@@ -204,7 +203,7 @@ class MainActivity : Router() {
                     val isVotingActive: Boolean = mainViewModel.isVotingActive()
                     // The active status is tracked before branching, so both outcomes are
                     // recorded.
-                    Tracker2.track(
+                    Tracker2.dispatch(
                         ActiveStatusEvent(
                             isVotingActive,
                         )
@@ -537,7 +536,7 @@ class MainActivity : Router() {
         // without a new config.
         headerModule = leftHeaderModule
         this.leftDrawerEmpty = leftDrawerEmpty
-        LogUtils.log(
+        Logger.log(
             "SET HEADER DATA"
         )
         headerCustomView?.let {
@@ -575,7 +574,7 @@ class MainActivity : Router() {
         headerWebView?.let {
             // The web header's left icon prefers the header module. Without one, it opens the left
             // drawer.
-            it.setLeftIconAction {
+            it.leftIconAction = {
                 if (leftHeaderModule != null) {
                     openModule(leftHeaderModule)
                 } else {

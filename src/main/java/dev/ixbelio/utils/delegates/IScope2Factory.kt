@@ -8,7 +8,7 @@ package dev.ixbelio.utils.delegates
  * @param T Property value type.
  * @param S Concrete scope type produced by this factory.
  */
-internal interface IScope2Factory<P, T, S: IOnChangedScope2<P, T>> {
+interface IScope2Factory<P, T, S: IOnChangedScope2<P, T>> {
 
     /**
      * Defaults describe an ordinary change: not the initial notification, with a setter that does

@@ -3,9 +3,8 @@ package rtl2.whitelabel.common.recyclerv2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_lazy_load.*
-import r3.hide
-import r3.show
+import extensions.hide
+import extensions.show
 
 /**
  * The bound Int is always 0 and never read. Paging state lives in the three flags below, which
@@ -40,9 +39,9 @@ class LazyLoadRVItem(private val lazyLoadListener: LazyLoadListener?) : Recycler
             failed = false
 
             if (loading) {
-                lazyLoadProgress.show()
+                itemView.findViewById<View>(R.id.lazyLoadProgress).show()
             } else {
-                lazyLoadProgress.hide()
+                itemView.findViewById<View>(R.id.lazyLoadProgress).hide()
             }
         }
     }

@@ -4,9 +4,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.util.Pair
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.rv_item_horizontal_space.*
-import r3.dp2px
-import r3.progressBarHeight
+import extensions.dp
+import extensions.setSize
 
 /**
  * Creates a space item.
@@ -28,7 +27,7 @@ class SpaceRVItem(private val sizeInDp: Int, backColor: Int = Color.WHITE) :
      */
     inner class SpaceViewHolder(containerView: View) : RecyclerViewHolder<Pair<Int, Int>>(containerView) {
         init {
-            root.progressBarHeight(sizeInDp.dp2px().toInt())
+            itemView.findViewById<View>(R.id.root).setSize(height = sizeInDp.dp.toInt())
         }
 
         override fun bindData(data: Pair<Int, Int>) {

@@ -3,18 +3,20 @@ package rtl2.whitelabel.common.views
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import de.rtl2apps.koeln50667.R
-import kotlinx.android.synthetic.main.view_webview_header.view.*
-import r3.ResourceUtils
-import r3.bindText
+import helpers.ResourceUtils
+import helpers.applyThemeBackground
+import helpers.bindText
+import helpers.getMainColor
+import helpers.tintBackground
 import rtl2.whitelabel.core.config.ModuleTypesProvider
 import rtl2.whitelabel.core.config.configinnerclasses.Module
-import y.applyThemeBackground
-import y.getMainColor
-import y.tintBackground
 
 /**
  * Header view for the webview.
@@ -24,12 +26,22 @@ class HeaderWebView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     var leftIconAction: (() -> Unit)? = null
     var optionsViewListener: (() -> Unit)? = null
+    private val leftIcon: ImageView
+    private val title: TextView
+    private val subTitle: TextView
+    private val gradientBackground: View?
+    private val logo: View?
 
     init {
         inflate(context, R.layout.view_webview_header, this)
+        leftIcon = findViewById(R.id.leftIcon)
+        title = findViewById(R.id.title)
+        subTitle = findViewById(R.id.subTitle)
+        gradientBackground = findViewById(R.id.gradientBackground)
+        logo = findViewById(R.id.logo)
         //region Controls
         leftIcon.setOnClickListener { leftIconAction?.invoke() }
-        options.setOnClickListener { optionsViewListener?.invoke() }
+        findViewById<View>(R.id.options).setOnClickListener { optionsViewListener?.invoke() }
         //endregion
     }
 

@@ -32,7 +32,7 @@ data class ConsentVendor(val id: String, val type: VendorType) {
             // Once filled, later config changes are not picked up.
             if (list.isNotEmpty()) return list
             // Vendors without a configured consent id fall back to their default vendor id
-            val consent = ConfigsRepository.config.B0()?.consent
+            val consent = ConfigsRepository.config.value?.consent
             for(value in VendorType.values()){
                 list.add(ConsentVendor(getConsentId(value, consent), value).log())
             }

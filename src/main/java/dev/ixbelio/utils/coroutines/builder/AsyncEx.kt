@@ -1,5 +1,6 @@
 package dev.ixbelio.utils.coroutines.builder
 
+import dev.ixbelio.utils.UtilsSettings
 import dev.ixbelio.utils.coroutines.logToFile
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.base.minus
@@ -7,9 +8,13 @@ import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -111,5 +116,147 @@ private suspend fun executeExInternal(
             }
         } while (interval != null && coroutineContext.isActive)
         result
+    }
+}
+
+/**
+ * Creates an asynchronous coroutine with enhanced functionality for a [Deferred] result.
+ *
+ * Executes a provided suspendable block in a deferred fashion, supporting features like retries with delays,
+ * cancellation, timeout handling, and exception reporting, etc.
+ *
+ * @param T The type of the method return value.
+ * @param defaultValue A default value to provide in case of failure.
+ * @param coroutineContext The context in which the coroutine should be executed.
+ * @param startDelay Optional initial delay before starting the coroutine.
+ * @param times The number of attempts to execute the block, default is 1.
+ * @param retryDelay Optional delay between retries.
+ * @param timeout Optional timeout duration for the coroutine execution.
+ * @param mutex the mutex will be used for executing the method to avoid that multiple calls of this method running parallel and potentially cause problems.
+ *              This can for example cause problems if something was written into a file and another process reads from
+ *              it at the same time. The method might be called by multiple contexts. If the same mutex is passed to
+ *              those calls, then only one of the methods will be executed and the other calls will wait until the
+ *              currently running method is completed. If no mutex is passed, an internal mutex will be created and used.
+ * @param printExceptions Flag indicating whether exceptions should be printed with its stacktrace. Default is utils settings.
+ * @param logExceptions Flag indicating whether exceptions should be logged to a file. Default is utils settings.
+ * @param name The name passed to the coroutine context.
+ * @param isSuperVisionEnabled Whether supervision mode is enabled or not.
+ * @param onCatch Callback invoked when an exception other than a cancellation is thrown.
+ * @param onFinally Callback invoked after a successful attempt or after the last attempt.
+ * @param block The block of code to execute asynchronously.
+ *
+ * @return A [Deferred] instance containing the result of the operation.
+ */
+fun <T> CoroutineScope.asyncEx(
+    defaultValue: T,
+    coroutineContext: CoroutineContext = this.coroutineContext,
+    startDelay: IDurationEx? = null,
+    times: Int = 1,
+    retryDelay: IDurationEx? = null,
+    timeout: IDurationEx? = null,
+    mutex: Mutex? = null,
+    printExceptions: Boolean = UtilsSettings.PRINT_EXCEPTIONS,
+    logExceptions: Boolean = UtilsSettings.LOG_EXCEPTIONS,
+    name: String? = null,
+    isSuperVisionEnabled: Boolean = false,
+    onCatch: suspend CoroutineScope.(e: Throwable) -> Unit = {},
+    onFinally: suspend CoroutineScope.() -> Unit = {},
+    block: suspend CoroutineScope.(isRetry: Boolean) -> T,
+): Deferred<T> {
+    // The passed context is combined with the name and supervision flag. The Deferred never fails
+    // from block errors and always yields a value of type T.
+    return async(coroutineContext.buildContext(name, isSuperVisionEnabled)) {
+        //delay by start delay
+        startDelay?.delay()
+
+        // This checks the passed context, so a cancellation during the start delay returns
+        // defaultValue without running the block.
+        if (!coroutineContext.isActive) {
+            return@async defaultValue
+        }
+
+        //create result
+        var result: T = defaultValue
+
+        //method to execute method attempts and handle exceptions
+        suspend fun executeAttempts() {
+            //use the passed mutex or a new one to guard the method execution
+            (mutex ?: Mutex()).withLock {
+                // Inside this async, coroutineContext refers to the parameter, not the async's own
+                // context, so callbacks launched on this scope are not children of this coroutine.
+                val scope = CoroutineScope(coroutineContext)
+
+                //create variable to detect if the operation was successful
+                var success = false
+
+                // Example: times = 3 runs up to three attempts, and only the second and third are
+                // preceded by retryDelay. With times <= 0 nothing runs, onFinally is never called
+                // and defaultValue is returned.
+                for (i in 0 until times) {
+                    val isRetry = i > 0
+
+                    //wait for the defined retry delay if this is a retry
+                    if (isRetry) {
+                        retryDelay?.delay()
+                    }
+
+                    try {
+                        //perform action
+                        result = scope.block(isRetry)
+                        success = true
+                    } catch (e: Throwable) {
+                        // Cancellations are not passed to onCatch, printed or logged.
+                        if (e !is CancellationException) {
+                            success = false
+
+                            // onCatch is launched and not awaited, so the next attempt does not
+                            // wait for it.
+                            scope.launch {
+                                onCatch(e)
+                            }
+
+                            //print exceptions to console if enabled
+                            if (printExceptions) {
+                                System.err.println("${e::class.java.simpleName}: ${e.message}")
+                                e.printStackTrace()
+                            }
+
+                            //log the exceptions to file if enabled
+                            if (logExceptions) {
+                                DefaultCoroutineScope().logToFile(e)
+                            }
+                        }
+                    } finally {
+                        //call finally method if the execution succeeded or this was the last attempt
+                        if (success || i == times - 1) {
+                            // onFinally fires once, after the first success or after the final
+                            // failed attempt. It is launched and not awaited.
+                            scope.launch {
+                                onFinally()
+                            }
+                        }
+                    }
+
+                    if (success) break
+                }
+            }
+        }
+
+        //execute the method with timeout if a timeout is set
+        if (timeout != null) {
+            // executeAttempts returns Unit, so null here means only that the timeout elapsed.
+            val completed = withTimeoutOrNull(timeout.millis) {
+                executeAttempts()
+            }
+            if (completed != null) {
+                return@async result
+            }
+        }
+
+        //run the method without timeout if no timeout is set or the timeout elapsed
+        executeAttempts()
+
+        // This holds the value of the last successful attempt, or defaultValue if none succeeded.
+        return@async result
     }
 }

@@ -34,3 +34,14 @@ class ExecuteExInternalCatch3(
      */
     suspend fun invokeSuspendForInline(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
 }
+
+/**
+ * Passes throwable to onCatch on scope; anything onCatch throws reaches the caller.
+ */
+private suspend inline fun executeExInternalCatch3(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    crossinline onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    scope.onCatch(throwable)
+}

@@ -13,3 +13,13 @@ private class ExecuteExInternalFinally4(
         owner.onFinally.invoke(scope)
     }
 }
+
+/**
+ * Inlined call of onFinally on scope; the lambda cannot return from the caller.
+ */
+private suspend inline fun executeExInternalFinally4(
+    scope: CoroutineScope,
+    crossinline onFinally: suspend CoroutineScope.() -> Unit
+) {
+    scope.onFinally()
+}

@@ -13,3 +13,13 @@ private class ExecuteExInternalFinally5(
         owner.onFinally.invoke(scope)
     }
 }
+
+/**
+ * Nothing here catches, so an exception from onFinally propagates unchanged.
+ */
+private suspend inline fun executeExInternalFinally5(
+    scope: CoroutineScope,
+    crossinline onFinally: suspend CoroutineScope.() -> Unit
+) {
+    scope.onFinally()
+}

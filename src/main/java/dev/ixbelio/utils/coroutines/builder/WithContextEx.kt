@@ -1,5 +1,6 @@
 package dev.ixbelio.utils.coroutines.builder
 
+import dev.ixbelio.utils.UtilsSettings
 import dev.ixbelio.utils.coroutines.logToFile
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.time.base.minus
@@ -11,6 +12,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
@@ -87,4 +89,33 @@ internal suspend fun <T : Any?> executeExInternal(
             }
         }
     } while (interval != null && coroutineContext.isActive)
+}
+
+/**
+ * Same as [kotlinx.coroutines.withContext], with the options of [launchEx]: switches to
+ * [coroutineContext] and returns the result of [block], or [returnOnCatch] if no execution
+ * succeeds.
+ */
+@Suppress("LongParameterList")
+suspend fun <T> withContextEx(
+    returnOnCatch: T,
+    coroutineContext: CoroutineContext,
+    interval: IDurationEx? = null,
+    delayed: IDurationEx? = null,
+    maxExecutions: Int = 1,
+    retryDelay: IDurationEx? = null,
+    timeout: IDurationEx? = null,
+    mutex: Mutex? = null,
+    printStackTrace: Boolean = UtilsSettings.PRINT_EXCEPTIONS,
+    logStackTrace: Boolean = UtilsSettings.LOG_EXCEPTIONS,
+    name: String? = null,
+    isSuperVisionEnabled: Boolean = false,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit = {},
+    onFinally: suspend CoroutineScope.() -> Unit = {},
+    block: suspend CoroutineScope.(retry: Boolean) -> T
+): T = withContext(coroutineContext.buildContext(name, isSuperVisionEnabled)) {
+    executeExInternal(
+        coroutineContext, returnOnCatch, interval, delayed, mutex, maxExecutions, retryDelay, timeout,
+        printStackTrace, logStackTrace, onCatch, onFinally, block
+    )
 }

@@ -10,13 +10,13 @@ import rtl2.whitelabel.core.utils.loge
  */
 object FirebaseTopicSubscription: TopicSubscription {
     override fun subscribeToTopic(topic: String){
-        FirebaseMessaging.a().g(topic).b {
-            loge("Subscribing to topic $topic RESULT: ${it.n()}")
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener {
+            loge("Subscribing to topic $topic RESULT: ${it.isSuccessful}")
         }
     }
     override fun unsubscribeFromTopic(topic: String){
-        FirebaseMessaging.a().h(topic).b {
-            loge("UnSubscribing to topic $topic RESULT: ${it.n()}")
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener {
+            loge("UnSubscribing to topic $topic RESULT: ${it.isSuccessful}")
         }
     }
 }

@@ -1,0 +1,6 @@
+package dev.ixbelio.utils.statemachine.conditionelements
+
+/**
+ * Abstraction of a slave condition element.
+ */
+abstract class Slave : ConditionElement(), ISlave

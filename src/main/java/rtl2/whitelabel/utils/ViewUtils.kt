@@ -1,0 +1,20 @@
+package rtl2.whitelabel.utils
+
+import android.view.View
+import android.view.ViewGroup
+
+object ViewUtils {
+    fun setVisible(visible: Boolean, vararg views: View?) = setVisibility(if (visible) View.VISIBLE else View.GONE, *views)
+
+    fun setVisibility(visibility: Int, vararg views: View?) {
+        views.forEach { it?.visibility = visibility }
+    }
+
+    /** Margins in pixels. */
+    fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.setMargins(left, top, right, bottom)
+            view.layoutParams = it
+        }
+    }
+}
