@@ -46,6 +46,11 @@ abstract class BaseTabFragment : BaseFragment() {
 
     open fun navigateBack() {}
 
+    /** The view is set up: a page without its own toolbar shows its title in the activity's. */
+    fun onViewsReady() {
+        if (!hasCustomToolbar()) activity?.title = getTitle()
+    }
+
     fun closePage() {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }

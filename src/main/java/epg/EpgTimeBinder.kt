@@ -21,17 +21,18 @@ object EpgTimeBinder {
         fun linkButton(): Button
     }
 
-    /** The link button shows the episode's headline (or the show's title) and opens [adUrl]; without one it is hidden. */
+    /** The button shows the episode's headline (or the show's title); a tap opens [adUrl] if there is one. */
     fun bind(views: EpgTimeViews, data: EPGData, adUrl: String, navigationListener: ((NavigationEvent) -> Unit)?) {
         views.fromTimeText().text = timeOf(data.startTime)
         views.toTimeText().text = timeOf(data.endTime)
         views.fromTimePmAm().setText(R.string.epg_time_unit)
         views.toTimePmAm().setText(R.string.epg_time_unit)
         views.fromTimeLayout().visibility = if (data.startTime == null) View.GONE else View.VISIBLE
-        views.linkButton().text = data.episode?.headline ?: data.title
-        views.epgLayout().visibility = if (adUrl.isBlank()) View.GONE else View.VISIBLE
+        val headline = data.episode?.headline ?: data.title
+        views.linkButton().text = headline
+        views.epgLayout().visibility = if (headline == null) View.GONE else View.VISIBLE
         views.linkButton().setOnClickListener {
-            navigationListener?.invoke(NavigationEvent(ActionType.WEBVIEW, DialogCategory.WEBVIEW, adUrl))
+            if (adUrl.isNotBlank()) navigationListener?.invoke(NavigationEvent(ActionType.WEBVIEW, DialogCategory.WEBVIEW, adUrl))
         }
     }
 

@@ -1,7 +1,11 @@
 package helpers
 
+import android.webkit.URLUtil
+
 object DimensionConverter {
     fun isNotNullOrEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 
     fun dpToPx(dp: Int): Float = dp * ResourceUtils.getContext().resources.displayMetrics.density
+
+    fun isValidUrl(url: String): Boolean = URLUtil.isValidUrl(url)
 }

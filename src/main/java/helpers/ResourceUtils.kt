@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import androidx.core.content.ContextCompat
-import rtl2.whitelabel.AppController
+import rtl2.whitelabel.core.utils.applicationContext
 
 /** Reads the app's resources without a context at hand, and opens system screens. */
 object ResourceUtils {
-    fun getContext(): Context = AppController.getAppContext()
+    fun getContext(): Context = applicationContext
 
     fun getString(resId: Int): String = getContext().getString(resId)
 

@@ -9,6 +9,8 @@ fun getMainColor(): Int = ResourceUtils.getColor(R.color.main_color)
 
 fun View.applyThemeBackground() = setBackgroundColor(getMainColor())
 
+fun View.applyBackgroundColor(color: Int) = setBackgroundColor(color)
+
 fun View.tintBackground(color: Int) {
     backgroundTintList = ColorStateList.valueOf(color)
 }

@@ -14,8 +14,8 @@ import app.analytics.VideoQuartileView
 import app.analytics.ViewEvent
 import app.analytics.events.VideoEvent
 import app.analytics.events.VideoPlaybackEvent
-import resources.ResourceUtils
-import rtl2.whitelabel.ads.trackers.ZenvotorAdConfig
+import helpers.ResourceUtils
+import rtl2.whitelabel.ads.trackers.AdConfig as ZenvotorAdConfig
 import rtl2.whitelabel.core.R
 import rtl2.whitelabel.core.SCAdConfig
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
@@ -138,10 +138,10 @@ object VideoTracker {
           onlineSinceTime = item.tracking?.onlineSinceTime ?: "",
           onlineSinceTs = item.tracking?.onlineSinceTs.toString(),
           ageRating = item.ageRating ?: 0,
-          contentType = item.tracking?.contentType ?: "",
-          contentEffectiveDate = item.tracking?.contentEffectiveDate ?: "",
-          contentPerspective = item.tracking?.contentPerspective ?: "",
-          item.tracking?.contentMaterialType ?: "",
+          contentType = item.tracking?.getContentType() ?: "",
+          contentEffectiveDate = item.tracking?.getContentEffectiveDate() ?: "",
+          contentPerspective = item.tracking?.getContentPerspective() ?: "",
+          item.tracking?.getContentMaterialType() ?: "",
           playlistId = item.playlistId ?: "",
           eventName,
           formatPosition(posAbs),

@@ -1,5 +1,6 @@
 package navigation
 
+import java.io.Serializable
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 
 /**
@@ -10,7 +11,7 @@ class NavigationEvent @JvmOverloads constructor(
     private var actionType: ActionType,
     val dialogCategory: DialogCategory?,
     var payload: Any? = null
-) {
+) : Serializable {
     var moduleId: String? = null
         private set
 

@@ -317,7 +317,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
                     module.getId() ?: "", (ev.payload() as Person)
                 )
                 personDetailsViewModel.getSelectedPerson().value = ev.payload() as Person
-                personDetailsModule.setPersonSlug((ev.payload() as? Person)?.getSlug())
+                personDetailsModule.setPersonSlug((ev.payload() as? Person)?.slug)
                 ev.applyModule(personDetailsModule)
             }
         }

@@ -15,15 +15,15 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import analytics.ActionEvent
+import app.analytics.events.ActionEvent2 as ActionEvent
 import app.analytics.events.ScreenEvent
 import app.resources.Router
-import base.SubscriptionViewModel
+import voting.SubscriptionViewModel
 import app.tutorial.ui.ClickableLinkSpan
 import de.rtl2apps.koeln50667.R
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import databinding.SubscriptionDialogBinding
-import units.DimensionConverter
+import helpers.DimensionConverter
 import rtl2.whitelabel.core.config.ConfigsRepository
 import tracking.Tracker2 as Tracker
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.Target
 import java.util.LinkedList
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
-import units.DimensionConverter
+import helpers.DimensionConverter
 import rtl2.whitelabel.core.utils.loge
 
 /**
@@ -144,7 +144,7 @@ object SubscriptionExperiment {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable?>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false leaves Glide's own handling in place. On failure the handler is not
@@ -153,15 +153,13 @@ object SubscriptionExperiment {
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
-            target: Target<Drawable?>?,
-            dataSource: DataSource?,
+            resource: Drawable,
+            model: Any,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            if (resource != null) {
-                handler(resource)
-            }
+            handler(resource)
             return false
         }
     }

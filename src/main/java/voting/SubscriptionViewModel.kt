@@ -25,7 +25,7 @@ class SubscriptionViewModel : ViewModel() {
     private val loading = MutableLiveData<Boolean>()
     private val voteResult = MutableLiveData<Pair<Boolean, Throwable?>?>()
     private val votingSuccess = MutableLiveData<Boolean?>()
-    private val reloadEvent = MutableLiveData<Boolean?>()
+    private val reloadEvent = MutableLiveData<Boolean>()
     private val noticeEvent = MutableLiveData<Boolean?>()
     private val selectedOptions = MutableLiveData<HashMap<Long, VotingOption>?>()
 
@@ -92,8 +92,8 @@ class SubscriptionViewModel : ViewModel() {
 
     fun haveUserVotes() = votesLeft > 0
 
-    /** The votes the user has in this voting. */
-    fun maxVotes(): Int = model?.let { VotingRepository.getVotesCount(it.id)?.initialVotingCount } ?: 0
+    /** The most votes that one submission takes. */
+    fun maxVotes(): Int = model?.maxVotes ?: 0
 
     /** True once every vote the user has left is given to an option. */
     fun isVotingComplete() = votesLeft == 0
@@ -121,7 +121,7 @@ class SubscriptionViewModel : ViewModel() {
 
     /** Takes back the votes counted down here: the user has the votes the backend counted. */
     fun rollbackVotes() {
-        votesLeft = model?.let { VotingRepository.getVotesCount(it.id)?.votesCount } ?: 0
+        votesLeft = model?.let { VotingRepository.getVotesCount(it.id)?.votesLeft } ?: 0
     }
 
     /** With [notify], the selection is set anew so that its observers see the change. */

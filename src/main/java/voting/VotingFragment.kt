@@ -20,14 +20,14 @@ import app.analytics.events.DeviceEvent2
 import app.analytics.events.DeviceStartEvent
 import app.analytics.events.VotingEvent
 import base.BaseFragment
-import base.ViewIds
+import app.resources.ViewIds
 import app.config.AdType
 import de.rtl2apps.koeln50667.R
 import dialogs.InfoDialog
 import dialogs.InfoDialogAction
 import dialogs.InfoDialogs
 import helpers.HtmlUtils
-import images.ImageHelper
+import display.ImageHelper
 import logging.Logger
 import navigation.ActionType
 import navigation.DialogCategory
@@ -39,7 +39,7 @@ import rtl2.whitelabel.core.utils.DeviceUtils
 import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.voting.data.VotingModel
 import rtl2.whitelabel.core.voting.data.VotingOption
-import rtl2.whitelabel.utils.DateUtils.getDateFromUTCToEuropeBerlin
+import rtl2.whitelabel.core.utils.DateUtils.getDateFromUTCToEuropeBerlin
 import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.utils.NetworkUtils
 import rtl2.whitelabel.utils.ViewUtils

@@ -15,6 +15,8 @@ import kotlinx.coroutines.withContext
 import logging.FileLogger
 import net.openid.appauth.AuthState
 import rtl2.whitelabel.AppController
+import rtl2.whitelabel.core.config.ConfigsRepository
+import rtl2.whitelabel.core.config.ModuleTypes
 import rtl2.whitelabel.core.sso.AuthStateManager
 import rtl2.whitelabel.core.user.UserRepository
 import rtl2.whitelabel.core.utils.launchWithTryCatch
@@ -56,6 +58,14 @@ open class BaseViewModel : ViewModel(), CoroutineScope {
         disposables.dispose()
 
         super.onCleared()
+    }
+
+    /** The config module type of this view model's screen; null for a screen of no module. */
+    open val moduleType: ModuleTypes? = null
+
+    /** Fetches the config again, so a module screen shows its module's current settings. */
+    fun reloadModule() {
+        if (moduleType != null) ConfigsRepository.fetchConfig()
     }
 
     fun addDisposable(disposable: Disposable) {

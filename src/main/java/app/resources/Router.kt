@@ -11,7 +11,6 @@ import dialogs.InfoDialogAction
 import navigation.DialogCategory
 import navigation.NavigationEvent
 import navigation.TargetMapper
-import rtl2.whitelabel.AppController
 import rtl2.whitelabel.common.views.HeaderCustomView
 import rtl2.whitelabel.common.views.HeaderWebView
 import rtl2.whitelabel.core.config.configinnerclasses.Module
@@ -70,10 +69,8 @@ abstract class Router : AppCompatActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         bindObservers()
-        // A deep link that the splash resolved opens on top of the first screen.
-        if (AppController.isInitialized) {
-            AppController.controller.getPendingNavigation()?.let { navigate(it) }
-        }
+        // A navigation handed on by the starter (the splash's deep link) opens on top of the first screen.
+        (intent.getSerializableExtra(EXTRA_NAVIGATION) as? NavigationEvent)?.let { navigate(it) }
     }
 
     override fun onDestroy() {
@@ -98,20 +95,19 @@ abstract class Router : AppCompatActivity() {
         navigationEvent.dialogCategory in fragmentTypes && showScreen(navigationEvent)
 
     /**
-     * The category → fragment table. Categories whose fragment is not in the tree show nothing;
-     * BLANK is an empty screen.
+     * The category → fragment table. A category without a fragment in the tree (BLANK among them)
+     * shows an empty screen.
      * To wire once their parts build: START_PAGE StartPageFragment.newInstance(module),
      * PERSON_DETAILS ActorFeedFragment.create(module), NEWS_SWIPER SwiperFragment.newInstance(item),
      * VOTING VotingFragment.newInstance().
      */
-    protected open fun createFragment(navigationEvent: NavigationEvent): Fragment? =
+    private fun createFragment(navigationEvent: NavigationEvent): Fragment =
         when (navigationEvent.dialogCategory) {
-            DialogCategory.BLANK -> Fragment()
-            else -> null
+            else -> Fragment()
         }
 
     private fun showScreen(navigationEvent: NavigationEvent): Boolean {
-        val fragment = createFragment(navigationEvent) ?: return false
+        val fragment = createFragment(navigationEvent)
         val tag = navigationEvent.dialogCategory?.name
         supportFragmentManager.beginTransaction().replace(containerId, fragment, tag).apply {
             if (history.isNotEmpty()) addToBackStack(tag)
@@ -144,5 +140,10 @@ abstract class Router : AppCompatActivity() {
         infoDialog.actions.getOrNull(1)?.let { a -> builder.setNegativeButton(a.label) { _, _ -> close(a) } }
         infoDialog.actions.getOrNull(2)?.let { a -> builder.setNeutralButton(a.label) { _, _ -> close(a) } }
         builder.show()
+    }
+
+    companion object {
+        /** The intent extra of a NavigationEvent to show once the screen is up. */
+        const val EXTRA_NAVIGATION = "navigation"
     }
 }

@@ -94,4 +94,42 @@ object ViewIds {
     val tv_actor_feed_text = R.id.tv_actor_feed_text
     val tv_unit = R.id.tv_unit
     val tv_value = R.id.tv_value
+
+    // voting: the voting screen, its paired containers and list items
+    val backButton = R.id.backButton
+    val votingHeader = R.id.votingHeader
+    val votingRoot = R.id.votingRoot
+    val votingProgress = R.id.votingProgress
+    val rv_voting = R.id.rv_voting
+    val votingTitle = R.id.votingTitle
+    val pairedVotingContainer = R.id.pairedVotingContainer
+    val pairedVotingTop = R.id.pairedVotingTop
+    val pairedVotingBottom = R.id.pairedVotingBottom
+    val leftColumnTitle = R.id.leftColumnTitle
+    val leftColumn = R.id.leftColumn
+    val rightColumnTitle = R.id.rightColumnTitle
+    val rightColumn = R.id.rightColumn
+    val sponsorBannerContainer = R.id.sponsorBannerContainer
+    val bannerImage = R.id.bannerImage
+    val tv_ads = R.id.tv_ads
+    val pinLayout = R.id.pinLayout
+    val couplesRecyclerView = R.id.couplesRecyclerView
+    val titleLayout = R.id.titleLayout
+    val tvVoteTitle = R.id.tvVoteTitle
+    val sectionTitleLayout = R.id.sectionTitleLayout
+    val tvSectionTitle = R.id.tvSectionTitle
+    val vote_video_vote_button = R.id.vote_video_vote_button
+    val vote_video_image = R.id.vote_video_image
+    val vote_video_play_button = R.id.vote_video_play_button
+    val voteWatchedTagTv = R.id.voteWatchedTagTv
+    val vote_video_title = R.id.vote_video_title
+
+    // subscription: the settings section
+    val titleTv = R.id.titleTv
+    val subscriptionStatusMessage = R.id.subscriptionStatusMessage
+    val subscriptionInfoTextView = R.id.subscriptionInfoTextView
+    val startTrialButton = R.id.startTrialButton
+    val subscriptionCancelLink = R.id.subscriptionCancelLink
+    val subscriptionRestoreLink = R.id.subscriptionRestoreLink
+    val loadingBar = R.id.loadingBar
 }

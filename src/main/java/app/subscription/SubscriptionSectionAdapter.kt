@@ -147,14 +147,14 @@ class SubscriptionSectionAdapter(
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).setText(R.string.subscription_cancel_trial)
                     data.subscriptionInfo().expirationDate?.let {
-                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_trial_message, it.formatDate())
+                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = context.getString(R.string.subscription_trial_message, it.formatDate())
                     }
                 }
                 // Cancelled states show neither the start button nor the cancel link.
                 SubscriptionStatus.CancelledSubscriptionTrial -> {
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
                     data.subscriptionInfo().expirationDate?.let {
-                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_trial_cancelled_message, it.formatDate())
+                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = context.getString(R.string.subscription_trial_cancelled_message, it.formatDate())
                     }
                 }
                 SubscriptionStatus.ActiveSubscription -> {
@@ -162,13 +162,13 @@ class SubscriptionSectionAdapter(
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).visible()
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionCancelLink).setText(R.string.subscription_cancel)
                     data.subscriptionInfo().expirationDate?.let {
-                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_subscribed_message, it.formatDate())
+                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = context.getString(R.string.subscription_subscribed_message, it.formatDate())
                     }
                 }
                 SubscriptionStatus.CancelledSubscription -> {
                     containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionInfoTextView).visible()
                     data.subscriptionInfo().expirationDate?.let {
-                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = getContext().getString(R.string.subscription_cancelled_subscription_message, it.formatDate())
+                        containerView.findViewById<AppCompatTextView>(ViewIds.subscriptionStatusMessage).text = context.getString(R.string.subscription_cancelled_subscription_message, it.formatDate())
                     }
                 }
                 else -> {

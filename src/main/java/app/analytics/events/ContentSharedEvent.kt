@@ -13,18 +13,18 @@ class ContentSharedEvent(trackParamsProvider: TrackParamsProvider) :
 
     init {
         // Date and time come from the provider, not the current clock.
-        addDate(trackParamsProvider.paramDate)
-        addTime(trackParamsProvider.paramTime)
+        addDate(trackParamsProvider.paramDate.orEmpty())
+        addTime(trackParamsProvider.paramTime.orEmpty())
         addContentParams(trackParamsProvider)
     }
 
     private fun addContentParams(data: TrackParamsProvider) {
         // Lower-casing uses the device locale, so the text can differ between locales.
-        addCustomText("content type", data.paramContentType.toLowerCase(Locale.getDefault()))
-        addCustomText("title", data.paramTitle)
+        addCustomText("content type", data.paramContentType.orEmpty().lowercase(Locale.getDefault()))
+        addCustomText("title", data.paramTitle.orEmpty())
         // A missing topic is sent as empty text rather than skipped.
         addCustomText("content topic", data.paramTopic ?: "")
-        addCustomText("account name", data.paramAccountName)
+        addCustomText("account name", data.paramAccountName.orEmpty())
         // Teaser-row origin gives "Teaser-Reihe", and any other origin gives "Einzel-Teaser".
         addCustomText("context", if (data.paramIsFromTeaserRow) "Teaser-Reihe" else "Einzel-Teaser")
     }

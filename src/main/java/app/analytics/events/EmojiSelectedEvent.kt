@@ -11,8 +11,8 @@ class EmojiSelectedEvent(item: FeedDataItem, emoji: Int) : BaseTrackingEvent() {
     init {
         // A null title becomes an empty string in both the title param and the custom text.
         addTitle(item.title ?: "")
-        addItemId(item.itemStringId)
-        addAccountName(item.accountName)
+        addItemId(item.itemStringId.orEmpty())
+        addAccountName(item.accountName.orEmpty())
         addDate(item.dateTimePair.first as String)
         addTime(item.dateTimePair.second as String)
 
@@ -22,7 +22,7 @@ class EmojiSelectedEvent(item: FeedDataItem, emoji: Int) : BaseTrackingEvent() {
     }
 
     private fun addFeedParams(item: FeedDataItem, emoji: Int) {
-        addCustomText("account name", item.accountName)
+        addCustomText("account name", item.accountName.orEmpty())
         addCustomText("title", item.title ?: "")
 
         // Only the topic's name is used, and a missing topic gives empty text.

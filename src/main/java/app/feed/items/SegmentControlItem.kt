@@ -38,7 +38,7 @@ class SegmentControlItem(data: SegmentControlData, val navigationListener: ((Nav
             // Tracked before mapping, so the event is sent even when mapping yields no navigation
             // event.
             Tracker.dispatch(NamedEvent(segment.title))
-            val navigationEvent = TargetMapper.map(segmentedLinkModule)
+            val navigationEvent = segmentedLinkModule?.let { TargetMapper.fromModule(it) }
             // Nothing is dispatched when the mapping returns null or no listener is set.
             navigationEvent?.let { navigationListener?.invoke(navigationEvent) }
         }

@@ -2,7 +2,7 @@ package app.tutorial.ui
 
 import android.view.View
 import android.widget.ImageView
-import app.ViewIds
+import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder

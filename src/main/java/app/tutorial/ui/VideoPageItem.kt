@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.PlayerView
-import app.ViewIds
+import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import views.ProgressBars
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem

@@ -12,7 +12,7 @@ import de.rtl2apps.koeln50667.R
 
 import images.DefaultImageHelper
 
-import resources.ViewIds
+import app.resources.ViewIds
 
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder

@@ -7,8 +7,8 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.voting.data.VotingModel
-import views.hide
-import views.show
+import extensions.hide
+import extensions.show
 
 class VotingCountItem(
     votingModel: VotingModel,

@@ -6,7 +6,7 @@ import de.rtl2apps.koeln50667.R
 import android.widget.TextView
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
-import ui.applyBackgroundColor
+import helpers.applyBackgroundColor
 
 class VotingTitleItem(votingQuestion: String) : RecyclerItem<String>(votingQuestion) {
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.resources.Router
 import de.rtl2apps.koeln50667.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -50,6 +51,7 @@ class SplashActivity : AppCompatActivity() {
         val controller = AppController.controller
         intent.getStringExtra("branch")?.let { link -> Navigation.resolve(link) { controller.setPendingNavigation(it) } }
         val main = Intent(this, MainActivity::class.java)
+        controller.getPendingNavigation()?.let { main.putExtra(Router.EXTRA_NAVIGATION, it) }
         controller.getLaunchIntent()?.let {
             main.data = it.data
             it.extras?.let(main::putExtras)

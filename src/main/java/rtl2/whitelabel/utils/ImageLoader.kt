@@ -19,9 +19,25 @@ object ImageLoader2 {
         (if (crossFade) request.transition(DrawableTransitionOptions.withCrossFade()) else request).into(imageView)
     }
 
+    fun load(imageView: ImageView?, url: String?) {
+        imageView?.let { loadImage(it, url) }
+    }
+
+    /** Shows the drawable [image] behind [view]'s content. */
+    fun loadInto(view: View, image: Int) {
+        view.setBackgroundResource(image)
+    }
+
     /** A page that is no tab of its own still shows above the tab bar, so it keeps clear of it. */
     fun adjustLayout(view: View) {
         val tabBarHeight = view.resources.getDimensionPixelSize(R.dimen.tab_bar_height)
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, tabBarHeight)
     }
+}
+
+fun ImageView.loadImage(url: String?) = ImageLoader2.loadImage(this, url)
+
+/** A chosen option shows its mark filled. */
+fun setImageSelected(selected: Boolean, imageView: ImageView) {
+    imageView.setImageResource(if (selected) R.drawable.voting_option_selected else R.drawable.voting_option_unselected)
 }

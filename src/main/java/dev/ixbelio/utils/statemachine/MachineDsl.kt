@@ -36,17 +36,21 @@ class MachineDsl(private val machine: MachineEx) : IMachineExMapper {
         if (element.hasEvent || element.hasEventGroup) copy(event = element) else copy(states = states + element)
 
     /** The result of [action] is ignored; the state stays. */
-    infix fun Condition.exec(action: suspend ExecutorScope.() -> Any?) = addCondition(this) {
-        action()
-        state
+    infix fun Condition.exec(action: suspend ExecutorScope.() -> Any?) {
+        addCondition(this) {
+            action()
+            state
+        }
     }
 
     /** The machine moves to the state [action] returns; null keeps the state. */
-    infix fun Condition.execAndSet(action: suspend ExecutorScope.() -> IActionResult?) = addCondition(this) {
-        when (val result = action()) {
-            null -> state
-            is IComboElement -> result
-            else -> (result as IMaster).combo
+    infix fun Condition.execAndSet(action: suspend ExecutorScope.() -> IActionResult?) {
+        addCondition(this) {
+            when (val result = action()) {
+                null -> state
+                is IComboElement -> result
+                else -> (result as IMaster).combo
+            }
         }
     }
 

@@ -49,7 +49,7 @@ open class PageAdapter : RecyclerView.Adapter<RecyclerViewHolder<Any?>>() {
 
     override fun onBindViewHolder(holder: RecyclerViewHolder<Any?>, position: Int) {
         val data = items[position].data
-        holder.setData(data)
+        holder.data = data
         holder.bindData(data)
     }
 
@@ -61,3 +61,6 @@ open class PageAdapter : RecyclerView.Adapter<RecyclerViewHolder<Any?>>() {
 
     override fun onViewDetachedFromWindow(holder: RecyclerViewHolder<Any?>) = holder.onViewDetachedFromWindow()
 }
+
+/** Shows [items] in place of the current ones. */
+fun PageAdapter.setItems(items: List<RecyclerItem<*>>) = submitItems(items)

@@ -63,7 +63,7 @@ object DocumentsRepository {
         }
 
         val freshToken = AuthStateManager.getInstance().getFreshToken()
-        val clientId = AuthStateManager.getInstance().configuration.clientId
+        val clientId = AuthStateManager.getInstance().configuration.getClientId()
         val resp = DocumentsService.getUncheckedDocuments(clientId, freshToken)
         if (resp is SuccessResponse<*>) {
             // A success with null data, or an empty list, yields null.

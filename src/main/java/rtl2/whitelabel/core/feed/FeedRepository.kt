@@ -9,6 +9,7 @@ import rtl2.whitelabel.core.common.GenericResponse
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.createService
 import rtl2.whitelabel.core.feed.data.FeedResponseModel
+import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 import rtl2.whitelabel.core.utils.mapToGenericResponse
 
 /** The feed of a module (e.g. a person's feed), page by page. */
@@ -31,7 +32,14 @@ object FeedRepository {
     suspend fun getPersonFeed(personSlug: String, offset: Int): GenericResponse<FeedResponseModel> =
         endpoints.getFeed(module?.id.orEmpty(), personSlug, PAGE_SIZE, offset).mapToGenericResponse()
 
+    /** The profile of [personSlug] as the module [moduleId] shows it. */
+    suspend fun getPerson(moduleId: String, personSlug: String?): GenericResponse<Person> =
+        endpoints.getPerson(personSlug.orEmpty(), moduleId).mapToGenericResponse()
+
     interface Endpoints {
+        @GET("person/{slug}")
+        fun getPerson(@Path("slug") slug: String, @Query("module") moduleId: String): Call<Person>
+
         @GET("module/{moduleId}")
         fun getFeed(
             @Path("moduleId") moduleId: String,

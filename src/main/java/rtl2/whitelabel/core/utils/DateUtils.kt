@@ -3,6 +3,7 @@ package rtl2.whitelabel.core.utils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object DateUtils {
 
@@ -13,6 +14,16 @@ object DateUtils {
     } catch (e: Exception) {
         loge("Wrong date: $date", e)
         null
+    }
+
+    /** A UTC date (yyyy-MM-dd HH:mm:ss) in Berlin's time, same format; unchanged when it does not parse. */
+    fun getDateFromUTCToEuropeBerlin(date: String): String = try {
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMANY)
+        val parsed = format.apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(date)
+        format.apply { timeZone = TimeZone.getTimeZone("Europe/Berlin") }.format(parsed!!)
+    } catch (e: Exception) {
+        loge("Wrong date: $date", e)
+        date
     }
 
     /** Today's date (yyyy-MM-dd) and the time (HH:mm:ss) of one instant. */

@@ -8,10 +8,12 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 import rtl2.whitelabel.core.APIConstants
 import rtl2.whitelabel.core.common.GenericResponse
 import rtl2.whitelabel.core.common.SuccessResponse
 import rtl2.whitelabel.core.createService
+import rtl2.whitelabel.core.scoring.ScoreRepository
 import rtl2.whitelabel.core.utils.DeviceUtils
 import rtl2.whitelabel.core.utils.launchWithTryCatch
 import rtl2.whitelabel.core.utils.mapToGenericResponse
@@ -33,23 +35,27 @@ object VotingRepository {
 
     /** Fetches the current voting; a fetched one is emitted together with its count. */
     suspend fun getVotingModel(): GenericResponse<VotingModel> {
-        val response = endpoints.getVoting().mapToGenericResponse()
+        val response = endpoints.getVoting(DeviceUtils.getSecureId()).mapToGenericResponse()
         if (response is SuccessResponse) response.data?.let { model ->
-            votesCounts[model.id] = VotesCount(model.id, model.initialVotingCount, model.votesCount)
+            votesCounts[model.id] = VotesCount(model.id, model.initialVotingCount, model.votesCount, model.votesLeft)
             votingModelBehaviorSubject.onNext(model)
         }
         return response
     }
 
-    /** Votes for [options]; the backend's new count goes into the count and the emitted model. */
+    /**
+     * Votes for [options]; the backend's new count goes into the count and the emitted model, and
+     * the vote earns the voting's score points.
+     */
     suspend fun postVote(votingModel: VotingModel, options: Collection<VotingOption>): GenericResponse<VotesCount> {
         val request = VoteRequest(votingModel.id, options.map { it.id }, DeviceUtils.getSecureId())
         val response = endpoints.postVote(request).mapToGenericResponse()
         if (response is SuccessResponse) response.data?.let { count ->
             votesCounts[count.votingId] = count
             votingModelBehaviorSubject.value?.takeIf { it.id == count.votingId }?.let {
-                votingModelBehaviorSubject.onNext(it.copy(votesCount = count.votesCount))
+                votingModelBehaviorSubject.onNext(it.copy(votesCount = count.votesCount, votesLeft = count.votesLeft))
             }
+            if (votingModel.points > 0) ScoreRepository.addPoints(votingModel.points)
         }
         return response
     }
@@ -58,7 +64,7 @@ object VotingRepository {
 
     interface Endpoints {
         @GET(APIConstants.getVoteListEndpoint)
-        fun getVoting(): Call<VotingModel>
+        fun getVoting(@Query("deviceId") deviceId: String): Call<VotingModel>
 
         @POST(APIConstants.postVoteEndpoint)
         fun postVote(@Body request: VoteRequest): Call<VotesCount>

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import de.rtl2apps.koeln50667.R
-import extensions.DimensionConverter
+import helpers.DimensionConverter
 import rtl2.whitelabel.core.voting.data.VotingModel
 import rtl2.whitelabel.core.voting.data.VotingOption
 import rtl2.whitelabel.utils.ImageLoader2

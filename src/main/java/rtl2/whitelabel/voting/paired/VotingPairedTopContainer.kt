@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import de.rtl2apps.koeln50667.R
-import extensions.DimensionConverter
+import helpers.DimensionConverter
 import logging.Logger
 import rtl2.whitelabel.common.recyclerv2.ItemSpacingDecoration
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem

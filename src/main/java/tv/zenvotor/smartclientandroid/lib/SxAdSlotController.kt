@@ -7,7 +7,7 @@ import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.di.KoinDi
@@ -105,12 +105,12 @@ class SxAdSlotController(di: KoinDi) : IKoinDi by di {
          */
         fun create(params: OutstreamParams): SxAdSlotController {
             val di = KoinDiFactory.OutstreamDi(params)
-            return di.koin.get<SxAdSlotController>()
+            return di.getKoin().get<SxAdSlotController>()
         }
 
         fun create(params: InstreamParams): SxAdSlotController {
             val di = KoinDiFactory.InstreamDi(params)
-            return di.koin.get<SxAdSlotController>()
+            return di.getKoin().get<SxAdSlotController>()
         }
     }
 }

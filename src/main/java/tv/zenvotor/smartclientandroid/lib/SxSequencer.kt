@@ -30,7 +30,7 @@ import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrap
 class SxSequencer(
     di: IKoinDi
 ) : IKoinDi by di,
-    SxEventProvider by di.koin.e().k().e<SxEventProvider>(SxEventProvider::class, null, null) {
+    SxEventProvider by di.getKoin().get<SxEventProvider>() {
 
     private var checkJob: Job? = null
 
@@ -42,23 +42,23 @@ class SxSequencer(
         private set
 
     private val adSlotController: SxAdSlotController by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<SxAdSlotController>(SxAdSlotController::class, null, null)
+        getKoin().get<SxAdSlotController>()
     }
     private val defScope: DefaultCoroutineScope by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<DefaultCoroutineScope>(DefaultCoroutineScope::class, null, null)
+        getKoin().get<DefaultCoroutineScope>()
     }
     private val mainScope: MainCoroutineScope by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<MainCoroutineScope>(MainCoroutineScope::class, null, null)
+        getKoin().get<MainCoroutineScope>()
     }
 
     private var adSlots =
-        koin.e().k().e<List<SxSequencerAdSlot>>(List::class, null, null).toMutableList()
+        getKoin().get<List<SxSequencerAdSlot>>().toMutableList()
 
     private val playerWrapper: SxInstreamVideoPlayerWrapper by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<SxInstreamVideoPlayerWrapper>(SxInstreamVideoPlayerWrapper::class, null, null)
+        getKoin().get<SxInstreamVideoPlayerWrapper>()
     }
     internal val instreamPlayerDelegate: InstreamPlayerDelegate by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<InstreamPlayerDelegate>(InstreamPlayerDelegate::class, null, null)
+        getKoin().get<InstreamPlayerDelegate>()
     }
     private val checkJobMutex = Mutex()
 
@@ -66,7 +66,7 @@ class SxSequencer(
     private var checkJobCounter by checkJobCounterObservable
 
     internal val stateMachine: InstreamStateMachine by lazy(LazyThreadSafetyMode.NONE) {
-        koin.e().k().e<InstreamStateMachine>(InstreamStateMachine::class, null, null)
+        getKoin().get<InstreamStateMachine>()
     }
     /**
      * Every assignment emits an event, even when the value does not change.
@@ -74,9 +74,7 @@ class SxSequencer(
     var playWhenReady: Boolean = false
         set(value) {
             field = value
-            stateMachine.setEvent(
-                InstreamEvent.PlayWhenReadyChanged(value)
-            )
+            stateMachine.event = InstreamEvent.PlayWhenReadyChanged(value)
         }
 
     internal var previousDuration: Long = -1L
@@ -87,12 +85,12 @@ class SxSequencer(
         set(value) {
             // The state machine is notified before playbackState observers see the new value.
             field = value
-            stateMachine.setEvent(InstreamEvent.PlaybackStateChanged(value))
+            stateMachine.event = InstreamEvent.PlaybackStateChanged(value)
             playbackState = value.playbackState
         }
 
     init {
-        koin.e().k().e<Context>(Context::class, null, null).apply {
+        getKoin().get<Context>().apply {
             Log.initialize(this)
         }
         // Routed through the playWhenReady setter so that the state machine hears every change
@@ -101,7 +99,7 @@ class SxSequencer(
             playWhenReady = it
         }
         playerWrapper.playbackStateObservable.observe {
-            latestPlaybackState = it.getSequencerPlaybackState()
+            latestPlaybackState = it.sequencerPlaybackState
         }
     }
 
@@ -115,7 +113,7 @@ class SxSequencer(
             // The slot is removed before the request is sent, so later ticks cannot request it
             // again.
             adSlots.remove(possibleAdSlot)
-            stateMachine.setEvent(InstreamEvent.RequestAdLoading(possibleAdSlot))
+            stateMachine.event = InstreamEvent.RequestAdLoading(possibleAdSlot)
             return true
         }
 
@@ -136,7 +134,7 @@ class SxSequencer(
                     // Content loading is requested only while no duration is known (-1) and no
                     // slot matched. A matching slot therefore always wins over content.
                     if (duration == -1L) {
-                        stateMachine.setEvent(InstreamEvent.RequestContentLoading)
+                        stateMachine.event = InstreamEvent.RequestContentLoading
                     }
                 }
             }
@@ -179,7 +177,7 @@ class SxSequencer(
                         processSeekOfContentVideo()
                     }
                 }
-                instreamPlayerDelegate.setKeepScreenOn(true)
+                instreamPlayerDelegate.keepScreenOn = true
                 // Both values are recorded on every tick while content is showing. The next tick
                 // compares against them.
                 previousDuration = duration
@@ -239,7 +237,7 @@ class SxSequencer(
                 config,
                 adSlots
             )
-        ).koin.e().k().e<SxSequencer>(SxSequencer::class, null, null)
+        ).getKoin().get<SxSequencer>()
 
         override fun invoke(
             wrapper: SxInstreamVideoPlayerWrapper,
@@ -251,8 +249,35 @@ class SxSequencer(
                 config,
                 adSlots
             )
-        ).koin.e().k().e<SxSequencer>(SxSequencer::class, null, null)
+        ).getKoin().get<SxSequencer>()
 
     }
 
 }
+
+/**
+ * Maps each player state to the sequencer state. The when is exhaustive, so adding a PlaybackState
+ * breaks compilation here until it is mapped.
+ */
+internal val PlaybackState.sequencerPlaybackState: SxSequencerPlaybackState
+    get() = when (this) {
+        PlaybackState.IDLE -> {
+            SxSequencerPlaybackState.NONE
+        }
+        PlaybackState.BUFFERING -> {
+            SxSequencerPlaybackState.BUFFERING
+        }
+        PlaybackState.PLAYING -> {
+            SxSequencerPlaybackState.PLAY
+        }
+        PlaybackState.PAUSED -> {
+            SxSequencerPlaybackState.PAUSE
+        }
+        PlaybackState.ENDED -> {
+            SxSequencerPlaybackState.ENDED
+        }
+        is PlaybackState.ERROR -> {
+            // An error has no sequencer state of its own, so it reports NONE, like IDLE.
+            SxSequencerPlaybackState.NONE
+        }
+    }

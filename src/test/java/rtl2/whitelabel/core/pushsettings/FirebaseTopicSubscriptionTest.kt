@@ -2,7 +2,6 @@ package rtl2.whitelabel.core.pushsettings
 
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import org.junit.After
@@ -11,14 +10,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.pushsettings.controller.FirebaseTopicSubscription
 import rtl2.whitelabel.core.pushsettings.storage.PushSettingsStorage
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 class FirebaseTopicSubscriptionTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() = FirebaseApp.clearInstancesForTest()
@@ -33,6 +34,7 @@ class FirebaseTopicSubscriptionTest {
 
     @Test
     fun togglingATopicSubscribesAndPersists() {
+        rtl2.whitelabel.core.CoreController.context = context // TEMP
         FirebaseApp.initializeApp(
             context,
             FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")

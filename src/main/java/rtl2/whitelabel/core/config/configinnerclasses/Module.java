@@ -8,6 +8,7 @@ import java.util.List;
 
 import rtl2.whitelabel.core.config.ConfigsRepository;
 import rtl2.whitelabel.core.config.ModuleTypes;
+import rtl2.whitelabel.core.feed.data.EmojiReactionsModel;
 import rtl2.whitelabel.core.tutorial.data.Page;
 
 /**
@@ -27,6 +28,17 @@ public class Module implements SegmentControlData, Serializable, Parcelable {
     private boolean boxedLayout;
     private List<Segment> segmentedControlData;
     private List<Page> pages;
+    private EmojiReactionsModel emojiReactions;
+    private String filter;
+    private Boolean openClips;
+
+    public Module() {}
+
+    /** The module of a feed page: the view [id] with its items filtered by [filter]. */
+    public Module(String id, String filter) {
+        this.id = id;
+        this.filter = filter;
+    }
 
     public String getId() { return id; }
 
@@ -53,6 +65,16 @@ public class Module implements SegmentControlData, Serializable, Parcelable {
     public boolean showBoxedLayout() { return boxedLayout; }
 
     public List<Page> getPages() { return pages; }
+
+    public String getFilter() { return filter; }
+
+    /** Set when the module opens with its clips shown. */
+    public Boolean getOpenClips() { return openClips; }
+
+    public void setOpenClips(Boolean openClips) { this.openClips = openClips; }
+
+    /** The emojis this module's feed offers as reactions; null for none. */
+    public EmojiReactionsModel getEmojiReactions() { return emojiReactions; }
 
     @Override
     public List<Segment> getSegmentedControlData() { return segmentedControlData; }

@@ -26,7 +26,7 @@ data class FeedDataItem(
     val title: String? = null,
     val text: String? = null,
     val image: String? = null,
-    val imageAspectRatio: Float? = null,
+    val imageAspectRatio: Double? = null,
     val accountName: String? = null,
     val topic: Topic? = null,
     val publishDate: String? = null,

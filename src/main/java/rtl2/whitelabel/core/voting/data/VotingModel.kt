@@ -5,8 +5,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * The current voting as the backend serves it, with the number of votes cast so far. Dates are UTC
- * ("yyyy-MM-dd HH:mm:ss").
+ * The current voting as the backend serves it, with the number of votes cast so far and the score
+ * [points] a vote earns; one submission takes up to [maxVotes] votes, and the user has [votesLeft]. Dates are UTC ("yyyy-MM-dd HH:mm:ss").
  */
 data class VotingModel(
     val id: Long = 0,
@@ -19,7 +19,10 @@ data class VotingModel(
     val votingSectionsConfig: VotingSectionsConfig? = null,
     val sponsorBanner: SponsorBanner? = null,
     val initialVotingCount: Int = 0,
-    val votesCount: Int = 0
+    val votesCount: Int = 0,
+    val points: Int = 0,
+    val maxVotes: Int = 0,
+    val votesLeft: Int = 0
 ) {
     val startTimeInMillis: Long get() = toMillis(startDate)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ViewIds
+import app.resources.ViewIds
 import base.BaseDataView
 import de.rtl2apps.koeln50667.R
 import helpers.ConstraintSetHelper

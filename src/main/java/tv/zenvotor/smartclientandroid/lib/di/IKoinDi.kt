@@ -1,12 +1,15 @@
 package tv.zenvotor.smartclientandroid.lib.di
 
-import q.b.a.c
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
 
-interface IKoinDi: c {
+interface IKoinDi: KoinComponent {
 
     val id: Long
-    override val koin: q.b.a.a
-        get() = super.koin
+    /**
+     * The container of this DI; injections through KoinComponent resolve from it.
+     */
+    abstract override fun getKoin(): Koin
     var onUnload: () -> Unit
 
     fun unloadDi()

@@ -9,16 +9,19 @@ import android.view.View
 
 import java.util.concurrent.atomic.AtomicLong
 
-import kotlinx.coroutines.c
+import kotlinx.coroutines.cancel
 
-import q.b.a.b
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
-import tv.zenvotor.smartclientandroid.lib.video_player.setUserAgent
+import tv.zenvotor.smartclientandroid.lib.video_player.userAgent
 
 internal class KoinDi(
-    initCallback: b.() -> SxAdUseCase
+    initCallback: KoinApplication.() -> SxAdUseCase
 ) : IKoinDi {
 
     companion object {
@@ -29,16 +32,15 @@ internal class KoinDi(
      * Unique per process: the first instance gets 0, the next 1.
      */
     override val id: Long = diCounter.getAndIncrement()
-    override val koin: q.b.a.a
-        get() = kApp.c()
+    override fun getKoin(): Koin = kApp.koin
 
     /**
      * Runs during construction, before loaded and onUnload are initialised below, so the block
      * must not read them.
      */
-    private val kApp: b = q.b.b.a {
+    private val kApp: KoinApplication = koinApplication {
         // makes this instance injectable as KoinDi and IKoinDi
-        g(q.b.b.b {
+        modules(module {
             single<KoinDi> { this@KoinDi }
             single<IKoinDi> { get<KoinDi>() }
         })
@@ -46,10 +48,7 @@ internal class KoinDi(
         // must provide them.
         useCase = initCallback.invoke(this)
 
-        setUserAgent(
-            contextField = c().e().k().e<View>(),
-            userAgent = c().e().k().e<SxConfiguration>().userAgent
-        )
+        koin.get<View>().userAgent = koin.get<SxConfiguration>().userAgent
 
         // Counted only once setup has finished; if the callback throws, nothing is counted.
         KoinDiCounter.increment(useCase)
@@ -70,10 +69,10 @@ internal class KoinDi(
         Log.i("unload DI")
 
         // cancel the coroutine scopes of this DI before closing it
-        koin.e().k().e<DefaultCoroutineScope>().c()
-        koin.e().k().e<MainCoroutineScope>().c()
-        koin.e().k().e<IoCoroutineScope>().c()
-        kApp.b()
+        getKoin().get<DefaultCoroutineScope>().cancel()
+        getKoin().get<MainCoroutineScope>().cancel()
+        getKoin().get<IoCoroutineScope>().cancel()
+        kApp.close()
 
         KoinDiCounter.decrement(useCase)
 

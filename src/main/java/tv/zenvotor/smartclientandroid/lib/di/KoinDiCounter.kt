@@ -31,7 +31,7 @@ object KoinDiCounter {
      * function cancels that job.
      */
     fun update(block: (outstream: Int, instream: Int) -> Unit): () -> Unit {
-        return MainCoroutineScope().launchEx(delay = 100.milliseconds) {
+        return MainCoroutineScope().launchEx(delayed = 100.milliseconds) {
             block(outstream.get(), instream.get())
         }.let {
             { it.cancel() }

@@ -1,6 +1,7 @@
 package tv.zenvotor.smartclientandroid.lib.di
 
-import org.koin.android.a.a.a
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.logger.Level
 
 import tv.zenvotor.smartclientandroid.lib.di.modules.InstreamParams
 import tv.zenvotor.smartclientandroid.lib.di.modules.OutstreamParams
@@ -13,7 +14,7 @@ internal object KoinDiFactory: KoinDiModuleLoader {
         return KoinDi {
             constantsModule()
             // Android logger, errors only
-            a(q.b.a.h.b.ERROR)
+            androidLogger(Level.ERROR)
 
             coroutineScope()
             instream(params)
@@ -26,7 +27,7 @@ internal object KoinDiFactory: KoinDiModuleLoader {
         return KoinDi {
             constantsModule()
             // Android logger, errors only
-            a(q.b.a.h.b.ERROR)
+            androidLogger(Level.ERROR)
 
             coroutineScope()
             // Unlike the instream DI, outstream loads videoPlayer before its own module.

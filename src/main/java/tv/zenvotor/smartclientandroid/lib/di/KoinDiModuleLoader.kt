@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.di
 
-import q.b.a.b
+import org.koin.core.KoinApplication
 import tv.zenvotor.smartclientandroid.lib.di.modules.InstreamParams
 import tv.zenvotor.smartclientandroid.lib.di.modules.OutstreamParams
 import tv.zenvotor.smartclientandroid.lib.di.modules.coroutineScopeModule
@@ -13,26 +13,26 @@ import tv.zenvotor.smartclientandroid.lib.di.modules.videoPlayerModule
  * and combination.
  */
 interface KoinDiModuleLoader {
-    fun b.coroutineScope(): b = apply {
-        g(coroutineScopeModule())
+    fun KoinApplication.coroutineScope(): KoinApplication = apply {
+        modules(coroutineScopeModule())
     }
 
-    fun b.instream(
+    fun KoinApplication.instream(
         params: InstreamParams,
-    ): b = apply {
-        g(instreamModule(this, params))
+    ): KoinApplication = apply {
+        modules(instreamModule(params))
     }
 
-    fun b.outstream(
+    fun KoinApplication.outstream(
         params: OutstreamParams,
-    ): b = apply {
-        g(outstreamModule(this, params))
+    ): KoinApplication = apply {
+        modules(outstreamModule(params))
     }
 
     /**
      * Takes the whole OutstreamParams but only its playerView is used.
      */
-    fun b.videoPlayer(
+    fun KoinApplication.videoPlayer(
         params: OutstreamParams,
-    ): b = apply { g(videoPlayerModule(params.playerView)) }
+    ): KoinApplication = apply { modules(videoPlayerModule(params.playerView)) }
 }

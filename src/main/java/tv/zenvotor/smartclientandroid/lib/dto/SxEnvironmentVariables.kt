@@ -86,8 +86,8 @@ data class SxEnvironmentVariables(
 
             // Wi-Fi is checked first, so a device reporting both Wi-Fi and WAN is sent as WIFI.
             return when {
-                context.isConnectedToWifi() -> SxConnectionType.WIFI
-                context.isConnectedToWan() -> SxConnectionType.WWAN
+                context.isConnectedToWifi -> SxConnectionType.WIFI
+                context.isConnectedToWan -> SxConnectionType.WWAN
                 else -> SxConnectionType.UNKNOWN
             }
         }
@@ -196,3 +196,6 @@ data class SxEnvironmentVariables(
     }
 
 }
+
+fun String.fromJson(): SxEnvironmentVariables? =
+    SxEnvironmentVariables.moshiBuilder.fromJson(this)

@@ -1,19 +1,18 @@
 package tv.zenvotor.smartclientandroid.lib.dto
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.y
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import kotlin.b0.o0
 
 /**
  * Reads and writes SxMacros as one JSON object with 25 named properties. The adapters below are
  * built once per instance and reused on every call.
  */
-class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
+class SxMacrosJsonAdapter(moshi: Moshi) : JsonAdapter<SxMacros>() {
     /**
      * Caches the reflective constructor lookup. Volatile makes a lookup done on one thread visible
      * to others. Two threads racing on first use only repeat the same lookup.
@@ -26,7 +25,7 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
      * is 0 and "verificationVendors" is 24. Reordering it without renumbering the branches stores
      * values in the wrong properties.
      */
-    private val options: m_2.a = m_2.a.a("adCategories", "appName", "appBundle",
+    private val options: JsonReader.Options = JsonReader.Options.of("adCategories", "appName", "appBundle",
             "apiFrameworks", "blockedCategories", "breakPosition", "clickType",
             "contentId", "contentPlayhead", "contentUri", "deviceIp", "domain",
             "extension", "ifa", "ifaType", "inventoryState", "latLong", "limitAdTracking",
@@ -37,33 +36,33 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
      * This one list-of-strings adapter serves all seven list-of-strings properties, though its
      * name argument is only "adCategories".
      */
-    private val nullableListOfStringAdapter: h_2<List<String>?>  = moshi.f(
-            y.j(MutableList::class.java, String::class.java), o0.b(), "adCategories")
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?>  = moshi.adapter(
+            Types.newParameterizedType(MutableList::class.java, String::class.java), emptySet(), "adCategories")
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(String::class.java,
-            o0.b(), "appName")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+            emptySet(), "appName")
 
-    private val nullableListOfIntAdapter: h_2<List<Int>?> = moshi.f(
-            y.j(MutableList::class.java, Int::class.javaObjectType), o0.b(), "apiFrameworks")
+    private val nullableListOfIntAdapter: JsonAdapter<List<Int>?> = moshi.adapter(
+            Types.newParameterizedType(MutableList::class.java, Int::class.javaObjectType), emptySet(), "apiFrameworks")
 
-    private val nullableSxBreakPositionAdapter: h_2<SxBreakPosition?> = moshi.f(
-            SxBreakPosition::class.java, o0.b(), "breakPosition")
+    private val nullableSxBreakPositionAdapter: JsonAdapter<SxBreakPosition?> = moshi.adapter(
+            SxBreakPosition::class.java, emptySet(), "breakPosition")
 
-    private val nullableSxClickTypeAdapter: h_2<SxClickType?> = moshi.f(
-            SxClickType::class.java, o0.b(), "clickType")
+    private val nullableSxClickTypeAdapter: JsonAdapter<SxClickType?> = moshi.adapter(
+            SxClickType::class.java, emptySet(), "clickType")
 
-    private val nullableIntAdapter: h_2<Int?> = moshi.f(Int::class.javaObjectType, o0.b(),
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
             "limitAdTracking")
 
     /**
      * Unlike every other property, pageUrl gets a non-nullable adapter because it is the only
      * property rejected on an explicit JSON null.
      */
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, o0.b(), "pageUrl")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "pageUrl")
 
-    private val nullableListOfSxPlayerCapabilitiesAdapter: h_2<List<SxPlayerCapabilities>?> =
-            moshi.f(y.j(MutableList::class.java, SxPlayerCapabilities::class.java),
-                    o0.b(), "playerCapabilities")
+    private val nullableListOfSxPlayerCapabilitiesAdapter: JsonAdapter<List<SxPlayerCapabilities>?> =
+            moshi.adapter(Types.newParameterizedType(MutableList::class.java, SxPlayerCapabilities::class.java),
+                    emptySet(), "playerCapabilities")
 
     override fun toString(): String {
         // Capacity 30 fits "GeneratedJsonAdapter(SxMacros)" exactly: 21 + 8 + 1 characters.
@@ -71,7 +70,7 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
                 append(')') }.toString()
     }
 
-    override fun fromJson(reader: m_2): SxMacros {
+    override fun fromJson(reader: JsonReader): SxMacros {
         // Each property read clears its bit; bits still set select SxMacros' default values
         var mask0 = -1
         // An absent key and an explicit JSON null both leave a local null here, and only mask0
@@ -102,15 +101,15 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
         var regulations: List<String>? = null
         var verificationVendors: List<String>? = null
 
-        reader.b()
+        reader.beginObject()
 
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // A key not listed in options gives -1. Nothing is stored and mask0 is not
                     // touched, so an unknown key never fails the read.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -222,7 +221,7 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
                     // never reaches here, so bit 20 stays set and is left to the constructor's
                     // defaults.
                     if (pageUrl == null) {
-                        throw c.u("pageUrl", "pageUrl", reader)
+                        throw Util.unexpectedNull("pageUrl", "pageUrl", reader)
                     }
                     mask0 = mask0 and 0xffefffff.toInt()
                 }
@@ -248,7 +247,7 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // Synthetic defaults constructor: the trailing mask and marker fill in absent properties
         val localConstructor: Constructor<SxMacros> = this.constructorRef
@@ -260,7 +259,7 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
                         String::class.java, Int::class.javaObjectType, List::class.java,
                         String::class.java, String::class.java, Int::class.javaObjectType,
                         List::class.java, List::class.java, List::class.java,
-                        Int::class.javaPrimitiveType, c.c_3).also { this.constructorRef = it }
+                        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // Values must follow the declared parameter types one for one, with mask0 after the 25
         // values. If only pageUrl was read, mask0 is 0xffefffff. Bits 25 to 31 are never cleared
         // and match no property.
@@ -274,88 +273,88 @@ class SxMacrosJsonAdapter(moshi: v) : h_2<SxMacros>() {
     /**
      * Every property is written on each call, null ones included, in the same order as options.
      */
-    override fun toJson(writer: s, value: SxMacros?) {
+    override fun toJson(writer: JsonWriter, value: SxMacros?) {
         // A null SxMacros is refused here. Writing a nullable value needs the nullSafe wrapper the
         // message names.
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.m("adCategories")
+        writer.beginObject()
+        writer.name("adCategories")
         nullableListOfStringAdapter.toJson(writer, value.adCategories)
 
-        writer.m("appName")
+        writer.name("appName")
         nullableStringAdapter.toJson(writer, value.appName)
 
-        writer.m("appBundle")
+        writer.name("appBundle")
         nullableStringAdapter.toJson(writer, value.appBundle)
 
-        writer.m("apiFrameworks")
+        writer.name("apiFrameworks")
         nullableListOfIntAdapter.toJson(writer, value.apiFrameworks)
 
-        writer.m("blockedCategories")
+        writer.name("blockedCategories")
         nullableListOfStringAdapter.toJson(writer, value.blockedCategories)
 
-        writer.m("breakPosition")
+        writer.name("breakPosition")
         nullableSxBreakPositionAdapter.toJson(writer, value.breakPosition)
 
-        writer.m("clickType")
+        writer.name("clickType")
         nullableSxClickTypeAdapter.toJson(writer, value.clickType)
 
-        writer.m("contentId")
+        writer.name("contentId")
         nullableStringAdapter.toJson(writer, value.contentId)
 
-        writer.m("contentPlayhead")
+        writer.name("contentPlayhead")
         nullableStringAdapter.toJson(writer, value.contentPlayhead)
 
-        writer.m("contentUri")
+        writer.name("contentUri")
         nullableStringAdapter.toJson(writer, value.contentUri)
 
-        writer.m("deviceIp")
+        writer.name("deviceIp")
         nullableStringAdapter.toJson(writer, value.deviceIp)
 
-        writer.m("domain")
+        writer.name("domain")
         nullableStringAdapter.toJson(writer, value.domain)
 
-        writer.m("extension")
+        writer.name("extension")
         nullableListOfStringAdapter.toJson(writer, value.extension)
 
-        writer.m("ifa")
+        writer.name("ifa")
         nullableStringAdapter.toJson(writer, value.ifa)
 
-        writer.m("ifaType")
+        writer.name("ifaType")
         nullableStringAdapter.toJson(writer, value.ifaType)
 
-        writer.m("inventoryState")
+        writer.name("inventoryState")
         nullableListOfStringAdapter.toJson(writer, value.inventoryState)
 
-        writer.m("latLong")
+        writer.name("latLong")
         nullableStringAdapter.toJson(writer, value.latLong)
 
-        writer.m("limitAdTracking")
+        writer.name("limitAdTracking")
         nullableIntAdapter.toJson(writer, value.limitAdTracking)
 
-        writer.m("mediaMime")
+        writer.name("mediaMime")
         nullableListOfStringAdapter.toJson(writer, value.mediaMime)
 
-        writer.m("mediaPlayhead")
+        writer.name("mediaPlayhead")
         nullableStringAdapter.toJson(writer, value.mediaPlayhead)
 
-        writer.m("pageUrl")
+        writer.name("pageUrl")
         stringAdapter.toJson(writer, value.pageUrl)
 
-        writer.m("placementType")
+        writer.name("placementType")
         nullableIntAdapter.toJson(writer, value.placementType)
 
-        writer.m("playerCapabilities")
+        writer.name("playerCapabilities")
         nullableListOfSxPlayerCapabilitiesAdapter.toJson(writer, value.playerCapabilities)
 
-        writer.m("regulations")
+        writer.name("regulations")
         nullableListOfStringAdapter.toJson(writer, value.regulations)
 
-        writer.m("verificationVendors")
+        writer.name("verificationVendors")
         nullableListOfStringAdapter.toJson(writer, value.verificationVendors)
 
-        writer.g()
+        writer.endObject()
     }
 }

@@ -1,7 +1,5 @@
 package tv.zenvotor.smartclientandroid.lib.dto
 
-import kotlin.b0.m_2
-
 enum class SxVariant {
     OPENER,
     CLOSER,
@@ -13,5 +11,5 @@ enum class SxVariant {
     /**
      * OPENER, CLOSER and BUMPER are separation clips. COMMERCIAL and UNKNOWN are not.
      */
-    fun isSeparationClip() = m_2.h(OPENER, CLOSER, BUMPER).contains(this)
+    fun isSeparationClip() = listOf(OPENER, CLOSER, BUMPER).contains(this)
 }

@@ -1,11 +1,11 @@
 package tv.zenvotor.smartclientandroid.lib.dto
 
-import j.g.a.f_2
-import j.g.a.x
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 import java.util.Locale
 
 class SxVariantAdapter {
-    @f_2
+    @FromJson
     fun fromJson(json: String): SxVariant {
         // Case is ignored because input is uppercased first. Any unmatched string yields UNKNOWN
         // rather than failing.
@@ -16,7 +16,7 @@ class SxVariantAdapter {
         }
     }
 
-    @x
+    @ToJson
     fun toJson(variant: SxVariant): String {
         // Output is lowercase, so UNKNOWN is written as "unknown".
         return variant.name.toLowerCase(Locale.ROOT)

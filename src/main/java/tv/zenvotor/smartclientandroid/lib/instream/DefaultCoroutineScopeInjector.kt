@@ -1,16 +1,17 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-fun c.defaultCoroutineScope(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.defaultCoroutineScope(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<DefaultCoroutineScope> {
     // The lookup runs on first access of value, not here; mode NONE adds no locking around it.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             DefaultCoroutineScope::class,
             qualifier,
             parameters

@@ -13,7 +13,7 @@ internal class EventObservableHandler(
         // Processing is asynchronous: invoke returns before processEvent runs, and a null event is
         // passed through as is.
         machine.defScope.launchEx(
-            runWithMutex = machine.eventMutex
+            mutex = machine.eventMutex
         ) {
             machine.processEvent(scope, event)
         }

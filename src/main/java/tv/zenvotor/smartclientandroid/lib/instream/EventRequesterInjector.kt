@@ -1,16 +1,17 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.EventRequester
 
-fun c.eventRequester(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.eventRequester(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<EventRequester> {
     // Nothing is resolved at call time; a failing lookup throws from the first value read.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             EventRequester::class,
             qualifier,
             parameters

@@ -6,7 +6,7 @@ import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.delegates.IOnChangedScope
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
-import org.koin.core.inject
+import org.koin.core.component.inject
 import org.koin.core.qualifier.TypeQualifier
 import tv.zenvotor.smartclientandroid.lib.SxSequencer
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi

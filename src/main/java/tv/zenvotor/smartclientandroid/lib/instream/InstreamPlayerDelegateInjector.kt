@@ -1,15 +1,16 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-fun c.instreamPlayerDelegate(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.instreamPlayerDelegate(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<InstreamPlayerDelegate> {
     // Qualifier and parameters are captured now but only used on first access.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             InstreamPlayerDelegate::class,
             qualifier,
             parameters

@@ -7,7 +7,7 @@ import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 import dev.ixbelio.utils.observable.Controllable
 
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 import tv.zenvotor.smartclientandroid.lib.SxSequencer
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi

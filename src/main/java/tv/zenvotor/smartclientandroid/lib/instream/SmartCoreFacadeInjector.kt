@@ -1,16 +1,17 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.SmartCoreFacade
 
-fun c.smartCoreFacade(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.smartCoreFacade(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<SmartCoreFacade> {
     // Each call returns a new Lazy, so each caller does its own lookup on first read.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             SmartCoreFacade::class,
             qualifier,
             parameters

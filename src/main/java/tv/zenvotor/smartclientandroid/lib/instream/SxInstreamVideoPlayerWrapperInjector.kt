@@ -1,16 +1,17 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import tv.zenvotor.smartclientandroid.lib.video_player.SxInstreamVideoPlayerWrapper
 
-fun c.sxInstreamVideoPlayerWrapper(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.sxInstreamVideoPlayerWrapper(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<SxInstreamVideoPlayerWrapper> {
     // The lookup is deferred until value is read, then cached for this Lazy.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             SxInstreamVideoPlayerWrapper::class,
             qualifier,
             parameters

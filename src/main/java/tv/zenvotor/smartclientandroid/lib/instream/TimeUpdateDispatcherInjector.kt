@@ -1,16 +1,17 @@
 package tv.zenvotor.smartclientandroid.lib.instream
 
-import q.b.a.c
-import q.b.a.k.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.TimeUpdateDispatcher
 
-fun c.timeUpdateDispatcher(
-    qualifier: a?,
-    parameters: (() -> Any?)?
+fun KoinComponent.timeUpdateDispatcher(
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
 ): Lazy<TimeUpdateDispatcher> {
     // Mode NONE: read the first value from one thread, or the lookup can run twice.
     return lazy(mode = LazyThreadSafetyMode.NONE) {
-        koin.e().k().e(
+        getKoin().get(
             TimeUpdateDispatcher::class,
             qualifier,
             parameters

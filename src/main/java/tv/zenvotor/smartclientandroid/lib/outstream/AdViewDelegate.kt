@@ -8,8 +8,8 @@ import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 
 import kotlinx.coroutines.launch
 
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 import tv.zenvotor.smartclientandroid.lib.R
 import tv.zenvotor.smartclientandroid.lib.SxAdSlotController

@@ -9,7 +9,7 @@ import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
 import dev.ixbelio.utils.observable.Observable
 import kotlinx.coroutines.sync.Mutex
-import org.koin.core.inject
+import org.koin.core.component.inject
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.Releasable
 import tv.zenvotor.smartclientandroid.lib.utils.Constants

@@ -16,9 +16,9 @@ import dev.ixbelio.utils.observable.IObservable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 
 import tv.zenvotor.smartclientandroid.lib.di.KoinDi

@@ -14,7 +14,7 @@ import tv.zenvotor.smartclientandroid.lib.utils.Constants
  */
 internal class EventRequester(koinDi: KoinDi) : AbsIntervalExecutor(
     intervalTime = Constants.EVENT_REQUESTER_INTERVAL,
-    scope = koinDi.koin.get<DefaultCoroutineScope>(),
+    scope = koinDi.getKoin().get<DefaultCoroutineScope>(),
     canExecute = false
 ), IKoinDi by koinDi {
 

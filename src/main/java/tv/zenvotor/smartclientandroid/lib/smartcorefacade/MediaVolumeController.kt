@@ -110,7 +110,7 @@ internal class MediaVolumeController private constructor(
             // The state is shared by all controllers; only the first creation seeds it from the
             // stream volume.
             val state = globalVolumeStateHolder ?: run {
-                val manager: AudioManager = koinDi.koin.get()
+                val manager: AudioManager = koinDi.getKoin().get()
                 val rawVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat()
                 val maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                 val volume = rawVolume / maxVolume

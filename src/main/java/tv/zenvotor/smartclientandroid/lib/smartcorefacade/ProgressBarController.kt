@@ -10,8 +10,8 @@ import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.observable.IObservable
 
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.qualifier.named
 

@@ -13,7 +13,7 @@ import dev.ixbelio.utils.observable.Observable
 import dev.ixbelio.utils.time.duration.seconds
 import java.io.IOException
 import kotlinx.coroutines.sync.Mutex
-import org.koin.core.inject
+import org.koin.core.component.inject
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.IAdSlot
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration

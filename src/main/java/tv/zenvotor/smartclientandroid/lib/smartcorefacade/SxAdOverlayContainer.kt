@@ -23,7 +23,7 @@ import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 
 import kotlin.math.max
 
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
@@ -184,7 +184,7 @@ open class SxAdOverlayContainer(
     }
 
     private fun create(context: Context, config: SxConfiguration): ConstraintLayout {
-        val layout: ConstraintLayout = koin.get()
+        val layout: ConstraintLayout = getKoin().get()
         layout.toGone()
 
         // Views must exist before setupLayout, because the ConstraintSet refers to their generated
@@ -240,8 +240,8 @@ open class SxAdOverlayContainer(
                     set.connect(this.id, END, PARENT_ID, END)
                     // The skip button is pinned only to the end and to the top of the mute button.
                     // Without a mute button it has no vertical constraint.
-                    set.setMargin(this.id, END, dpToPx(this@SxAdOverlayContainer.context, 25f).toInt())
-                    set.setMargin(this.id, BOTTOM, dpToPx(this@SxAdOverlayContainer.context, 10f).toInt())
+                    set.setMargin(this.id, END, this@SxAdOverlayContainer.context.dpToPx(25f).toInt())
+                    set.setMargin(this.id, BOTTOM, this@SxAdOverlayContainer.context.dpToPx(10f).toInt())
                     muteButton?.let { mb ->
                         set.connect(this.id, BOTTOM, mb.id, TOP)
                     }
@@ -257,8 +257,8 @@ open class SxAdOverlayContainer(
                     // rotation; for example, 1080x1920 gives 1920.
                     it.setMax(
                         max(
-                            screenWidth(this.context),
-                            screenHeight(this.context)
+                            this.context.screenWidth(),
+                            this.context.screenHeight()
                         )
                     )
                     it.setVisible(false)

@@ -10,8 +10,8 @@ import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.misc.asUnit
 import dev.ixbelio.utils.observable.IObservable
 
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 
 import tv.zenvotor.smartclientandroid.lib.SxAdSlotController

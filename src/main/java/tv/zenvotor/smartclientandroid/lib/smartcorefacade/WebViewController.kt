@@ -10,8 +10,8 @@ import dev.ixbelio.utils.observable.IObservable
 import dev.ixbelio.utils.observable.Observable
 import java.util.Date
 import kotlinx.coroutines.sync.Mutex
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.IAdSlot
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdSlot
@@ -40,7 +40,7 @@ internal class WebViewController(
      * Uses di directly because koinDiInternal is assigned only at the end of construction and is
      * still null here.
      */
-    private val webViewHolder: IWebViewHolder = di.koin.get()
+    private val webViewHolder: IWebViewHolder = di.getKoin().get()
     override val context by inject<Context>()
 
     override fun initialize() {

@@ -15,11 +15,11 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
-import org.koin.core.inject
+import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.utils.JsConsole
-import tv.zenvotor.smartclientandroid.lib.utils.blockApplyOverrideConfiguration
+import tv.zenvotor.smartclientandroid.lib.utils.getBlockApplyOverrideConfiguration
 import tv.zenvotor.smartclientandroid.lib.utils.getFixContextForLollipopWebViewBug
 import tv.zenvotor.smartclientandroid.lib.utils.readAsset
 import tv.zenvotor.smartclientandroid.lib.utils.toGone
@@ -123,7 +123,7 @@ class WebViewHolder(koinDi: IKoinDi) :
             "UTF-8",
             null
         )
-        if (blockApplyOverrideConfiguration) {
+        if (getBlockApplyOverrideConfiguration()) {
             webView.isFocusable = true
             webView.isFocusableInTouchMode = true
         }
@@ -165,7 +165,7 @@ class WebViewHolder(koinDi: IKoinDi) :
     override fun initialize() {
         scope.launchEx(mutex = mutex) {
             val view = WebView(
-                getFixContextForLollipopWebViewBug(context)
+                context.getFixContextForLollipopWebViewBug()
             )
             webView = initializeWebView(view)
         }.asUnit()

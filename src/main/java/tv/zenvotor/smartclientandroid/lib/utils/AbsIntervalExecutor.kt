@@ -4,7 +4,7 @@ import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.coroutines.scope.CoroutineScopeEx
 import dev.ixbelio.utils.observable.Observable
 import dev.ixbelio.utils.time.duration.IDurationEx
-import kotlinx.coroutines.w1
+import kotlinx.coroutines.Job
 
 abstract class AbsIntervalExecutor(
     override val interval: IDurationEx,
@@ -12,7 +12,7 @@ abstract class AbsIntervalExecutor(
     protected val executeAtLeastOneTimeAfterStop: Boolean
 ) : IIntervalExecutor {
 
-    private var job: w1? = null
+    private var job: Job? = null
 
     internal val executeCounterObservable: Observable<Int> = Observable(0)
 

@@ -13,6 +13,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import dev.ixbelio.utils.misc.nullWhenBlank
 import kotlin.reflect.KClass
 
 /**
@@ -117,6 +118,8 @@ inline fun <A, B, C, Z> whenNotNull(
     a: A?, b: B?, c: C?, block: (A, B, C) -> Z
 ): Z? = if (a != null && b != null && c != null) block(a, b, c) else null
 
+fun String?.nullIfBlank(): String? = nullWhenBlank()
+
 inline fun <T> T.ifN(
     block: () -> Unit
 ) {
@@ -142,8 +145,9 @@ val <T : Any> KClass<T>.name: String get() = java.simpleName
  */
 fun <T : Any> T.oneOf(vararg others: T) = others.contains(this)
 
-fun View?.isVisible() =
-    this != null && this.visibility == View.VISIBLE
+var View?.isVisible: Boolean
+    get() = this != null && this.visibility == View.VISIBLE
+    set(value) = setVisible(value)
 
 fun View?.toVisible() {
     this?.run {

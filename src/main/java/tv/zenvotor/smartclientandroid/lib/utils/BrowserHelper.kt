@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import dev.ixbelio.utils.coroutines.builder.withContextEx
 import dev.ixbelio.utils.log.Log
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The context must be able to start an activity with ACTION_VIEW for the given url.
@@ -15,7 +15,7 @@ internal class BrowserHelper(private val context: Context) {
     // the browser activity is started from the main dispatcher
     suspend fun openUrl(clickThroughUrl: String) {
         // A url with no app to handle it makes startActivity throw.
-        withContextEx(Unit, z0.c()) {
+        withContextEx(Unit, Dispatchers.Main) {
             Log.i("open browser for $clickThroughUrl")
             context.startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUrl))

@@ -30,7 +30,7 @@ object Constants {
      * A getter, so a change to the debug settings applies from the next read.
      */
     val EVENT_REQUESTER_INTERVAL: IDurationEx
-        get() = when (IDebugSettings.getDebugSettings()?.useCoreAsProgressSource == true) {
+        get() = when (IDebugSettings.debugSettings?.useCoreAsProgressSource == true) {
             true -> 20L.toDuration()
             false -> 250L.toDuration(TimeUnit.MILLI)
         }
@@ -41,7 +41,7 @@ object Constants {
      * Like EVENT_REQUESTER_INTERVAL, it is read again each time, so debug changes apply at once.
      */
     val TIME_UPDATE_INTERVAL: IDurationEx
-        get() = when (IDebugSettings.getDebugSettings()?.useCoreAsProgressSource == true) {
+        get() = when (IDebugSettings.debugSettings?.useCoreAsProgressSource == true) {
             true -> 20L.toDuration()
             false -> 100L.toDuration(TimeUnit.MILLI)
         }

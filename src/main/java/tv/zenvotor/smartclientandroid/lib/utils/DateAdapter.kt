@@ -1,7 +1,7 @@
 package tv.zenvotor.smartclientandroid.lib.utils
 
-import j.g.a.f_2
-import j.g.a.x
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 import java.util.Date
 
 /**
@@ -12,11 +12,11 @@ internal class DateAdapter {
     /**
      * A non-numeric string makes toLong throw NumberFormatException.
      */
-    @f_2
+    @FromJson
     fun fromJson(json: String) =
         Date(json.toLong())
 
-    @x
+    @ToJson
     fun toJson(date: Date) =
         date.time.toString()
 }

@@ -1,11 +1,11 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 data class ExoHolder(
     override val playerView: PlayerView,
-    override val player: a0
+    override val player: ExoPlayer
 ) : IExoHolder {
 
     /**

@@ -32,7 +32,7 @@ open class ExoVideoSwitcher(
         // saved position.
         if (isShowingContent) {
             // we are currently showing a content video
-            lastContentVideoWindowIndex = player.y()
+            lastContentVideoWindowIndex = player.currentWindowIndex
             lastContentVideoPosition = player.currentPosition
         }
         isShowingContent = false

@@ -33,7 +33,7 @@ open class ExoWrapper(
         // becomes an ERROR event instead of being thrown.
         playWhenReadyControllable.control { new ->
             mainScope.launchEx(
-                onError = {
+                onCatch = {
                     Log.e("$it")
                     event = SxVideoPlayerEvent(
                         PlaybackState.ERROR(it),
@@ -42,7 +42,7 @@ open class ExoWrapper(
                         mediaUrl
                     )
                 },
-                onRun = {
+                block = {
                     player.playWhenReady = new
                     updateJob.active = new
                 }
@@ -54,7 +54,7 @@ open class ExoWrapper(
 
         override fun onPlayerError(error: ExoPlaybackException) {
             mainScope.launchEx(
-                onError = {
+                onCatch = {
                     Log.e("$it")
                     event = SxVideoPlayerEvent(
                         PlaybackState.ERROR(it),
@@ -63,7 +63,7 @@ open class ExoWrapper(
                         mediaUrl
                     )
                 },
-                onRun = {
+                block = {
                     Log.e("$error")
                     event = SxVideoPlayerEvent(
                         PlaybackState.ERROR(error),
@@ -108,6 +108,10 @@ open class ExoWrapper(
 
     }
 
+    init {
+        player.addListener(exoListener)
+    }
+
     /**
      * Runs update() every 10 ms on the main scope while active. Activation follows playWhenReady,
      * so polling stops while paused.
@@ -137,7 +141,7 @@ open class ExoWrapper(
      */
     override fun seek(offset: Long) {
         mainScope.launchEx(
-            onError = {
+            onCatch = {
                 Log.e("$it")
                 event = SxVideoPlayerEvent(
                     PlaybackState.ERROR(it),
@@ -146,7 +150,7 @@ open class ExoWrapper(
                     mediaUrl
                 )
             },
-            onRun = {
+            block = {
                 player.seekTo(player.currentPosition + offset)
             }
         ).asUnit()
@@ -169,7 +173,7 @@ open class ExoWrapper(
      */
     protected override fun update() {
         mainScope.launchEx(
-            onError = {
+            onCatch = {
                 Log.e("$it")
                 event = SxVideoPlayerEvent(
                     PlaybackState.ERROR(it),
@@ -178,7 +182,7 @@ open class ExoWrapper(
                     mediaUrl
                 )
             },
-            onRun = {
+            block = {
                 playbackState = buildPlaybackState(player.playWhenReady, player.playbackState)
                 duration = player.duration.coerceAtLeast(-1)
                 position = player.currentPosition.coerceIn(

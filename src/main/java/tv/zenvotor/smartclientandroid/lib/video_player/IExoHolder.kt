@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
@@ -13,5 +13,5 @@ interface IExoHolder {
     /**
      * see [PlayerView.setPlayer]
      */
-    val player: a0
+    val player: ExoPlayer
 }

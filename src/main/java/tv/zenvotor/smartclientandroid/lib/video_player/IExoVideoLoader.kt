@@ -3,10 +3,10 @@ package tv.zenvotor.smartclientandroid.lib.video_player
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.exoplayer2.m1.f0
-import com.google.android.exoplayer2.upstream.m_2
-import com.google.android.exoplayer2.upstream.r_2
-import com.google.android.exoplayer2.upstream.t
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 import dev.ixbelio.utils.log.Log
 
@@ -32,7 +32,7 @@ interface IExoVideoLoader : IExoHolder {
 
         // Built once at construction, so a user agent tagged on the surface view later is not
         // used, although the log still prints it.
-        private val dataSourceFactory: m_2.a =
+        private val dataSourceFactory: DataSource.Factory =
             createDataSourceFactory(
                 playerView.context,
                 playerView.videoSurfaceView?.userAgent ?: Constants.USER_AGENT
@@ -54,24 +54,24 @@ interface IExoVideoLoader : IExoHolder {
             )
 
             val source =
-                f0.a(dataSourceFactory)
-                    .a(Uri.parse(mediaUrl))
+                ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(mediaUrl))
 
             // The second argument is true only when no saved position is given.
-            player.b(source, initPosition == null, true)
+            player.prepare(source, initPosition == null, true)
 
             // restore the saved position after the source is set
             if (initPosition != null) {
                 // A saved window index is passed together with the position; without one, only the
                 // position is passed.
                 if (initWindowIndex != null) {
-                    player.h(initWindowIndex, initPosition)
+                    player.seekTo(initWindowIndex, initPosition)
                     if (initWindowIndex == null) {
-                        player.A(initPosition)
+                        player.seekTo(initPosition)
                     }
 
                 } else {
-                    player.A(initPosition)
+                    player.seekTo(initPosition)
                 }
             }
 
@@ -88,15 +88,15 @@ interface IExoVideoLoader : IExoHolder {
         companion object {
 
             /**
-             * Returns a [t] to be shared by the player.
+             * Returns a [DefaultDataSourceFactory] to be shared by the player.
              */
             private fun createDataSourceFactory(
                 context: Context, userAgent: String
-            ): t {
-                return t(
+            ): DefaultDataSourceFactory {
+                return DefaultDataSourceFactory(
                     context,
                     userAgent,
-                    r_2.b(context).a()
+                    DefaultBandwidthMeter.Builder(context).build()
                 )
             }
         }

@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 
 import tv.zenvotor.smartclientandroid.lib.utils.asUnit
@@ -17,7 +17,7 @@ open class InstreamExoWrapper private constructor(
     constructor(
         playerView: PlayerView,
         contentUrl: String,
-        player: a0 = ExoWrapper.createDefaultPlayer(playerView.context),
+        player: ExoPlayer = ExoWrapper.createDefaultPlayer(playerView.context),
         playerHolder: IExoHolder = ExoHolder(playerView, player),
         videoLoader: IExoVideoLoader = IExoVideoLoader.ExoVideoLoader(playerHolder),
         videoSwitcher: IExoVideoSwitcher = ExoVideoSwitcher(playerHolder)
@@ -33,7 +33,7 @@ open class InstreamExoWrapper private constructor(
      */
     override fun loadAd(url: String) {
         mediaUrl = url
-        updateJob.isActive = true
+        updateJob.active = true
         showAd(url)
     }
 
@@ -42,7 +42,7 @@ open class InstreamExoWrapper private constructor(
      * interrupted it.
      */
     override suspend fun loadContent() {
-        updateJob.isActive = true
+        updateJob.active = true
         showContent(contentUrl)
     }
 

@@ -1,10 +1,10 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
-import tv.zenvotor.smartclientandroid.lib.utils.getName
+import tv.zenvotor.smartclientandroid.lib.utils.name
 
 sealed class PlaybackState {
     val name: String
-        get() = this::class.getName()
+        get() = this::class.name
 
     object IDLE : PlaybackState()
     object BUFFERING : PlaybackState()

@@ -1,5 +1,6 @@
 package rtl2.whitelabel.core.feed.data.innernewsitem
 
+import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.start.data.ParamType
 import java.io.Serializable
 
@@ -15,12 +16,24 @@ data class Video(
     val createdAt: String? = null,
     val date: String? = null,
     val duration: Long? = null,
-    val author: Author? = null,
+    var author: Author? = null,
     val params: Params? = null,
-    val tracking: Tracking? = null
+    val tracking: Tracking? = null,
+    val ageRating: Int? = null,
+    val playlistId: String? = null
 ) : Serializable {
     /** Set when the video is opened from a teaser row. */
     var navigationFromTeaserRow: Boolean = false
+
+    /** What sharing the video sends; set from the feed item that shows it. */
+    var shareUri: String? = null
+    var shareId: String? = null
+    var shareTitle: String? = null
+
+    /** The video as a feed item created at [createdAt], for the content values that tracking sends. */
+    fun buildTrackingFeedItem(createdAt: String) = FeedDataItem(
+        itemStringId = id, type = FeedDataItem.ItemType("video"), title = title, image = image, publishDate = createdAt
+    )
 
     data class Params(val type: ParamType? = null) : Serializable
 
@@ -29,7 +42,12 @@ data class Video(
         private val contentType: String? = null,
         private val contentEffectiveDate: String? = null,
         private val contentPerspective: String? = null,
-        private val contentMaterialType: String? = null
+        private val contentMaterialType: String? = null,
+        val formatId: String? = null,
+        val boNumber: String? = null,
+        val onlineSinceDate: String? = null,
+        val onlineSinceTime: String? = null,
+        val onlineSinceTs: Long? = null
     ) : Serializable {
         fun getContentType() = contentType
         fun getContentEffectiveDate() = contentEffectiveDate

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import app.ViewIds
+import app.resources.ViewIds
 import base.BaseDataView
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.ViewIds
+import app.resources.ViewIds
 import base.BaseDataView
 import de.rtl2apps.koeln50667.R
 import rtl2.whitelabel.core.swiper.SwiperDataItem

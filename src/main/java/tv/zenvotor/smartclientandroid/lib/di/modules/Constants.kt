@@ -1,14 +1,14 @@
 package tv.zenvotor.smartclientandroid.lib.di.modules
 
 import dev.ixbelio.utils.time.duration.IDurationEx
-import q.b.a.b
-import q.b.a.k.b as named
-import q.b.b.b as module
+import org.koin.core.KoinApplication
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.utils.Constants
 
-fun b.constantsModule(): b = apply {
-    g(module {
+fun KoinApplication.constantsModule(): KoinApplication = apply {
+    modules(module {
         // Declared as a factory, not a single, so every lookup re-reads userAgent from the current
         // SxConfiguration.
         factory<String>(named("USER_AGENT")) { get<SxConfiguration>().userAgent }

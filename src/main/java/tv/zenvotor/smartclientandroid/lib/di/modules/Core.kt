@@ -3,8 +3,8 @@ package tv.zenvotor.smartclientandroid.lib.di.modules
 import android.content.Context
 import android.media.AudioManager
 import android.view.View
-import q.b.a.i.Module
-import q.b.b.module
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import tv.zenvotor.smartclientandroid.lib.SxAdSlotController
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.di.KoinDi

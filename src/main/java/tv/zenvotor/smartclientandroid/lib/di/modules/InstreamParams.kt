@@ -41,9 +41,9 @@ data class InstreamParams private constructor(
         config: SxConfiguration,
         adSlots: List<SxSequencerAdSlot>
     ) : this(
-        surface = playerWrapper.getSurfaceView(),
+        surface = playerWrapper.surfaceView,
         playerWrapper = playerWrapper,
-        overlay = playerWrapper.getOverlayContainer(),
+        overlay = playerWrapper.overlayContainer!!,
         config = config,
         adSlots = adSlots
     )

@@ -2,9 +2,9 @@ package tv.zenvotor.smartclientandroid.lib.di.modules
 
 import dev.ixbelio.utils.observable.IControllable
 import dev.ixbelio.utils.observable.IObservable
-import q.b.a.i.Module
-import q.b.a.k.named
-import q.b.b.module
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import tv.zenvotor.smartclientandroid.lib.SxSequencer
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
 import tv.zenvotor.smartclientandroid.lib.dto.SxEventType
@@ -28,7 +28,7 @@ import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerEvent
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerWrapper
 
 fun observerModule(): Module = module {
-    single<IObservable<SxVideoPlayerEvent>> { get<SxVideoPlayerWrapper>().eventsObservable }
+    single<IObservable<SxVideoPlayerEvent>>(named<SxVideoPlayerEvent>()) { get<SxVideoPlayerWrapper>().eventsObservable }
 
     // Several bindings share a type (IObservable<Long>, IObservable<Float>, IObservable<Double>,
     // IObservable<Int>), so callers must pass the same named qualifier; an unqualified lookup will
@@ -51,13 +51,13 @@ fun observerModule(): Module = module {
 
     // The observer is fetched as nullable, but the cast is to a non-null type, so a null observer
     // makes the cast throw when this single is first resolved.
-    single<IObservable<VisibilityObserverState>> { get<VisibilityObserver?>()?.visibilityStateObs as IObservable<VisibilityObserverState> }
+    single<IObservable<VisibilityObserverState>>(named<VisibilityObserverState>()) { getOrNull<VisibilityObserver>()?.visibilityStateObs as IObservable<VisibilityObserverState> }
 
     single<IObservable<Int>>(named("TimeUpdateCounter")) { get<TimeUpdateDispatcher>().executeCounterObservable }
     // Resolved once per container: the use case read here fixes the stream for its lifetime.
     // INSTREAM gets the filtered event types, OUTSTREAM the unfiltered ones. The when must cover
     // every SxAdUseCase value to compile.
-    single<IObservable<SxEventType>> {
+    single<IObservable<SxEventType?>>(named<SxEventType>()) {
         val sauc = get<SxAdUseCase>()
         when(sauc) {
             SxAdUseCase.INSTREAM -> get<WebViewController>().eventTypeObservable
@@ -65,10 +65,10 @@ fun observerModule(): Module = module {
         }
     }
 
-    single<IObservable<SxPublicAd>> { get<SmartCoreFacadeImpl>().publicAdObserver }
-    single<IObservable<SxAdInfo>> { get<SmartCoreFacadeImpl>().adInfoObserver }
-    single<IObservable<SxAdInfoEventType>> { get<SmartCoreFacadeImpl>().adInfoEventTypeObserver }
-    single<IObservable<SxPublicAdSlot>> { get<SmartCoreFacadeImpl>().publicAdSlotObserver }
+    single<IObservable<SxPublicAd>>(named<SxPublicAd>()) { get<SmartCoreFacadeImpl>().publicAdObserver }
+    single<IObservable<SxAdInfo>>(named<SxAdInfo>()) { get<SmartCoreFacadeImpl>().adInfoObserver }
+    single<IObservable<SxAdInfoEventType?>>(named<SxAdInfoEventType>()) { get<SmartCoreFacadeImpl>().adInfoEventTypeObserver }
+    single<IObservable<SxPublicAdSlot>>(named<SxPublicAdSlot>()) { get<SmartCoreFacadeImpl>().publicAdSlotObserver }
 
     single<IObservable<Int>>(named("EventRequesterCounter")) { get<EventRequester>().executeCounterObservable }
 
@@ -80,6 +80,6 @@ fun observerInstreamModule(): Module = module {
     // These definitions need SxSequencer and InstreamStateMachine bindings to resolve.
     single<IObservable<Int>>(named("CheckJobCounter")) { get<SxSequencer>().checkJobCounterObservable }
 
-    single<IObservable<InstreamState>> { get<InstreamStateMachine>().stateObservable }
-    single<IObservable<InstreamEvent>> { get<InstreamStateMachine>().eventObservable }
+    single<IObservable<InstreamState>>(named<InstreamState>()) { get<InstreamStateMachine>().stateObservable }
+    single<IObservable<InstreamEvent?>>(named<InstreamEvent>()) { get<InstreamStateMachine>().eventObservable }
 }

@@ -1,11 +1,11 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.y
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import tv.zenvotor.smartclientandroid.lib.dto.SxVariant
 import java.lang.reflect.Constructor
 
@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
  * Reads and writes SxAdInfo's sixteen properties. The key order in options, the when branches, the
  * mask bits and the constructor arguments must all line up by index.
  */
-internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
+internal class SxAdInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SxAdInfo>() {
     /**
      * Holds the constructor after the first lookup. Two threads racing on the first call may each
      * look it up and store it. Both results match, so no lock is taken.
@@ -25,7 +25,7 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
      * A key's position here is the index handled in fromJson and the mask bit it clears. "header"
      * is index 0 and bit 0; "errorCode" is index 15 and bit 15 (0xffff7fff).
      */
-    private val options: m_2.a = m_2.a.a("header",
+    private val options: JsonReader.Options = JsonReader.Options.of("header",
             "adId",
             "title", "variant",
             "skippable", "currentClip",
@@ -35,35 +35,35 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
             "currentTime", "wrapperTags",
             "universalAdID", "errorCode")
 
-    private val nullableSxAdInfoHeaderAdapter: h_2<SxAdInfoHeader?> =
-            moshi.f(
+    private val nullableSxAdInfoHeaderAdapter: JsonAdapter<SxAdInfoHeader?> =
+            moshi.adapter(
                     SxAdInfoHeader::class.java,
                     emptySet(),
                     "header")
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
             String::class.java,
             emptySet(),
             "adId")
 
-    private val sxVariantAdapter: h_2<SxVariant> = moshi.f<SxVariant>(
+    private val sxVariantAdapter: JsonAdapter<SxVariant> = moshi.f<SxVariant>(
             SxVariant::class.java,
             emptySet(),
             "variant")
 
-    private val nullableBooleanAdapter: h_2<Boolean?> =
-            moshi.f(
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
+            moshi.adapter(
                     Boolean::class.javaObjectType,
                     emptySet(),
                     "skippable")
 
-    private val nullableIntAdapter: h_2<Int?> = moshi.f(
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(
             Int::class.javaObjectType,
             emptySet(),
             "currentClip")
 
-    private val nullableListOfStringAdapter: h_2<List<String>?> =
-            moshi.f(y.j(List::class.java,
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
+            moshi.adapter(Types.newParameterizedType(List::class.java,
                     String::class.java),
                     emptySet(),
                     "wrapperTags")
@@ -74,10 +74,10 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
     override fun toString(): String =
             buildString(30) { append("GeneratedJsonAdapter(").append("SxAdInfo").append(')') }
 
-    override fun fromJson(reader: m_2): SxAdInfo {
+    override fun fromJson(reader: JsonReader): SxAdInfo {
         // Each cleared bit marks a property read from JSON; set bits fall back to the constructor defaults.
         var mask0 = -1
-        reader.b()
+        reader.beginObject()
 
         // Locals start null. A null whose bit is still set means the key was absent, so the
         // default is used. A null whose bit is cleared came from an explicit JSON null and is
@@ -100,8 +100,8 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
         var errorCode: Int? = null
         // A repeated key overwrites the earlier value; its bit is already cleared, so the mask
         // does not change.
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     header = nullableSxAdInfoHeaderAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffeL.toInt()
@@ -118,7 +118,7 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
                     // variant is the only property whose null is rejected: an explicit JSON null
                     // throws. A missing "variant" key instead leaves bit 3 set.
                     variant = sxVariantAdapter.fromJson(reader)
-                            ?: throw c.u("variant", "variant", reader)
+                            ?: throw Util.unexpectedNull("variant", "variant", reader)
                     mask0 = mask0 and 0xfffffff7L.toInt()
                 }
                 4 -> {
@@ -170,12 +170,12 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
                     mask0 = mask0 and 0xffff7fffL.toInt()
                 }
                 -1 -> {
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // These types must match SxAdInfo's declared constructor exactly, in the same order as the
         // newInstance arguments, or the lookup throws NoSuchMethodException. Nullable properties
         // use boxed types, and the mask is a primitive int.
@@ -198,7 +198,7 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
                         String::class.java,
                         Int::class.javaObjectType,
                         Int::class.javaPrimitiveType,
-                        c.c_3
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also<Constructor<SxAdInfo>> {
                     this.constructorRef = it
                 }
@@ -230,62 +230,62 @@ internal class SxAdInfoJsonAdapter(moshi: v) : h_2<SxAdInfo>() {
     /**
      * A null value throws instead of being written as JSON null.
      */
-    override fun toJson(writer: s, value: SxAdInfo?) {
+    override fun toJson(writer: JsonWriter, value: SxAdInfo?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every property is written in options order. The key strings here must stay spelled as in
         // options, or fromJson will not map them back.
-        writer.b()
+        writer.beginObject()
 
-        writer.m("header")
+        writer.name("header")
         nullableSxAdInfoHeaderAdapter.toJson(writer, value.header)
 
-        writer.m("adId")
+        writer.name("adId")
         nullableStringAdapter.toJson(writer, value.adId)
 
-        writer.m("title")
+        writer.name("title")
         nullableStringAdapter.toJson(writer, value.title)
 
-        writer.m("variant")
+        writer.name("variant")
         sxVariantAdapter.toJson(writer, value.variant)
 
-        writer.m("skippable")
+        writer.name("skippable")
         nullableBooleanAdapter.toJson(writer, value.skippable)
 
-        writer.m("currentClip")
+        writer.name("currentClip")
         nullableIntAdapter.toJson(writer, value.currentClip)
 
-        writer.m("totalClips")
+        writer.name("totalClips")
         nullableIntAdapter.toJson(writer, value.totalClips)
 
-        writer.m("currentCommercial")
+        writer.name("currentCommercial")
         nullableIntAdapter.toJson(writer, value.currentCommercial)
 
-        writer.m("totalCommercials")
+        writer.name("totalCommercials")
         nullableIntAdapter.toJson(writer, value.totalCommercials)
 
-        writer.m("totalCommercialsDuration")
+        writer.name("totalCommercialsDuration")
         nullableIntAdapter.toJson(writer, value.totalCommercialsDuration)
 
-        writer.m("totalCommercialsCurrentTime")
+        writer.name("totalCommercialsCurrentTime")
         nullableIntAdapter.toJson(writer, value.totalCommercialsCurrentTime)
 
-        writer.m("duration")
+        writer.name("duration")
         nullableIntAdapter.toJson(writer, value.duration)
 
-        writer.m("currentTime")
+        writer.name("currentTime")
         nullableIntAdapter.toJson(writer, value.currentTime)
 
-        writer.m("wrapperTags")
+        writer.name("wrapperTags")
         nullableListOfStringAdapter.toJson(writer, value.wrapperTags)
 
-        writer.m("universalAdID")
+        writer.name("universalAdID")
         nullableStringAdapter.toJson(writer, value.universalAdID)
 
-        writer.m("errorCode")
+        writer.name("errorCode")
         nullableIntAdapter.toJson(writer, value.errorCode)
 
-        writer.g()
+        writer.endObject()
     }
 }

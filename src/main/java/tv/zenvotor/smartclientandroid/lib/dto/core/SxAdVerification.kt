@@ -1,8 +1,8 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.i_2
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SxAdVerification(
     val vendor: String? = null,
     val verificationParameters: String? = null,
@@ -10,7 +10,7 @@ data class SxAdVerification(
     val tracking: SxTracking? = null
 ) {
     companion object {
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class SxJavaScriptResource(
             val url: String? = null,
             val apiFramework: String? = null,
@@ -23,7 +23,7 @@ data class SxAdVerification(
                 get() = this.browserOptional == "true"
         }
 
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class SxTracking(
             val verificationNotExecuted: List<SxTrackingItem>? = null
         )
@@ -31,7 +31,7 @@ data class SxAdVerification(
         /**
          * url has no default and is non-null, so every tracking item must carry one.
          */
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class SxTrackingItem(
             val url: String
         )

@@ -1,10 +1,10 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdVerification.Companion.SxJavaScriptResource
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdVerification.Companion.SxTracking
 import java.lang.reflect.Constructor
@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
  * Reads and writes SxAdVerification. The options order, the when branches, mask bits 0 to 3 and
  * the constructor arguments must stay aligned by index.
  */
-internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
+internal class SxAdVerificationJsonAdapter(moshi: Moshi) : JsonAdapter<SxAdVerification>() {
     /**
      * Holds the constructor after the first lookup. A race on the first call only repeats an
      * identical lookup.
@@ -21,23 +21,23 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
     @Volatile
     private var constructorRef: Constructor<SxAdVerification>? = null
 
-    private val options: m_2.a = m_2.a.a("vendor",
+    private val options: JsonReader.Options = JsonReader.Options.of("vendor",
             "verificationParameters",
             "javascriptResource",
             "tracking")
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
             String::class.java,
             emptySet(),
             "vendor")
 
-    private val nullableSxJavaScriptResourceAdapter: h_2<SxJavaScriptResource?> =
-            moshi.f(
+    private val nullableSxJavaScriptResourceAdapter: JsonAdapter<SxJavaScriptResource?> =
+            moshi.adapter(
                     SxJavaScriptResource::class.java,
                     emptySet(),
                     "javascriptResource")
 
-    private val nullableSxTrackingAdapter: h_2<SxTracking?> = moshi.f(
+    private val nullableSxTrackingAdapter: JsonAdapter<SxTracking?> = moshi.adapter(
             SxTracking::class.java,
             emptySet(),
             "tracking")
@@ -48,10 +48,10 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
     override fun toString(): String =
             buildString(38) { append("GeneratedJsonAdapter(").append("SxAdVerification").append(')') }
 
-    override fun fromJson(reader: m_2): SxAdVerification {
+    override fun fromJson(reader: JsonReader): SxAdVerification {
         // Each cleared bit marks a property read from JSON; set bits fall back to the constructor defaults.
         var mask0 = -1
-        reader.b()
+        reader.beginObject()
 
         var vendor: String? = null
         var verificationParameters: String? = null
@@ -59,8 +59,8 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
         var tracking: SxTracking? = null
         // Example: "{}" leaves the mask at -1, so all four properties take their defaults, which
         // are null. A body with only "vendor" clears bit 0, giving 0xfffffffe, or -2.
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     vendor = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffeL.toInt()
@@ -78,12 +78,12 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
                     mask0 = mask0 and 0xfffffff7L.toInt()
                 }
                 -1 -> {
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // The lookup types must match the declared constructor exactly: the four property types,
         // then a primitive int for the mask, then the last parameter type.
         val localConstructor: Constructor<SxAdVerification> = this.constructorRef
@@ -93,7 +93,7 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
                         SxJavaScriptResource::class.java,
                         SxTracking::class.java,
                         Int::class.javaPrimitiveType,
-                        c.c_3
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also<Constructor<SxAdVerification>> {
                     this.constructorRef = it
                 }
@@ -110,24 +110,24 @@ internal class SxAdVerificationJsonAdapter(moshi: v) : h_2<SxAdVerification>() {
     /**
      * A null value throws rather than being written as JSON null.
      */
-    override fun toJson(writer: s, value: SxAdVerification?) {
+    override fun toJson(writer: JsonWriter, value: SxAdVerification?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
 
-        writer.m("vendor")
+        writer.name("vendor")
         nullableStringAdapter.toJson(writer, value.vendor)
 
-        writer.m("verificationParameters")
+        writer.name("verificationParameters")
         nullableStringAdapter.toJson(writer, value.verificationParameters)
 
-        writer.m("javascriptResource")
+        writer.name("javascriptResource")
         nullableSxJavaScriptResourceAdapter.toJson(writer, value.javascriptResource)
 
-        writer.m("tracking")
+        writer.name("tracking")
         nullableSxTrackingAdapter.toJson(writer, value.tracking)
 
-        writer.g()
+        writer.endObject()
     }
 }

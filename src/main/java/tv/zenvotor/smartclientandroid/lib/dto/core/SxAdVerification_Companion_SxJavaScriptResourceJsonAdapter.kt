@@ -1,21 +1,20 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
-import kotlin.b0.o0
 
 /**
  * This class is responsible for converting JSON to and from [SxAdVerification.Companion.SxJavaScriptResource].
  */
 public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
-    moshi: v,
-) : h_2<SxAdVerification.Companion.SxJavaScriptResource>() {
+    moshi: Moshi,
+) : JsonAdapter<SxAdVerification.Companion.SxJavaScriptResource>() {
     @Volatile
     private var constructorRef: Constructor<SxAdVerification.Companion.SxJavaScriptResource>? = null
 
@@ -23,11 +22,11 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
      * The name order fixes the indices 0, 1 and 2 matched in fromJson. Reordering the names
      * without also changing the branches would assign values to the wrong fields.
      */
-    private val options: m_2.a = m_2.a.a("url", "apiFramework", "browserOptional")
+    private val options: JsonReader.Options = JsonReader.Options.of("url", "apiFramework", "browserOptional")
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        o0.b(),
+        emptySet(),
         "url"
     )
 
@@ -39,8 +38,8 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
         }
     }
 
-    override fun fromJson(reader: m_2): SxAdVerification.Companion.SxJavaScriptResource {
-        reader.b()
+    override fun fromJson(reader: JsonReader): SxAdVerification.Companion.SxJavaScriptResource {
+        reader.beginObject()
 
         var url: String? = null
         var apiFramework: String? = null
@@ -48,8 +47,8 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
         // Bits still set mark properties that were absent and take their default values.
         var mask0 = -1
 
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     url = nullableStringAdapter.fromJson(reader)
                     // The bit is cleared even when the value is JSON null, so an explicit null is
@@ -68,13 +67,13 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         val localConstructor: Constructor<SxAdVerification.Companion.SxJavaScriptResource> =
             this.constructorRef
@@ -83,7 +82,7 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    c.c_3
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         // The trailing null fills the last parameter of the constructor that takes the mask.
         return localConstructor.newInstance(
@@ -95,17 +94,17 @@ public class SxAdVerification_Companion_SxJavaScriptResourceJsonAdapter(
         )
     }
 
-    override fun toJson(writer: s, value: SxAdVerification.Companion.SxJavaScriptResource?) {
+    override fun toJson(writer: JsonWriter, value: SxAdVerification.Companion.SxJavaScriptResource?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.m("url")
+        writer.beginObject()
+        writer.name("url")
         nullableStringAdapter.toJson(writer, value.url)
-        writer.m("apiFramework")
+        writer.name("apiFramework")
         nullableStringAdapter.toJson(writer, value.apiFramework)
-        writer.m("browserOptional")
+        writer.name("browserOptional")
         nullableStringAdapter.toJson(writer, value.browserOptional)
-        writer.g()
+        writer.endObject()
     }
 }

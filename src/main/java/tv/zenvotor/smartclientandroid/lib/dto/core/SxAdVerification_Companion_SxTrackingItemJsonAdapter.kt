@@ -1,22 +1,21 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-import kotlin.b0.o0
 
 /**
  * This class is responsible for converting JSON to and from [SxAdVerification.Companion.SxTrackingItem].
  */
 public class SxAdVerification_Companion_SxTrackingItemJsonAdapter(
-    moshi: v,
-) : h_2<SxAdVerification.Companion.SxTrackingItem>() {
-    private val options: m_2.a = m_2.a.a("url")
+    moshi: Moshi,
+) : JsonAdapter<SxAdVerification.Companion.SxTrackingItem>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("url")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, o0.b(), "url")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
     override fun toString(): String {
         return buildString(capacity = 63) {
@@ -26,28 +25,28 @@ public class SxAdVerification_Companion_SxTrackingItemJsonAdapter(
         }
     }
 
-    override fun fromJson(reader: m_2): SxAdVerification.Companion.SxTrackingItem {
-        reader.b()
+    override fun fromJson(reader: JsonReader): SxAdVerification.Companion.SxTrackingItem {
+        reader.beginObject()
 
         var url: String? = null
 
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A url that is present but null fails here; an absent url fails after the loop.
                 // Either way no item is built.
-                0 -> url = stringAdapter.fromJson(reader) ?: throw c.u(
+                0 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "url",
                     "url", reader
                 )
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // url has no default, so there is no mask and no reflective constructor. The item is built
         // directly.
@@ -55,19 +54,19 @@ public class SxAdVerification_Companion_SxTrackingItemJsonAdapter(
             SxAdVerification.Companion.SxTrackingItem(
                 url = it
             )
-        } ?: throw c.m(
+        } ?: throw Util.missingProperty(
             "url",
             "url", reader
         )
     }
 
-    override fun toJson(writer: s, value: SxAdVerification.Companion.SxTrackingItem?) {
+    override fun toJson(writer: JsonWriter, value: SxAdVerification.Companion.SxTrackingItem?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.m("url")
+        writer.beginObject()
+        writer.name("url")
         stringAdapter.toJson(writer, value.url)
-        writer.g()
+        writer.endObject()
     }
 }

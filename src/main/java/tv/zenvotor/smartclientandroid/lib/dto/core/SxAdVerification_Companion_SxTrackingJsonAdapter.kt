@@ -1,36 +1,35 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.y
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
-import kotlin.b0.o0
 
 /**
  * This class is responsible for converting JSON to and from [SxAdVerification.Companion.SxTracking].
  */
 public class SxAdVerification_Companion_SxTrackingJsonAdapter(
-    moshi: v,
-) : h_2<SxAdVerification.Companion.SxTracking>() {
+    moshi: Moshi,
+) : JsonAdapter<SxAdVerification.Companion.SxTracking>() {
     @Volatile
     private var constructorRef: Constructor<SxAdVerification.Companion.SxTracking>? = null
 
-    private val options: m_2.a = m_2.a.a("verificationNotExecuted")
+    private val options: JsonReader.Options = JsonReader.Options.of("verificationNotExecuted")
 
     /**
      * The list itself may be null. The element type handed in here decides how each item is read.
      */
     private val nullableListOfSxTrackingItemAdapter:
-        h_2<List<SxAdVerification.Companion.SxTrackingItem>?> = moshi.f(
-        y.j(
+        JsonAdapter<List<SxAdVerification.Companion.SxTrackingItem>?> = moshi.adapter(
+        Types.newParameterizedType(
             List::class.java,
             SxAdVerification.Companion.SxTrackingItem::class.java
-        ), o0.b(),
+        ), emptySet(),
         "verificationNotExecuted"
     )
 
@@ -42,15 +41,15 @@ public class SxAdVerification_Companion_SxTrackingJsonAdapter(
         }
     }
 
-    override fun fromJson(reader: m_2): SxAdVerification.Companion.SxTracking {
-        reader.b()
+    override fun fromJson(reader: JsonReader): SxAdVerification.Companion.SxTracking {
+        reader.beginObject()
 
         var verificationNotExecuted: List<SxAdVerification.Companion.SxTrackingItem>? = null
         // Bits still set mark properties that were absent and take their default values.
         var mask0 = -1
 
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     verificationNotExecuted = nullableListOfSxTrackingItemAdapter.fromJson(reader)
                     // Only bit 0 is used. An absent key leaves mask0 at -1 and the default
@@ -60,20 +59,20 @@ public class SxAdVerification_Companion_SxTrackingJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         val localConstructor: Constructor<SxAdVerification.Companion.SxTracking> =
             this.constructorRef
                 ?: SxAdVerification.Companion.SxTracking::class.java.getDeclaredConstructor(
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    c.c_3
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         return localConstructor.newInstance(
             verificationNotExecuted,
@@ -82,13 +81,13 @@ public class SxAdVerification_Companion_SxTrackingJsonAdapter(
         )
     }
 
-    override fun toJson(writer: s, value: SxAdVerification.Companion.SxTracking?) {
+    override fun toJson(writer: JsonWriter, value: SxAdVerification.Companion.SxTracking?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.m("verificationNotExecuted")
+        writer.beginObject()
+        writer.name("verificationNotExecuted")
         nullableListOfSxTrackingItemAdapter.toJson(writer, value.verificationNotExecuted)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -1,43 +1,42 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.z.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
-import kotlin.b0.o0
 
 // ktlint-disable max-line-length
 /**
  * This class is responsible for converting JSON to and from [SxPluginError].
  */
-public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
+public class SxPluginErrorJsonAdapter(moshi: Moshi) : JsonAdapter<SxPluginError>() {
     @Volatile
     private var constructorRef: Constructor<SxPluginError>? = null
 
-    private val options: m_2.a = m_2.a.a("code", "timestamp", "description")
+    private val options: JsonReader.Options = JsonReader.Options.of("code", "timestamp", "description")
 
     /**
      * Boxed type so that a null code can be carried through.
      */
-    private val nullableIntAdapter: h_2<Int?> = moshi.f(
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(
         Int::class.javaObjectType,
-        o0.b(),
+        emptySet(),
         "code"
     )
 
-    private val nullableLongAdapter: h_2<Long?> = moshi.f(
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(
         Long::class.javaObjectType,
-        o0.b(),
+        emptySet(),
         "timestamp"
     )
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        o0.b(),
+        emptySet(),
         "description"
     )
 
@@ -49,8 +48,8 @@ public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
         }
     }
 
-    override fun fromJson(reader: m_2): SxPluginError {
-        reader.b()
+    override fun fromJson(reader: JsonReader): SxPluginError {
+        reader.beginObject()
 
         var code: Int? = null
         var timestamp: Long? = null
@@ -58,8 +57,8 @@ public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
         // Bits still set mark properties that were absent and take their default values.
         var mask0 = -1
 
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     code = nullableIntAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
@@ -76,13 +75,13 @@ public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // The parameter types must match the declared constructor exactly: boxed Int and Long,
         // String, the mask as a primitive int, then the marker type. A mismatch fails at lookup.
@@ -93,7 +92,7 @@ public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
                     Long::class.javaObjectType,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    c.c_3
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         return localConstructor.newInstance(
             code,
@@ -104,18 +103,18 @@ public class SxPluginErrorJsonAdapter(moshi: v) : h_2<SxPluginError>() {
         )
     }
 
-    override fun toJson(writer: s, value: SxPluginError?) {
+    override fun toJson(writer: JsonWriter, value: SxPluginError?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All three keys are written in a fixed order, whether or not their values are null.
-        writer.b()
-        writer.m("code")
+        writer.beginObject()
+        writer.name("code")
         nullableIntAdapter.toJson(writer, value.code)
-        writer.m("timestamp")
+        writer.name("timestamp")
         nullableLongAdapter.toJson(writer, value.timestamp)
-        writer.m("description")
+        writer.name("description")
         nullableStringAdapter.toJson(writer, value.description)
-        writer.g()
+        writer.endObject()
     }
 }

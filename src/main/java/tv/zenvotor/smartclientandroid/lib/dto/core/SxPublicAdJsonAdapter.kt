@@ -1,19 +1,18 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.h_2
-import j.g.a.m_2
-import j.g.a.s
-import j.g.a.v
-import j.g.a.y
-import j.g.a.z.c
-import kotlin.b0.o0
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
  * Each adapter below is fixed to one property type and reused for every property of that type.
  */
 @Suppress("unused")
-class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
+class SxPublicAdJsonAdapter(moshi: Moshi) : JsonAdapter<SxPublicAd>() {
     /**
      * Caches the reflective constructor lookup after the first fromJson call. Volatile lets other
      * threads see the stored reference; a concurrent first call may look it up twice, with the
@@ -26,31 +25,31 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
      * The order here fixes the indices matched in fromJson and the bit each one clears; reordering
      * or inserting a name shifts both.
      */
-    private val options: m_2.a = m_2.a.a("isExpanded", "isInteractive", "isLinear", "isSkippable", "skipOffset", "hasClickThrough", "width", "height", "remainingTime", "currentTime", "duration", "volume", "companions", "extensions", "icons", "verifications", "info", "error")
+    private val options: JsonReader.Options = JsonReader.Options.of("isExpanded", "isInteractive", "isLinear", "isSkippable", "skipOffset", "hasClickThrough", "width", "height", "remainingTime", "currentTime", "duration", "volume", "companions", "extensions", "icons", "verifications", "info", "error")
 
-    private val booleanAdapter: h_2<Boolean> = moshi.f(Boolean::class.java, o0.b(), "isExpanded")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "isExpanded")
 
-    private val intAdapter: h_2<Int> = moshi.f(Int::class.java, o0.b(), "skipOffset")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "skipOffset")
 
-    private val doubleAdapter: h_2<Double> = moshi.f(Double::class.java, o0.b(), "remainingTime")
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(), "remainingTime")
 
-    private val floatAdapter: h_2<Float> = moshi.f(Float::class.java, o0.b(), "volume")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "volume")
 
-    private val listOfAnyAdapter: h_2<List<Any>> = moshi.f(y.j(List::class.java, Any::class.java), o0.b(), "companions")
+    private val listOfAnyAdapter: JsonAdapter<List<Any>> = moshi.adapter(Types.newParameterizedType(List::class.java, Any::class.java), emptySet(), "companions")
 
-    private val nullableAnyAdapter: h_2<Any?> = moshi.f(Any::class.java, o0.b(), "icons")
+    private val nullableAnyAdapter: JsonAdapter<Any?> = moshi.adapter(Any::class.java, emptySet(), "icons")
 
-    private val listOfSxAdVerificationAdapter: h_2<List<SxAdVerification>> = moshi.f(y.j(List::class.java, SxAdVerification::class.java), o0.b(), "verifications")
+    private val listOfSxAdVerificationAdapter: JsonAdapter<List<SxAdVerification>> = moshi.adapter(Types.newParameterizedType(List::class.java, SxAdVerification::class.java), emptySet(), "verifications")
 
-    private val sxAdInfoAdapter: h_2<SxAdInfo> = moshi.f(SxAdInfo::class.java, o0.b(), "info")
+    private val sxAdInfoAdapter: JsonAdapter<SxAdInfo> = moshi.adapter(SxAdInfo::class.java, emptySet(), "info")
 
-    private val nullableSxPluginErrorAdapter: h_2<SxPluginError?> = moshi.f(SxPluginError::class.java, o0.b(), "error")
+    private val nullableSxPluginErrorAdapter: JsonAdapter<SxPluginError?> = moshi.adapter(SxPluginError::class.java, emptySet(), "error")
 
     override fun toString(): String = buildString(32) {
         append("GeneratedJsonAdapter(").append("SxPublicAd").append(')')
     }
 
-    override fun fromJson(reader: m_2): SxPublicAd {
+    override fun fromJson(reader: JsonReader): SxPublicAd {
         // These placeholders reach the constructor only for properties whose mask bit stays set,
         // so they are replaced by the declared defaults and never become field values.
         var isExpanded: Boolean? = false
@@ -75,98 +74,98 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
         // defaults constructor use the property's Kotlin default. For example, if only
         // "isExpanded" (bit 0) and "width" (bit 6) are read, mask0 ends as 0xffffffbe.
         var mask0 = -1
-        reader.b()
-        while (reader.h()) {
-            when (reader.Q(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // For an unknown key, both the name and its value are consumed so the next
                     // loop turn starts at the following property.
-                    reader.X()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     isExpanded = booleanAdapter.fromJson(reader)
                     // An explicit JSON null for a non-null property throws instead of falling back
                     // to the default; only a missing key uses the default.
                     if (isExpanded == null) {
-                        throw c.u("isExpanded", "isExpanded", reader)
+                        throw Util.unexpectedNull("isExpanded", "isExpanded", reader)
                     }
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
                     isInteractive = booleanAdapter.fromJson(reader)
                     if (isInteractive == null) {
-                        throw c.u("isInteractive", "isInteractive", reader)
+                        throw Util.unexpectedNull("isInteractive", "isInteractive", reader)
                     }
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
                     isLinear = booleanAdapter.fromJson(reader)
                     if (isLinear == null) {
-                        throw c.u("isLinear", "isLinear", reader)
+                        throw Util.unexpectedNull("isLinear", "isLinear", reader)
                     }
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
                     isSkippable = booleanAdapter.fromJson(reader)
                     if (isSkippable == null) {
-                        throw c.u("isSkippable", "isSkippable", reader)
+                        throw Util.unexpectedNull("isSkippable", "isSkippable", reader)
                     }
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
                 4 -> {
                     skipOffset = intAdapter.fromJson(reader)
                     if (skipOffset == null) {
-                        throw c.u("skipOffset", "skipOffset", reader)
+                        throw Util.unexpectedNull("skipOffset", "skipOffset", reader)
                     }
                     mask0 = mask0 and 0xffffffef.toInt()
                 }
                 5 -> {
                     hasClickThrough = booleanAdapter.fromJson(reader)
                     if (hasClickThrough == null) {
-                        throw c.u("hasClickThrough", "hasClickThrough", reader)
+                        throw Util.unexpectedNull("hasClickThrough", "hasClickThrough", reader)
                     }
                     mask0 = mask0 and 0xffffffdf.toInt()
                 }
                 6 -> {
                     width = intAdapter.fromJson(reader)
                     if (width == null) {
-                        throw c.u("width", "width", reader)
+                        throw Util.unexpectedNull("width", "width", reader)
                     }
                     mask0 = mask0 and 0xffffffbf.toInt()
                 }
                 7 -> {
                     height = intAdapter.fromJson(reader)
                     if (height == null) {
-                        throw c.u("height", "height", reader)
+                        throw Util.unexpectedNull("height", "height", reader)
                     }
                     mask0 = mask0 and 0xffffff7f.toInt()
                 }
                 8 -> {
                     remainingTime = doubleAdapter.fromJson(reader)
                     if (remainingTime == null) {
-                        throw c.u("remainingTime", "remainingTime", reader)
+                        throw Util.unexpectedNull("remainingTime", "remainingTime", reader)
                     }
                     mask0 = mask0 and 0xfffffeff.toInt()
                 }
                 9 -> {
                     currentTime = doubleAdapter.fromJson(reader)
                     if (currentTime == null) {
-                        throw c.u("currentTime", "currentTime", reader)
+                        throw Util.unexpectedNull("currentTime", "currentTime", reader)
                     }
                     mask0 = mask0 and 0xfffffdff.toInt()
                 }
                 10 -> {
                     duration = doubleAdapter.fromJson(reader)
                     if (duration == null) {
-                        throw c.u("duration", "duration", reader)
+                        throw Util.unexpectedNull("duration", "duration", reader)
                     }
                     mask0 = mask0 and 0xfffffbff.toInt()
                 }
                 11 -> {
                     volume = floatAdapter.fromJson(reader)
                     if (volume == null) {
-                        throw c.u("volume", "volume", reader)
+                        throw Util.unexpectedNull("volume", "volume", reader)
                     }
                     mask0 = mask0 and 0xfffff7ff.toInt()
                 }
@@ -175,14 +174,14 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
                 12 -> {
                     companions = listOfAnyAdapter.fromJson(reader)
                     if (companions == null) {
-                        throw c.u("companions", "companions", reader)
+                        throw Util.unexpectedNull("companions", "companions", reader)
                     }
                     mask0 = mask0 and 0xffffefff.toInt()
                 }
                 13 -> {
                     extensions = listOfAnyAdapter.fromJson(reader)
                     if (extensions == null) {
-                        throw c.u("extensions", "extensions", reader)
+                        throw Util.unexpectedNull("extensions", "extensions", reader)
                     }
                     mask0 = mask0 and 0xffffdfff.toInt()
                 }
@@ -195,14 +194,14 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
                 15 -> {
                     verifications = listOfSxAdVerificationAdapter.fromJson(reader)
                     if (verifications == null) {
-                        throw c.u("verifications", "verifications", reader)
+                        throw Util.unexpectedNull("verifications", "verifications", reader)
                     }
                     mask0 = mask0 and 0xffff7fff.toInt()
                 }
                 16 -> {
                     info = sxAdInfoAdapter.fromJson(reader)
                     if (info == null) {
-                        throw c.u("info", "info", reader)
+                        throw Util.unexpectedNull("info", "info", reader)
                     }
                     mask0 = mask0 and 0xfffeffff.toInt()
                 }
@@ -216,9 +215,9 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
         }
         // Only after the object is closed is the instance built, so duplicate keys leave the last
         // value read.
-        reader.e()
+        reader.endObject()
         // Always built through the synthetic defaults constructor; mask0 marks the absent properties
-        val localConstructor: Constructor<SxPublicAd> = this.constructorRef ?: SxPublicAd::class.java.getDeclaredConstructor(Boolean::class.java,Boolean::class.java,Boolean::class.java,Boolean::class.java,Int::class.java,Boolean::class.java,Int::class.java,Int::class.java,Double::class.java,Double::class.java,Double::class.java,Float::class.java,List::class.java,List::class.java,Any::class.java,List::class.java,SxAdInfo::class.java,SxPluginError::class.java,Int::class.java,c.c_3).also { this.constructorRef = it }
+        val localConstructor: Constructor<SxPublicAd> = this.constructorRef ?: SxPublicAd::class.java.getDeclaredConstructor(Boolean::class.java,Boolean::class.java,Boolean::class.java,Boolean::class.java,Int::class.java,Boolean::class.java,Int::class.java,Int::class.java,Double::class.java,Double::class.java,Double::class.java,Float::class.java,List::class.java,List::class.java,Any::class.java,List::class.java,SxAdInfo::class.java,SxPluginError::class.java,Int::class.java,Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // The argument order must match the getDeclaredConstructor parameter list. mask0 follows
         // the 18 properties, and the trailing null fills the final marker parameter.
         return localConstructor.newInstance(
@@ -245,50 +244,50 @@ class SxPublicAdJsonAdapter(moshi: v) : h_2<SxPublicAd>() {
                 )
     }
 
-    override fun toJson(writer: s, value: SxPublicAd?) {
+    override fun toJson(writer: JsonWriter, value: SxPublicAd?) {
         // This adapter writes only non-null instances; a null value throws rather than writing
         // JSON null.
         if (value == null) throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
 
         // Every property is written on each call, in the same order as the options list. None are
         // left out when they equal their defaults.
-        writer.b()
-        writer.m("isExpanded")
+        writer.beginObject()
+        writer.name("isExpanded")
         booleanAdapter.toJson(writer, value.isExpanded)
-        writer.m("isInteractive")
+        writer.name("isInteractive")
         booleanAdapter.toJson(writer, value.isInteractive)
-        writer.m("isLinear")
+        writer.name("isLinear")
         booleanAdapter.toJson(writer, value.isLinear)
-        writer.m("isSkippable")
+        writer.name("isSkippable")
         booleanAdapter.toJson(writer, value.isSkippable)
-        writer.m("skipOffset")
+        writer.name("skipOffset")
         intAdapter.toJson(writer, value.skipOffset)
-        writer.m("hasClickThrough")
+        writer.name("hasClickThrough")
         booleanAdapter.toJson(writer, value.hasClickThrough)
-        writer.m("width")
+        writer.name("width")
         intAdapter.toJson(writer, value.width)
-        writer.m("height")
+        writer.name("height")
         intAdapter.toJson(writer, value.height)
-        writer.m("remainingTime")
+        writer.name("remainingTime")
         doubleAdapter.toJson(writer, value.remainingTime)
-        writer.m("currentTime")
+        writer.name("currentTime")
         doubleAdapter.toJson(writer, value.currentTime)
-        writer.m("duration")
+        writer.name("duration")
         doubleAdapter.toJson(writer, value.duration)
-        writer.m("volume")
+        writer.name("volume")
         floatAdapter.toJson(writer, value.volume)
-        writer.m("companions")
+        writer.name("companions")
         listOfAnyAdapter.toJson(writer, value.companions)
-        writer.m("extensions")
+        writer.name("extensions")
         listOfAnyAdapter.toJson(writer, value.extensions)
-        writer.m("icons")
+        writer.name("icons")
         nullableAnyAdapter.toJson(writer, value.icons)
-        writer.m("verifications")
+        writer.name("verifications")
         listOfSxAdVerificationAdapter.toJson(writer, value.verifications)
-        writer.m("info")
+        writer.name("info")
         sxAdInfoAdapter.toJson(writer, value.info)
-        writer.m("error")
+        writer.name("error")
         nullableSxPluginErrorAdapter.toJson(writer, value.error)
-        writer.g()
+        writer.endObject()
     }
 }

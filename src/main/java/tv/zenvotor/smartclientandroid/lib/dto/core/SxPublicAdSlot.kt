@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Encodes the ad pod/ad slot information for the currently rendered ad.
@@ -12,7 +12,7 @@ import j.g.a.i_2
  * @property totalCommercialsDuration Total duration of the ad break.
  * @property totalCommercialsCurrentTime How much time has elapsed in the ad break.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SxPublicAdSlot(
     val currentClip: Int? = null,
     val totalClips: Int? = null,

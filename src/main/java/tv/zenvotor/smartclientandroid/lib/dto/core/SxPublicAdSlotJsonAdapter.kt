@@ -1,10 +1,10 @@
 package tv.zenvotor.smartclientandroid.lib.dto.core
 
-import j.g.a.JsonAdapter
-import j.g.a.JsonReader
-import j.g.a.JsonWriter
-import j.g.a.Moshi
-import j.g.a.z.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 public class SxPublicAdSlotJsonAdapter(

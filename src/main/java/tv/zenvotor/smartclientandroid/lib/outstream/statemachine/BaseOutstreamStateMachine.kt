@@ -16,7 +16,7 @@ import dev.ixbelio.utils.statemachine.conditionelements.getCombo
 
 import kotlinx.coroutines.Dispatchers
 
-import org.koin.core.inject
+import org.koin.core.component.inject
 import org.koin.core.qualifier.TypeQualifier
 
 import tv.zenvotor.smartclientandroid.lib.di.KoinDi

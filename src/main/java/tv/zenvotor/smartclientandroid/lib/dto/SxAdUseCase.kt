@@ -1,0 +1,6 @@
+package tv.zenvotor.smartclientandroid.lib.dto
+
+enum class SxAdUseCase {
+    INSTREAM,
+    OUTSTREAM
+}

@@ -1,0 +1,10 @@
+package tv.zenvotor.smartclientandroid.lib.dto
+
+/**
+ * Sent to the core as its ordinal.
+ */
+enum class SxConnectionType {
+    WIFI,
+    WWAN,
+    UNKNOWN
+}

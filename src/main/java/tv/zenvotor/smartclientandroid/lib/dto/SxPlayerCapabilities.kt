@@ -1,0 +1,5 @@
+package tv.zenvotor.smartclientandroid.lib.dto
+
+enum class SxPlayerCapabilities {
+    MUTE
+}

@@ -1,0 +1,121 @@
+package actor.feed
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics.events.ProfileFilterEvent
+import app.analytics.events.TrackingEvent
+import app.feed.items.FeedGenericItem
+import app.feed.items.StartClipItem
+import app.feed.items.StartNewsItem
+import base.PersonDetailsViewModel
+import backend.StandInBackend
+import de.rtl2apps.koeln50667.R
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import navigation.TargetMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import rtl2.whitelabel.common.recyclerv2.LazyLoadRVItem
+import rtl2.whitelabel.core.config.ConfigsRepository
+import rtl2.whitelabel.core.feed.data.FeedDataItem
+import rtl2.whitelabel.core.feed.data.innernewsitem.Person
+import rtl2.whitelabel.core.utils.PreferencesManager
+import startpage.FeedTestHost
+import startpage.FeedTestHost.Companion.feedAdapter
+import startpage.FeedTestHost.Companion.waitFor
+import tracking.Tracker2
+import tracking.TrackingDispatcher
+
+@RunWith(RobolectricTestRunner::class)
+class ActorFeedFragmentTest {
+
+    private val tracked = CopyOnWriteArrayList<TrackingEvent>()
+
+    @After
+    fun tearDown() {
+        Tracker2.proxy = null
+    }
+
+    /** Opens the person module as the start page does: the person is loaded and selected, then shown. */
+    private fun openPerson(slug: String): Pair<FeedTestHost, RecyclerView> {
+        val host = FeedTestHost.open("start")
+        PreferencesManager.consentShown = true
+        Tracker2.proxy = object : TrackingDispatcher {
+            override fun dispatch(action: TrackingEvent?) {
+                action?.let { tracked.add(it) }
+            }
+        }
+        val persons = ViewModelProvider(host)[PersonDetailsViewModel::class.java]
+        persons.loadPerson("person_details", Person(slug = slug))
+        waitFor { persons.getSelectedPerson().value != null }
+        val module = ConfigsRepository.getModuleById("person_details")!!.apply { personSlug = slug }
+        host.navigate(TargetMapper.fromModule(module))
+        waitFor { host.shownFragment is ActorFeedFragment }
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.feedAdapter.itemCount > 0 }
+        return host to list
+    }
+
+    private fun RecyclerView.itemIds() =
+        feedAdapter.items.mapNotNull { (it.data as? StartNewsItem.NewsData)?.feedDataItem ?: (it.data as? FeedGenericItem.FeedGenericData)?.feedDataItem ?: (it.data as? StartClipItem.ClipData)?.modelIdentifier as? FeedDataItem }
+            .map { it.itemStringId }
+
+    @Test
+    fun personModuleShowsHeaderAndFirstFeedPage() {
+        val (host, list) = openPerson("chico")
+        assertEquals("Chico", host.findViewById<TextView>(R.id.actorName).text.toString())
+        assertEquals("Ulrich Meier", host.findViewById<TextView>(R.id.actorRealName).text.toString())
+        assertEquals("Betreibt das Café am Eck.", host.findViewById<TextView>(R.id.tv_actor_feed_text).text.toString())
+        assertNotNull(host.findViewById<ImageView>(R.id.actorImage).drawable)
+        assertEquals(listOf("n1", "v1", "p1"), list.itemIds().take(3))
+        assertEquals(20, list.itemIds().size)
+        assertTrue(list.feedAdapter.items.last() is LazyLoadRVItem)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsPagesUntilNoneAreLeft() {
+        val (_, list) = openPerson("chico")
+        list.scrollToPosition(list.feedAdapter.itemCount - 1)
+        waitFor { list.itemIds().size == 21 }
+        assertFalse(list.feedAdapter.items.any { it is LazyLoadRVItem })
+    }
+
+    @Test
+    fun headerTextExpandsAndCollapsesAndTheFilterIsTracked() {
+        val (host, _) = openPerson("chico")
+        val text = host.findViewById<TextView>(R.id.tv_actor_feed_text)
+        val expand = host.findViewById<ImageView>(R.id.expandButton)
+        expand.performClick()
+        assertEquals(Int.MAX_VALUE, text.maxLines)
+        assertEquals(R.drawable.ic_collapse_item, shadowOf(expand.drawable).createdFromResId)
+        expand.performClick()
+        assertEquals(3, text.maxLines)
+        assertEquals(R.drawable.ic_expand_item, shadowOf(expand.drawable).createdFromResId)
+        waitFor { tracked.any { it is ProfileFilterEvent } }
+    }
+
+    @Test
+    fun pullToRefreshReloadsThePersonsFeed() {
+        val (host, list) = openPerson("chico")
+        val backend = StandInBackend.shared()
+        backend.replacedFiles["feed.json"] = File("stubs/backend/data/feed.json").readText().replace("\"n1\"", "\"n1b\"")
+        try {
+            val refresh = host.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+            val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitFor { list.itemIds().firstOrNull() == "n1b" }
+        } finally {
+            backend.replacedFiles.clear()
+        }
+    }
+}

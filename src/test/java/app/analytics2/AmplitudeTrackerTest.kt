@@ -1,0 +1,60 @@
+package app.analytics2
+
+import android.app.Application
+import app.analytics.events.AllPersonsPushEvent
+import app.analytics.events.ChatMessageLikedEvent
+import app.analytics.events.ScreenEvent
+import app.analytics.events.UserSignupEvent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import rtl2.whitelabel.core.user.data.UserModel
+import tracking.Tracker2
+import tracking.TrackingTestApp
+import tracking.TrackingTestApp.await
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AmplitudeTrackerTest {
+
+    @Test
+    fun userPropertiesReachTheIdentifyCall() {
+        TrackingTestApp.start()
+
+        Tracker2.dispatch(ChatMessageLikedEvent())
+        Tracker2.dispatch(AllPersonsPushEvent(true, 3))
+        Tracker2.dispatch(UserSignupEvent(UserModel(UserModel.User(created = "2024-05-01 10:00:00"))))
+        AmplitudeTracker.setUserProperty("user status", "vip")
+
+        assertEquals("2024-05-01", await { operation("\$setOnce", "signup date") })
+        assertEquals("vip", await { operation("\$set", "user status") })
+        assertEquals("1", operation("\$add", "chat-message liked"))
+        assertEquals("3", operation("\$set", "push subscription persons"))
+        assertEquals("1", operation("\$set", "push subscription all persons"))
+    }
+
+    /** The value that an identify call sent to Amplitude gives [property] under [operation]. */
+    private fun operation(operation: String, property: String): String? = TrackingTestApp.amplitudeEvents
+        .filter { it.getString("event_type") == "\$identify" }
+        .mapNotNull { it.getJSONObject("user_properties").optJSONObject(operation)?.optString(property)?.takeIf(String::isNotEmpty) }
+        .firstOrNull()
+
+    @Test
+    fun suppressedScreensAreDroppedUnlessTheNextOneIsForced() {
+        TrackingTestApp.start()
+        Tracker2.dispatch(ScreenEvent("Startseite"))
+        TrackingTestApp.delivered()
+
+        // As the subscription dialog does before it shows its screen.
+        ScreenEvent.setSkipNext(true)
+        Tracker2.dispatch(ScreenEvent("Abo-Dialog"))
+        Tracker2.dispatch(ScreenEvent("Shop"))
+        Tracker2.dispatch(ScreenEvent("Impressum"))
+
+        TrackingTestApp.amplitudeEvent("view Impressum screen")
+        val screens = TrackingTestApp.amplitudeEvents.map { it.getString("event_type") }.filter { it.startsWith("view ") }
+        assertEquals(listOf("view Abo-Dialog screen", "view Impressum screen"), screens)
+    }
+}

@@ -1,0 +1,86 @@
+package tracking
+
+import android.app.Application
+import android.content.Context
+import app.analytics.events.PointsEvent
+import app.analytics.events.TrackingEvent
+import app.analytics.events.VotingEvent
+import io.branch.referral.Branch
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import rtl2.whitelabel.core.utils.PreferencesManager
+import tracking.TrackingTestApp.amplitudeEvent
+import tracking.TrackingTestApp.await
+import tracking.TrackingTestApp.backend
+import tracking.TrackingTestApp.gaHits
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class Tracker2Test {
+
+    @Test
+    fun anEventReachesTheTrackersItNamesOrAllOfThem() {
+        TrackingTestApp.start()
+
+        Tracker2.dispatch(PointsEvent(5)) // names the Amplitude tracker only
+        Tracker2.dispatch(VotingEvent(true, "2024-05-01", 7L)) // names none
+
+        assertEquals("5", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
+        assertEquals("Yes", amplitudeEvent("select second choice").getJSONObject("event_properties").getString("choice"))
+        val hit = await { gaHits().firstOrNull() }
+        assertTrue(hit, listOf("&t=event", "&ec=second_choice", "&cd9=Ja", "&cd38=7").all { it in hit })
+        val post = await { backend.trackingPosts.firstOrNull() }
+        assertEquals("second_choice", post.getAsJsonObject("model")["eventName"].asString)
+        // Branch queues the event until its session starts.
+        val branch = await { branchQueue().takeIf { "second_choice" in it } }
+        assertTrue(branch, "\"choice\":\"Ja\"" in branch)
+        // The points event came first on every tracker's single thread, so it would be here by now.
+        assertEquals(1, gaHits().size)
+        assertEquals(1, backend.trackingPosts.size)
+    }
+
+    /** The requests that Branch keeps in its own preferences (of the context it was first created with). */
+    private fun branchQueue(): String = Branch.getInstance().applicationContext
+        .getSharedPreferences("BNC_Server_Request_Queue", Context.MODE_PRIVATE).all.toString()
+
+    @Test
+    fun nothingGoesOutBeforeConsentAndAProxyGetsEverything() {
+        TrackingTestApp.start(consentShown = false)
+        Tracker2.dispatch(PointsEvent(1))
+
+        PreferencesManager.consentShown = true
+        val proxied = CopyOnWriteArrayList<TrackingEvent>()
+        Tracker2.proxy = object : TrackingDispatcher {
+            override fun dispatch(action: TrackingEvent?) {
+                action?.let { proxied.add(it) }
+            }
+        }
+        Tracker2.dispatch(PointsEvent(2))
+        await { proxied.firstOrNull() }
+        Tracker2.proxy = null
+        Tracker2.dispatch(PointsEvent(3))
+
+        assertEquals("3", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
+        assertEquals(listOf("2"), proxied.map { it.getCustomTexts()["points"] })
+        assertEquals(1, TrackingTestApp.amplitudeEvents.count { it.getString("event_type") == "receive points" })
+    }
+
+    @Test
+    fun trackersDropEventsUntilTrackingIsEnabled() {
+        TrackingTestApp.start(trackingEnabled = false)
+        Tracker2.dispatch(PointsEvent(1))
+        TrackingTestApp.delivered()
+
+        // As AppController.applyTrackingConfig does once the config turns tracking on.
+        Tracker2.initialized = true
+        Tracker2.dispatch(PointsEvent(2))
+
+        assertEquals("2", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
+        assertEquals(1, TrackingTestApp.amplitudeEvents.count { it.getString("event_type") == "receive points" })
+    }
+}
