@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.core.app.ShareCompat
 import de.rtl2apps.koeln50667.R
-import resources.ResourceUtils
+import helpers.ResourceUtils
 import rtl2.whitelabel.core.BranchIOData
 import rtl2.whitelabel.core.branchio.data.BranchIOLinkFactory
 import rtl2.whitelabel.core.branchio.data.IShareData
@@ -65,7 +65,7 @@ internal object ShareHelper {
         try {
             chooserIntent?.let { act.startActivity(it) }
         } catch (error: Throwable) {
-            Logger.logError("Exception thrown: ", error)
+            Logger.error("Exception thrown: ", error)
         }
     }
 }

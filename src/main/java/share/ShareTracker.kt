@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.core.app.ShareCompat
 import app.analytics.events.ContentSharedEvent
 import de.rtl2apps.koeln50667.R
-import resources.ResourceUtils
+import helpers.ResourceUtils
 import rtl2.whitelabel.core.BranchIOData
 import rtl2.whitelabel.core.branchio.data.BranchIOLinkFactory
 import rtl2.whitelabel.core.branchio.data.IShareData
@@ -31,7 +31,7 @@ internal object ShareTracker {
         // buildMessageBody() is compared with true, so a null result counts as false and the raw
         // body is used.
         val shareText = if (shareData.buildMessageBody() == true) {
-            ResourceUtils.formatString(
+            ResourceUtils.getString(
                 R.string.branch_io_share_message,
                 branchIOData.appName,
                 shareData.messageBody ?: ""

@@ -159,7 +159,9 @@ object SubscriptionExperiment {
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            handler(resource)
+            if (resource != null) {
+                handler(resource)
+            }
             return false
         }
     }

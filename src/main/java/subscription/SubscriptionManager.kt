@@ -178,7 +178,7 @@ object SubscriptionManager {
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        handler(resource)
+                        if (resource != null) handler(resource)
                         // Returning false lets Glide continue its default handling.
                         return false
                     }

@@ -66,10 +66,12 @@ class SubscriptionViewModel : ViewModel() {
         }
     }
 
-    /** Shows the voting last fetched, with the user's votes as the backend counted them. */
+    /** Shows the voting last fetched afresh, with no option chosen and the user's votes as the backend counted them. */
     fun reloadVotingModel() {
         VotingRepository.votingModelBehaviorSubject.value?.let { fetched ->
             model = fetched
+            selectedOptions.value?.values?.forEach { it.isSelected = false }
+            clearSelection()
             rollbackVotes()
             votingModel.value = fetched
             voteAllowed.value = haveUserVotes()
@@ -106,12 +108,11 @@ class SubscriptionViewModel : ViewModel() {
 
     /**
      * Gives one of the user's votes to [option].
-     * @return false when all the votes are given already
+     * @return false while voting is locked, or when all the votes are given already
      */
     fun addVote(option: VotingOption): Boolean {
-        if (votesLeft <= 0 || voteCount() >= maxVotes()) return false
-        selectOption(option, true)
-        votesLeft--
+        if (voteAllowed.value == false || votesLeft <= 0 || voteCount() >= maxVotes()) return false
+        changeSelection(true) { if (it.put(option.id, option) == null) votesLeft-- }
         return true
     }
 

@@ -92,7 +92,7 @@ class AppController : Application(), TrackingSetupProperties {
         AuthStateManager.getInstance(this)
         CoreController.init(this, CoreSettings.teamsHash) {}
 
-        // A failure here is only logged, so startup goes on. If getFeaturesConfig throws,
+        // A failure here is only logged, so startup goes on. If featuresConfig throws,
         // NotificationChannels.init is skipped as well.
         try {
             featuresConfig.takeIf {

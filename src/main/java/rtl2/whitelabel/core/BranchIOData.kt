@@ -1,6 +1,6 @@
 package rtl2.whitelabel.core
 
-import resources.getString
+import helpers.ResourceUtils
 
 import rtl2.whitelabel.core.branchio.data.IBranchIOData
 
@@ -8,7 +8,7 @@ class BranchIOData : IBranchIOData {
     /**
      * Read from string resources on every call rather than cached.
      */
-    override fun getAppName(): String = R.string.app_name.getString()
+    override fun getAppName(): String = ResourceUtils.getString(R.string.app_name)
     override fun getDeeplinkHost(): String = "deeplink.showapp.example"
     override fun getAppOpenLink(): String = "www.showapp.example/app"
 }

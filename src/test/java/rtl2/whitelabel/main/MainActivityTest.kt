@@ -1,5 +1,6 @@
 package rtl2.whitelabel.main
 
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import java.net.URL
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,12 @@ import rtl2.whitelabel.view.component.navigation.NavigationBar
 class MainActivityTest {
 
     private val MainActivity.screen get() = supportFragmentManager.findFragmentById(containerId)?.tag
+
+    /** Runs the drawer's slide to its end; the host draws no frames that would. */
+    private fun settle(drawerLayout: DrawerLayout) = repeat(100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        drawerLayout.computeScroll()
+    }
 
     private fun tabs(main: MainActivity) =
         (main.findViewById<NavigationBar>(ViewIds.bottomNavigationBar).getChildAt(0) as android.view.ViewGroup)
@@ -55,10 +63,10 @@ class MainActivityTest {
 
         val drawerLayout = main.findViewById<DrawerLayout>(ViewIds.drawerLayout)
         main.findViewById<View>(R.id.headerLeftBurger).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        settle(drawerLayout)
         assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START))
         main.findViewById<RecyclerView>(ViewIds.rvLeftDrawerContainer).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        settle(drawerLayout)
         AppStart.waitUntil { main.screen == "SUBSCRIPTION_SETTINGS" }
 
         main.onBackPressedDispatcher.onBackPressed()
@@ -67,7 +75,7 @@ class MainActivityTest {
         // Without left drawer entries the burger opens the header module.
         val served = ConfigsRepository.config.value!!
         ConfigsRepository.config.onNext(served.copy(modules = served.modules!!.filter { it.naviLeft != true || it.moduleType == ModuleTypes.MORE }))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.headerLeftBurger).performClick()
         AppStart.waitUntil { main.screen == "MORE" }
         ConfigsRepository.config.onNext(served)

@@ -11,9 +11,10 @@ import rtl2.whitelabel.core.config.ConfigsRepository
  */
 class Configuration {
   /**
-   * This is always true, so getConnectionBuilder always returns DefaultConnectionBuilder.
+   * True unless the setting [SSO_ISSUER_PROPERTY] points the login at a stand-in sign-in server, which
+   * answers plain http; only then getConnectionBuilder returns ConnectionBuilderForTesting.
    */
-  private val isHttpsRequired = true
+  val isHttpsRequired get() = System.getProperty(SSO_ISSUER_PROPERTY) == null
 
   fun getConnectionBuilder(): ConnectionBuilder {
     return if (isHttpsRequired) DefaultConnectionBuilder.INSTANCE
@@ -27,7 +28,8 @@ class Configuration {
   }
 
   fun getDiscoveryUri(): String {
-    return ConfigsRepository.config.value?.sso?.keycloakDiscoveryUri ?: DISCOVERY_URI
+    return System.getProperty(SSO_ISSUER_PROPERTY)
+      ?: ConfigsRepository.config.value?.sso?.keycloakDiscoveryUri ?: DISCOVERY_URI
   }
 
   fun getEditProfileUri(): String {
@@ -43,6 +45,9 @@ class Configuration {
   }
 
   companion object {
+    /** The setting (system property) that points the login at another sign-in server (its issuer URI). */
+    const val SSO_ISSUER_PROPERTY = "sso.issuer"
+
     private const val CLIENT_ID = "your-client-id"
     private const val DISCOVERY_URI =
       "https://keycloak.example/realms/main/"

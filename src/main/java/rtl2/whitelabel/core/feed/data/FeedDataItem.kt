@@ -2,6 +2,7 @@ package rtl2.whitelabel.core.feed.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import rtl2.whitelabel.core.branchio.data.IShareData
 import rtl2.whitelabel.core.feed.data.innernewsitem.Author
 import rtl2.whitelabel.core.feed.data.innernewsitem.GalleryImage
 import rtl2.whitelabel.core.feed.data.innernewsitem.Podcast
@@ -40,7 +41,7 @@ data class FeedDataItem(
     val isOpen: Boolean? = null,
     val resultPlaceholderHeight: Float? = null,
     val linkUri: String? = null,
-    val shareUri: String? = null,
+    override val shareUri: String? = null,
     val pageContent: String? = null,
     val articleText: ArticleText? = null,
     val author: Author? = null,
@@ -52,7 +53,7 @@ data class FeedDataItem(
     val powerQuiz: Poll? = null,
     val swingOMeter: Poll? = null,
     var swiper: Swiper? = null
-) : ModelIdentifier, TrackParamsProvider, TeaseRollVideoInterface, Serializable, Parcelable {
+) : ModelIdentifier, TrackParamsProvider, TeaseRollVideoInterface, IShareData, Serializable, Parcelable {
 
     var reactionCounts: Map<Int, Int>? = null
     var ownReaction: Int? = null
@@ -76,6 +77,11 @@ data class FeedDataItem(
     /** The publish date and time as the trackers send them ("yyyy-MM-dd", "HH:mm:ss"). */
     val dateTimePair: Pair<String, String>
         get() = Pair(reformat(publishDate, "yyyy-MM-dd").orEmpty(), reformat(publishDate, "HH:mm:ss").orEmpty())
+
+    /** Sharing sends the title in the app's share message. */
+    override val messageBody get() = title
+
+    override fun buildMessageBody() = true
 
     override val paramContentType get() = type?.slug
     override val paramTitle get() = title

@@ -20,7 +20,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.video_player.userAgent
 
-internal class KoinDi(
+class KoinDi(
     initCallback: KoinApplication.() -> SxAdUseCase
 ) : IKoinDi {
 

@@ -10,7 +10,7 @@ class SxVariantAdapter {
         // Case is ignored because input is uppercased first. Any unmatched string yields UNKNOWN
         // rather than failing.
         return try {
-            SxVariant.valueOf(json.toUpperCase(Locale.ROOT))
+            SxVariant.valueOf(json.uppercase(Locale.ROOT))
         } catch (thr: Throwable) {
             SxVariant.UNKNOWN
         }
@@ -19,6 +19,6 @@ class SxVariantAdapter {
     @ToJson
     fun toJson(variant: SxVariant): String {
         // Output is lowercase, so UNKNOWN is written as "unknown".
-        return variant.name.toLowerCase(Locale.ROOT)
+        return variant.name.lowercase(Locale.ROOT)
     }
 }

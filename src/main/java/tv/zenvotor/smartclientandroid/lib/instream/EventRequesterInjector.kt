@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.EventRequester
 
-fun KoinComponent.eventRequester(
+internal fun KoinComponent.eventRequester(
     qualifier: Qualifier?,
     parameters: ParametersDefinition?
 ): Lazy<EventRequester> {

@@ -39,12 +39,12 @@ internal class InstreamPlayerDelegate(
         Log.i("adInfo=$value")
         with(adOverlayContainer) {
             // Re-evaluated on every event, so progress visibility follows the current variant.
-            setProgressVisible(config.variantsWithProgress.contains(value.variant))
+            progressVisible = config.variantsWithProgress.contains(value.variant)
         }
 
         when (value.header?.type) {
             SxAdInfoEventType.ON_AD_SKIPPED -> {
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
 
                 // Set before the check below so a later ON_AD_SLOT_COMPLETE completes the slot
                 // without the previous-event test.
@@ -80,11 +80,11 @@ internal class InstreamPlayerDelegate(
                 }
             }
             SxAdInfoEventType.ON_AD_SKIPPABLE_STATE_CHANGE -> {
-                adOverlayContainer.setSkipVisible(true)
+                adOverlayContainer.skipVisible = true
             }
             SxAdInfoEventType.ON_AD_PLAYBACK_FINISHED -> {
                 // hide skip button
-                adOverlayContainer.setSkipVisible(false)
+                adOverlayContainer.skipVisible = false
             }
             SxAdInfoEventType.ON_AD_VERIFICATION_DETECTED -> {
                 // activate iv component after overlay container and
@@ -105,6 +105,7 @@ internal class InstreamPlayerDelegate(
                     }
                 }
             }
+            else -> {}
         }
 
         // Runs for every event, including ones with no header, after the handling above.
@@ -122,13 +123,12 @@ internal class InstreamPlayerDelegate(
     ) {
         // The sequencer learns of the request before the base load and before the player starts
         // loading the ad.
-        sequencer.stateMachine.setEvent(
+        sequencer.stateMachine.event =
             InstreamEvent.AdClipRequested(
                 url = url,
                 autoPlay = autoPlay,
                 disableSeeking = disableSeeking
             )
-        )
 
         super.load(url, autoPlay, disableSeeking)
 
@@ -138,7 +138,7 @@ internal class InstreamPlayerDelegate(
     override fun onAdSlotComplete() {
         super.onAdSlotComplete()
 
-        adOverlayContainer.setVisible(false)
+        adOverlayContainer.isVisible = false
     }
 
     override suspend fun seek(offset: Long) {
@@ -166,9 +166,9 @@ internal class InstreamPlayerDelegate(
      */
     internal fun onContentRequested() {
         adInfoUnObserve()
-        adOverlayContainer.setVisible(false)
+        adOverlayContainer.isVisible = false
 
-        mediaVolumeController.setMute(false)
+        mediaVolumeController.mute = false
     }
 
 }

@@ -4,7 +4,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
-fun KoinComponent.instreamPlayerDelegate(
+internal fun KoinComponent.instreamPlayerDelegate(
     qualifier: Qualifier?,
     parameters: ParametersDefinition?
 ): Lazy<InstreamPlayerDelegate> {

@@ -45,7 +45,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
     private val facadeImpl: SmartCoreFacade by inject()
     private val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
     private val eventRequester: EventRequester by inject()
-    private val eventTypeObserver: IObservable<SxAdInfoEventType> by inject(named<SxAdInfoEventType>())
+    private val eventTypeObserver: IObservable<SxAdInfoEventType?> by inject(named<SxAdInfoEventType>())
 
     private val playbackStateObs = Observable(SxSequencerPlaybackState.NONE)
     private var playbackState by playbackStateObs
@@ -183,11 +183,11 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         }
     }
 
-    internal fun onEventTypeChanged(eventType: SxAdInfoEventType) {
+    internal fun onEventTypeChanged(eventType: SxAdInfoEventType?) {
         when (eventType) {
-            SxAdInfoEventType.AD_LOADED -> event = InstreamEvent.AdTagParsed
-            SxAdInfoEventType.AD_COMPLETED -> event = InstreamEvent.AdFinishedPlayback
-            SxAdInfoEventType.SXAPI_ERROR -> event = InstreamEvent.ErrorEvent
+            SxAdInfoEventType.ON_AD_TAG_PARSED -> event = InstreamEvent.AdTagParsed
+            SxAdInfoEventType.ON_AD_SLOT_COMPLETE -> event = InstreamEvent.AdFinishedPlayback
+            SxAdInfoEventType.ON_AD_ERROR -> event = InstreamEvent.ErrorEvent
             else -> {}
         }
     }
@@ -203,7 +203,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             return
         }
         playbackState = event.type
-        instreamPlayerDelegate.buffering = event.type == SxSequencerPlaybackState.BUFFERING
+        instreamPlayerDelegate.setBuffering(event.type == SxSequencerPlaybackState.BUFFERING)
         when (state) {
             InstreamState.ProcessAdTag -> when (event.type) {
                 SxSequencerPlaybackState.PLAY -> {}
@@ -409,6 +409,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             is InstreamEvent.ClickThroughDialogOpened -> onClickThroughDialogOpened(scope)
             is InstreamEvent.ClickThroughDialogClosed -> onClickThroughDialogClosed(event.isPositive)
             is InstreamEvent.ErrorEvent -> onError(scope, event)
+            else -> logUnhandledEvent(scope, event)
         }
     }
 

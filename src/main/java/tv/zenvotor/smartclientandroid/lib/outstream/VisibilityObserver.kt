@@ -26,8 +26,8 @@ internal class VisibilityObserver(
     private val executor = IntervalExecutor(
         interval = Constants.VISIBILITY_OBSERVER_CHECK_INTERVAL,
         scope = scope,
-        hold = true,
-        onCheck = {
+        executeAtLeastOneTimeAfterStop = true,
+        callback = {
             checkObserving()
             checkVisibility()
         }

@@ -65,7 +65,7 @@ internal class ClickThroughHandler(
 
     private val adSlotDelegate: SxAdSlotDelegate by inject()
 
-    private val eventObserver: IObservable<SxAdInfoEventType> = get(named<SxAdInfoEventType>())
+    private val eventObserver: IObservable<SxAdInfoEventType?> = get(named<SxAdInfoEventType>())
 
     private val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
 
@@ -86,7 +86,7 @@ internal class ClickThroughHandler(
 
     private var eventUnObserve: (() -> Unit)? = null
 
-    override val eventType: SxAdInfoEventType by eventObserver
+    override val eventType: SxAdInfoEventType? by eventObserver
 
     init {
         eventUnObserve = eventObserver.observe { data ->
@@ -114,33 +114,33 @@ internal class ClickThroughHandler(
             defScope.launchEx {
                 val url = facade.clickThrough() ?: return@launchEx
                 browserHelper.openUrl(url)
-                (videoPlayer as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(false)
+                (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = false
             }
         } else {
             // On decline, tracking, event requests and visibility observation resume along with
             // playback. On accept, only the veto is cleared and the click-through URL is opened.
-            timeUpdateDispatcher.setActive(true)
-            eventRequester.setActive(true)
-            visibilityObserver.setObservingRequested(true)
-            (videoPlayer as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(false)
-            videoPlayer.setPlayWhenReady(true)
+            timeUpdateDispatcher.active = true
+            eventRequester.active = true
+            visibilityObserver.observingRequested = true
+            (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = false
+            videoPlayer.playWhenReady = true
         }
         // Only instream ads feed the dialog state into the state machine.
         if (type == INSTREAM) {
-            instreamStateMachine.setEvent(ClickThroughDialogClosed(accepted))
+            instreamStateMachine.event = ClickThroughDialogClosed(accepted)
         }
     }
 
     private fun onDialogOpened() {
-        timeUpdateDispatcher.setActive(false)
-        eventRequester.setActive(false)
-        visibilityObserver.setObservingRequested(false)
+        timeUpdateDispatcher.active = false
+        eventRequester.active = false
+        visibilityObserver.observingRequested = false
         // Playback is stopped first and then vetoed, so nothing restarts the ad while the dialog
         // is open.
-        videoPlayer.setPlayWhenReady(false)
-        (videoPlayer as? AbsVideoPlayerWrapper)?.setPlayWhenReadyVeto(true)
+        videoPlayer.playWhenReady = false
+        (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = true
         if (type == INSTREAM) {
-            instreamStateMachine.setEvent(ClickThroughDialogOpened)
+            instreamStateMachine.event = ClickThroughDialogOpened
         }
     }
 
@@ -183,7 +183,7 @@ internal class ClickThroughHandler(
     /**
      * Runs on the main thread because it may show a dialog fragment.
      */
-    suspend fun processClickType() = withContextEx(Dispatchers.Main) {
+    suspend fun processClickType() = withContextEx(Unit, Dispatchers.Main) {
         Log.i("clickType=${config.clickType}")
         when (config.clickType) {
             // Opens the URL directly, without pausing or confirmation. A null URL does nothing.

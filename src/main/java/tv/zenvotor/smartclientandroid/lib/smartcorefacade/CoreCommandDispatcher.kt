@@ -106,7 +106,7 @@ interface CoreCommandDispatcher : EventDispatcher {
      * @return The SxPublicAd object containing ad details.
      */
     @Throws(IOException::class)
-    suspend fun getPublicAd(): SxPublicAd
+    suspend fun getPublicAd(): SxPublicAd?
 
     /**
      * Retrieves public slot information for the currently loaded ad.
@@ -116,7 +116,7 @@ interface CoreCommandDispatcher : EventDispatcher {
      * @return The SxPublicAdSlot object containing slot details.
      */
     @Throws(IOException::class)
-    suspend fun getPublicAdSlot(): SxPublicAdSlot
+    suspend fun getPublicAdSlot(): SxPublicAdSlot?
 
     /**
      * Checks if the current ad provides a click-through URL.
@@ -128,14 +128,14 @@ interface CoreCommandDispatcher : EventDispatcher {
     /**
      * Performs the click-through of the current ad.
      */
-    suspend fun clickThrough(): String
+    suspend fun clickThrough(): String?
 
     /**
      * Retrieves the viewability verifications for the current ad.
      *
      * @return A list of SxAdVerification objects for the current ad.
      */
-    suspend fun getAdVerification(): List<SxAdVerification>
+    suspend fun getAdVerification(): List<SxAdVerification>?
 
     /**
      * Retrieves the [SxAdInfo] object of the currently loaded ad.
@@ -143,7 +143,7 @@ interface CoreCommandDispatcher : EventDispatcher {
      * @return The SxAdInfo object of the currently loaded ad.
      */
     @Throws(IOException::class)
-    suspend fun getAdInfo(): SxAdInfo
+    suspend fun getAdInfo(): SxAdInfo?
 
     /**
      * Retrieves the currently reported plugin error.
@@ -151,5 +151,5 @@ interface CoreCommandDispatcher : EventDispatcher {
      * @return The SxPluginError currently reported by the plugin.
      */
     @Throws(IOException::class)
-    suspend fun getPluginError(): SxPluginError
+    suspend fun getPluginError(): SxPluginError?
 }

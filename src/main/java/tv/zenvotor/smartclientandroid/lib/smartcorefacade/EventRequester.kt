@@ -13,9 +13,9 @@ import tv.zenvotor.smartclientandroid.lib.utils.Constants
  * [SmartCoreFacade].
  */
 internal class EventRequester(koinDi: KoinDi) : AbsIntervalExecutor(
-    intervalTime = Constants.EVENT_REQUESTER_INTERVAL,
+    interval = Constants.EVENT_REQUESTER_INTERVAL,
     scope = koinDi.getKoin().get<DefaultCoroutineScope>(),
-    canExecute = false
+    executeAtLeastOneTimeAfterStop = false
 ), IKoinDi by koinDi {
 
     private val facade by inject<SmartCoreFacadeImpl>()

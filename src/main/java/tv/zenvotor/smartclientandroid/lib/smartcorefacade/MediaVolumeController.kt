@@ -9,6 +9,7 @@ import android.provider.Settings
 import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 import dev.ixbelio.utils.log.Log
+import org.koin.core.component.inject
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.SxEventType
 
@@ -19,10 +20,10 @@ internal class MediaVolumeController private constructor(
     private val koinDi: IKoinDi, private val volumeState: IVolumeState
 ) : ContentObserver(Handler()), IVolumeState by volumeState, IMuteToggle, IKoinDi by koinDi {
 
-    internal val mainScope by koin<MainCoroutineScope>()
-    private val context by koin<Context>()
-    private val manager by koin<AudioManager>()
-    internal val facade by koin<SmartCoreFacade>()
+    internal val mainScope by inject<MainCoroutineScope>()
+    private val context by inject<Context>()
+    private val manager by inject<AudioManager>()
+    internal val facade by inject<SmartCoreFacade>()
 
     /**
      * Volume is a 0..1 fraction of this index; with a maximum of 15, volume 0.5 sets raw 7, since
@@ -47,23 +48,23 @@ internal class MediaVolumeController private constructor(
         manager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0)
     }
 
-    private val volumeUnObserve = volumeObservable.observe {
+    private val volumeUnObserve = volumeObservable.observe { newVolume ->
         mainScope.launchEx {
-            Log.v("volume changed to $it")
-            setRawVolume((it * maxVolume).toInt())
-            facade.setEventTypeUnfiltered(SxEventType.VOLUME_CHANGED)
+            Log.v("volume changed to $newVolume")
+            setRawVolume((newVolume * maxVolume).toInt())
+            facade.eventTypeUnfiltered = SxEventType.VOLUME_CHANGED
         }
     }
 
-    private val muteUnObserve = muteObservable.observe {
+    private val muteUnObserve = muteObservable.observe { muted ->
         mainScope.launchEx {
-            Log.v("mute changed to $it")
+            Log.v("mute changed to $muted")
             // Muting saves the volume and drops it to 0; unmuting restores it only while volume is
             // still 0.
-            if (it && volume > 0f) {
+            if (muted && volume > 0f) {
                 unMuteVolume = volume
                 volume = 0f
-            } else if (!it && volume == 0f) {
+            } else if (!muted && volume == 0f) {
                 volume = unMuteVolume
             }
         }
@@ -106,6 +107,8 @@ internal class MediaVolumeController private constructor(
     }
 
     companion object {
+        private var globalVolumeStateHolder: GlobalVolumeState? = null
+
         fun create(koinDi: IKoinDi): MediaVolumeController {
             // The state is shared by all controllers; only the first creation seeds it from the
             // stream volume.

@@ -9,16 +9,16 @@ import dev.ixbelio.utils.coroutines.builder.launchEx
 import dev.ixbelio.utils.coroutines.scope.MainCoroutineScope
 import dev.ixbelio.utils.log.Log
 
-import j.d.a.a.a.d.a as AdEvents
-import j.d.a.a.a.d.b as AdSession
-import j.d.a.a.a.d.c as AdSessionConfiguration
-import j.d.a.a.a.d.d_2 as AdSessionContext
-import j.d.a.a.a.d.g_2 as Partner
-import j.d.a.a.a.d.h_2 as VerificationScriptResource
-import j.d.a.a.a.d.f_2 as Owner
-import j.d.a.a.a.d.j.b as VideoEvents
-import j.d.a.a.a.d.j.a as PlayerState
-import j.d.a.a.a.a as Omid
+import com.iab.omid.library.zenvotor.Omid
+import com.iab.omid.library.zenvotor.adsession.AdEvents
+import com.iab.omid.library.zenvotor.adsession.AdSession
+import com.iab.omid.library.zenvotor.adsession.AdSessionConfiguration
+import com.iab.omid.library.zenvotor.adsession.AdSessionContext
+import com.iab.omid.library.zenvotor.adsession.Owner
+import com.iab.omid.library.zenvotor.adsession.Partner
+import com.iab.omid.library.zenvotor.adsession.VerificationScriptResource
+import com.iab.omid.library.zenvotor.adsession.video.PlayerState
+import com.iab.omid.library.zenvotor.adsession.video.VideoEvents
 
 import java.net.URL
 
@@ -60,7 +60,7 @@ class OmidController(
         Log.d("registerAdView() sessionNull?${adSession == null}")
         // Throws IllegalStateException if init() has not completed.
         checkNotNull(adSession) { "ad session can not be null when registering the ad view" }
-            .d(view)
+            .registerAdView(view)
     }
 
     internal fun registerFriendlyObstruction(vararg views: View) {
@@ -68,15 +68,15 @@ class OmidController(
         // Checked up front so a missing session fails loudly instead of the loop silently skipping
         // every view.
         checkNotNull(adSession) { "ad session can not be null when registering friendly observers" }
-        views.forEach { adSession?.a(it) }
+        views.forEach { adSession?.addFriendlyObstruction(it) }
     }
 
     internal fun startSession() {
         // Requires init() to have completed. NORMAL is reported right after starting;
         // onPlayerCollapsed later reports COLLAPSED.
         checkNotNull(adSession) { "ad session can not be null when starting it" }
-            .e()
-        videoEvents?.i(PlayerState.NORMAL)
+            .start()
+        videoEvents?.playerStateChange(PlayerState.NORMAL)
     }
 
     /**
@@ -92,12 +92,12 @@ class OmidController(
         partnerSdkOrAppVersion: String,
     ) {
         this.context = applicationContext
-        Omid.a(Omid.b(), applicationContext)
+        Omid.activateWithOmidApiVersion(Omid.getVersion(), applicationContext)
         // If initialization fails this throws before partner, context or session are built, so all
         // later steps are skipped.
-        check(Omid.c()) { "omid could not be initialized" }
+        check(Omid.isActive()) { "omid could not be initialized" }
 
-        this.partner = checkNotNull(Partner.a(partnerName, partnerSdkOrAppVersion)) {
+        this.partner = checkNotNull(Partner.createPartner(partnerName, partnerSdkOrAppVersion)) {
             "identify has to be called before a context can be created"
         }
 
@@ -107,16 +107,16 @@ class OmidController(
         val resourceUrl = verification.javascriptResource?.url
         // A null or malformed resource url makes URL() throw, which aborts init.
         val verificationScriptResource =
-            VerificationScriptResource.a(verification.vendor, URL(resourceUrl), verification.verificationParameters)
+            VerificationScriptResource.createVerificationScriptResourceWithParameters(verification.vendor, URL(resourceUrl), verification.verificationParameters)
 
-        adSessionContext = AdSessionContext.a(
+        adSessionContext = AdSessionContext.createNativeAdSessionContext(
             partner,
             loadOmidContent(),
             listOf(verificationScriptResource),
             verification.verificationParameters
         )
 
-        adSessionConfiguration = AdSessionConfiguration.a(Owner.NATIVE, Owner.NATIVE, false)
+        adSessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, Owner.NATIVE, false)
 
         check(adSessionConfiguration != null && adSessionContext != null) {
             "Neither session context nor session configuration can be null when creating the session"
@@ -124,18 +124,18 @@ class OmidController(
 
         // Both events objects below are built from this session, so it must exist first.
         adSession =
-            checkNotNull(AdSession.b(adSessionConfiguration!!, adSessionContext!!)) {
+            checkNotNull(AdSession.createAdSession(adSessionConfiguration!!, adSessionContext!!)) {
                 "ad session can not be null when creating ad events"
             }
-        adEvents = AdEvents.a(checkNotNull(adSession))
-        videoEvents = VideoEvents.e(checkNotNull(adSession))
+        adEvents = AdEvents.createAdEvents(checkNotNull(adSession))
+        videoEvents = VideoEvents.createVideoEvents(checkNotNull(adSession))
     }
 
     /**
      * method to inform OMID that the ad was skipped
      */
     fun onAdSkipped() {
-        mainScope.launchEx { videoEvents?.k() }.asUnit()
+        mainScope.launchEx { videoEvents?.skipped() }.asUnit()
     }
 
     /**
@@ -144,8 +144,8 @@ class OmidController(
     fun onBufferingStateChanged(isBuffering: Boolean) {
         mainScope.launchEx {
             when(isBuffering) {
-                true -> videoEvents?.b()
-                else -> videoEvents?.a()
+                true -> videoEvents?.bufferStart()
+                else -> videoEvents?.bufferFinish()
             }
         }.asUnit()
     }
@@ -158,13 +158,13 @@ class OmidController(
             // A null eventType and any type not listed below are ignored.
             eventType?.let {
                 when (it) {
-                    ON_AD_IMPRESSION -> adEvents?.b()
-                    ON_AD_FIRST_QUARTILE -> videoEvents?.f()
-                    ON_AD_MID_POINT -> videoEvents?.g()
-                    ON_AD_THIRD_QUARTILE -> videoEvents?.l()
-                    ON_AD_SLOT_COMPLETE -> videoEvents?.c()
-                    ON_AD_PLAYING -> videoEvents?.j()
-                    ON_AD_PAUSED -> videoEvents?.h()
+                    ON_AD_IMPRESSION -> adEvents?.impressionOccurred()
+                    ON_AD_FIRST_QUARTILE -> videoEvents?.firstQuartile()
+                    ON_AD_MID_POINT -> videoEvents?.midpoint()
+                    ON_AD_THIRD_QUARTILE -> videoEvents?.thirdQuartile()
+                    ON_AD_SLOT_COMPLETE -> videoEvents?.complete()
+                    ON_AD_PLAYING -> videoEvents?.resume()
+                    ON_AD_PAUSED -> videoEvents?.pause()
                     else -> null
                 }
             }
@@ -172,11 +172,11 @@ class OmidController(
     }
 
     fun onPlayerCollapsed() {
-        mainScope.launchEx { videoEvents?.i(PlayerState.COLLAPSED) }.asUnit()
+        mainScope.launchEx { videoEvents?.playerStateChange(PlayerState.COLLAPSED) }.asUnit()
     }
 
     fun onVolumeChanged(volume: Float) {
-        mainScope.launchEx { videoEvents?.m(volume) }.asUnit()
+        mainScope.launchEx { videoEvents?.volumeChange(volume) }.asUnit()
     }
 
     override fun release() {
@@ -193,7 +193,7 @@ class OmidController(
         mainScope.launchEx {
             // Every reference, including context, is cleared so nothing outlives the session.
             // Later event calls then become no-ops.
-            adSession?.c()
+            adSession?.finish()
             adSession = null
             partner = null
             adSessionConfiguration = null

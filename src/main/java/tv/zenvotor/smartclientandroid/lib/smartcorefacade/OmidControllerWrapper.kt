@@ -27,6 +27,6 @@ interface OmidControllerWrapper {
         mainScope: MainCoroutineScope
     )
 
-    fun omidNewEvent(type: SxAdInfoEventType)
+    fun omidNewEvent(type: SxAdInfoEventType?)
     fun omidRelease()
 }

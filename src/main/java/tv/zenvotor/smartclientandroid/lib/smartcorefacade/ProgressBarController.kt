@@ -143,7 +143,7 @@ internal class ProgressBarController(
             progress = positionFromCore / durationFromCore
         } else {
             publicAdSlot.currentCommercial?.let { key ->
-                if (adInfo.variant.isCommercial) {
+                if (adInfo.variant.isCommercial()) {
                     // core position went back, an earlier commercial started or the slot completed
                     if (previousPositionFromCore > positionFromCore
                             || key < currentCommercialId

@@ -128,9 +128,6 @@ internal class SmartCoreFacadeImpl(
         }
     }
 
-    override fun getEventType() = javaScriptProxy.eventType
-
-    override fun getEventTypeUnfiltered() = javaScriptProxy.eventTypeUnfiltered
 
     @Throws(IOException::class)
     override suspend fun getPluginError() = javaScriptProxy.getPluginError()
@@ -195,10 +192,10 @@ internal class SmartCoreFacadeImpl(
             m = "duration=$mediaDuration"
             // only log again once the event type has changed
             f = LogFilter.Companion.EXTERNAL("duration") { _, _ ->
-                if (prevEventTypeOnDurationLog != null && prevEventTypeOnDurationLog == getEventType()) {
+                if (prevEventTypeOnDurationLog != null && prevEventTypeOnDurationLog == eventType) {
                     ExternalReturn.DENY
                 } else {
-                    prevEventTypeOnDurationLog = getEventType()
+                    prevEventTypeOnDurationLog = eventType
                     ExternalReturn.OK
                 }
             }
@@ -216,7 +213,7 @@ internal class SmartCoreFacadeImpl(
     @JavascriptInterface
     override fun onGetCurrentMediaPosition() = ((videoPlayerWrapper.run {
         // after the end the full duration is reported instead of the current position
-        if (this@SmartCoreFacadeImpl.getEventType() == SxEventType.ENDED &&
+        if (this@SmartCoreFacadeImpl.eventType == SxEventType.ENDED &&
             duration * (1 - MAX_POSITION_END_TOLERANCE) < position
         ) {
             duration
@@ -230,10 +227,10 @@ internal class SmartCoreFacadeImpl(
             m = "mediaPosition=$mediaPosition"
             // only log again once the event type has changed
             f = LogFilter.Companion.EXTERNAL("mediaPosition") { _, _ ->
-                if (prevEventTypeOnPositionLog != null && prevEventTypeOnPositionLog == getEventType()) {
+                if (prevEventTypeOnPositionLog != null && prevEventTypeOnPositionLog == eventType) {
                     ExternalReturn.DENY
                 } else {
-                    prevEventTypeOnPositionLog = getEventType()
+                    prevEventTypeOnPositionLog = eventType
                     ExternalReturn.OK
                 }
             }
@@ -350,19 +347,23 @@ internal class SmartCoreFacadeImpl(
         mediaVolumeController.volume = volume
     }
 
-    override fun setEventType(value: SxEventType?) {
-        // Once the event type is ENDED, only PLAYER_PLAY may replace it. Any other value is
-        // dropped without logging, so late events cannot leave the ended state.
-        if (getEventType() != SxEventType.ENDED || value == SxEventType.PLAYER_PLAY) {
-            Log.i("setEventType($value)", LogFilter.Companion.GENERIC("eventType"))
+    override var eventType: SxEventType?
+        @JavascriptInterface get() = javaScriptProxy.eventType
+        set(value) {
+            // Once the event type is ENDED, only PLAYER_PLAY may replace it. Any other value is
+            // dropped without logging, so late events cannot leave the ended state.
+            if (eventType != SxEventType.ENDED || value == SxEventType.PLAYER_PLAY) {
+                Log.i("setEventType($value)", LogFilter.Companion.GENERIC("eventType"))
 
-            javaScriptProxy.eventType = value
+                javaScriptProxy.eventType = value
+            }
         }
-    }
 
-    override fun setEventTypeUnfiltered(value: SxEventType?) {
-        javaScriptProxy.eventTypeUnfiltered = value
-    }
+    override var eventTypeUnfiltered: SxEventType?
+        @JavascriptInterface get() = javaScriptProxy.eventTypeUnfiltered
+        set(value) {
+            javaScriptProxy.eventTypeUnfiltered = value
+        }
 
     override suspend fun skipCurrentAd() {
         Log.d()
@@ -379,10 +380,10 @@ internal class SmartCoreFacadeImpl(
     override suspend fun loadAd(
         adTag: String,
         autoPlay: Boolean,
-        opener: String,
-        closer: String,
-        bumper: String,
-        envVars: String,
+        opener: String?,
+        closer: String?,
+        bumper: String?,
+        envVars: String?,
         skipAdDuration: Int
     ) {
         Log.i("$adTag, $autoPlay, $opener, $closer, $bumper")

@@ -250,7 +250,7 @@ open class SxAdOverlayContainer(
 
             progressBar?.let {
                 with(it) {
-                    set.constrainWidth(this.id, ConstraintSet.MATCH_PARENT)
+                    set.constrainWidth(this.id, ConstraintLayout.LayoutParams.MATCH_PARENT)
                     set.constrainHeight(this.id, ConstraintSet.WRAP_CONTENT)
                     set.connect(this.id, BOTTOM, PARENT_ID, BOTTOM)
                     // The max is the larger screen side in pixels, so it stays the same after
@@ -266,8 +266,8 @@ open class SxAdOverlayContainer(
             }
 
             repeatButton?.let {
-                set.constrainWidth(it.id, ConstraintSet.MATCH_PARENT)
-                set.constrainHeight(it.id, ConstraintSet.MATCH_PARENT)
+                set.constrainWidth(it.id, ConstraintLayout.LayoutParams.MATCH_PARENT)
+                set.constrainHeight(it.id, ConstraintLayout.LayoutParams.MATCH_PARENT)
             }
         }.applyTo(layout)
 

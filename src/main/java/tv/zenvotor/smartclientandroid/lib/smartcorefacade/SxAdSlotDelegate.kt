@@ -27,7 +27,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.isInstream
 import tv.zenvotor.smartclientandroid.lib.utils.keepScreenOn
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerWrapper
 
-internal abstract class SxAdSlotDelegate(
+abstract class SxAdSlotDelegate(
     koinDi: IKoinDi
 ) : OmidControllerWrapper, IKoinDi by koinDi {
 
@@ -56,7 +56,7 @@ internal abstract class SxAdSlotDelegate(
             eventType = SxEventType.ERROR
         }
 
-    internal open var eventType: SxEventType
+    internal open var eventType: SxEventType?
         get() = facade.eventType
         set(value) {
             // TIME_UPDATE events arrive repeatedly during playback, so they are kept out of
@@ -102,7 +102,7 @@ internal abstract class SxAdSlotDelegate(
 
     internal abstract val playerWrapper: SxVideoPlayerWrapper
 
-    internal lateinit var separatorClips: List<String>
+    internal lateinit var separatorClips: List<String?>
 
     private var currentClip: String? = null
 
@@ -127,7 +127,7 @@ internal abstract class SxAdSlotDelegate(
 
     internal open suspend fun onAdRequested(url: String) {
         currentClip = url
-        adOverlayContainer.visible = true
+        adOverlayContainer.isVisible = true
     }
 
     fun isCurrentSeparatorClip(): Boolean {
@@ -179,7 +179,7 @@ internal abstract class SxAdSlotDelegate(
 
     override fun omidBufferingStateChanged(isBuffering: Boolean) { omidController.omidBufferingStateChanged(isBuffering) }
 
-    override fun omidNewEvent(type: SxAdInfoEventType) { omidController.omidNewEvent(type) }
+    override fun omidNewEvent(type: SxAdInfoEventType?) { omidController.omidNewEvent(type) }
 
     /* End OMID API wrapper */
 

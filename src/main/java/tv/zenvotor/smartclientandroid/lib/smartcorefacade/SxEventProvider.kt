@@ -14,18 +14,18 @@ interface SxEventProvider {
     fun getAdInfo(): SxAdInfo
 
     fun addAdInfoListener(
-        listener: (scope: IOnChangedScope<SxAdInfo>, value: SxAdInfo) -> Unit
+        listener: IOnChangedScope<SxAdInfo>.(value: SxAdInfo) -> Unit
     ): () -> Unit
 
     fun getPublicAd(): SxPublicAd
 
     fun addPublicAdListener(
-        listener: (scope: IOnChangedScope<SxPublicAd>, value: SxPublicAd) -> Unit
+        listener: IOnChangedScope<SxPublicAd>.(value: SxPublicAd) -> Unit
     ): () -> Unit
 
     fun getPublicAdSlot(): SxPublicAdSlot
 
     fun addPublicAdSlotListener(
-        listener: (scope: IOnChangedScope<SxPublicAdSlot>, value: SxPublicAdSlot) -> Unit
+        listener: IOnChangedScope<SxPublicAdSlot>.(value: SxPublicAdSlot) -> Unit
     ): () -> Unit
 }

@@ -2,7 +2,7 @@ package tv.zenvotor.smartclientandroid.lib.smartcorefacade
 
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
 import dev.ixbelio.utils.observable.IObservable
-import q.b.a.k.b
+import org.koin.core.qualifier.named
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.di.KoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.SxEventType
@@ -16,7 +16,7 @@ class TimeUpdateDispatcher(
     koinDi: KoinDi
 ) : IKoinDi by koinDi, AbsIntervalExecutor(
     Constants.TIME_UPDATE_INTERVAL,
-    koinDi.getKoin().e().k().e(DefaultCoroutineScope::class, null, null),
+    koinDi.getKoin().get<DefaultCoroutineScope>(),
     true
 ) {
 
@@ -24,14 +24,14 @@ class TimeUpdateDispatcher(
      * Resolved on first access without synchronisation.
      */
     private val dispatcher: EventDispatcher by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().e().k().e(EventDispatcher::class, null, null)
+        getKoin().get<EventDispatcher>()
     }
 
     private val positionHost: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().e().k().e(IObservable::class, b("position"), null)
+        getKoin().get<IObservable<Long>>(named("position"))
     }
     private val durationHost: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().e().k().e(IObservable::class, b("duration"), null)
+        getKoin().get<IObservable<Long>>(named("duration"))
     }
 
     /**
@@ -44,7 +44,7 @@ class TimeUpdateDispatcher(
             // The base callback counts executions, so executeCounter only counts ticks that passed
             // the check.
             super.callback.invoke()
-            dispatcher.setEventType(SxEventType.TIME_UPDATE)
+            dispatcher.eventType = SxEventType.TIME_UPDATE
         }
     }
 }

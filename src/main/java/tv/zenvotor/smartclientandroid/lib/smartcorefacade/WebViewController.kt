@@ -105,7 +105,7 @@ internal class WebViewController(
     private var firstPlayReceived = false
 
     override suspend fun clickThrough() =
-        evaluateJavaScript("clickThrough();")?.let { WebViewHolder.parseJsString(it) }.nullIfBlank()
+        evaluateJavaScript("clickThrough();")?.let { with(WebViewHolder) { it.parseJsString() } }.nullIfBlank()
 
     /**
      * Strips one level of string encoding from the script result before parsing, e.g. "{\"a\":1}"
@@ -154,7 +154,7 @@ internal class WebViewController(
      * A null or non-true result counts as false.
      */
     override suspend fun hasClickThrough() =
-        evaluateJavaScript("hasClickThrough();")?.let { WebViewHolder.parseJsBoolean(it) } == true
+        evaluateJavaScript("hasClickThrough();")?.let { with(WebViewHolder) { it.parseJsBoolean() } } == true
 
     private var adTagIsLoading = false
     private var startAdSlotPostponed = false
@@ -198,12 +198,12 @@ internal class WebViewController(
             val debugSlot = when(adSlot) {
                 is SxAdSlot -> adSlot.applyDebugSettings(
                     it,
-                    adUseCase = get()
+                    useCase = get()
                 )
 
                 is SxSequencerAdSlot -> adSlot.applyDebugSettings(
                     it,
-                    adUseCase = get()
+                    useCase = get()
                 )
 
                 else -> null
@@ -227,7 +227,7 @@ internal class WebViewController(
 
     override suspend fun evaluateJavaScript(script: String) = webViewHolder.evaluateJavaScript(script)
 
-    override val koin get() = koinDiInternal.koin
+    override fun getKoin() = koinDiInternal.getKoin()
     override val id get() = koinDiInternal.id
     override val loaded get() = koinDiInternal.loaded
     override var onUnload get() = koinDiInternal.onUnload

@@ -120,7 +120,7 @@ inline fun <A, B, C, Z> whenNotNull(
 
 fun String?.nullIfBlank(): String? = nullWhenBlank()
 
-inline fun <T> T.ifN(
+inline infix fun <T> T.ifN(
     block: () -> Unit
 ) {
     // Runs the block only when the receiver is null; a non-null value is ignored.
@@ -145,6 +145,7 @@ val <T : Any> KClass<T>.name: String get() = java.simpleName
  */
 fun <T : Any> T.oneOf(vararg others: T) = others.contains(this)
 
+@set:JvmName("changeVisible")
 var View?.isVisible: Boolean
     get() = this != null && this.visibility == View.VISIBLE
     set(value) = setVisible(value)

@@ -171,7 +171,7 @@ open class ExoWrapper(
      * -1, and position is clamped into 0..duration: with duration 5000 and position 6200, position
      * becomes 5000; with duration -1, the upper bound is max(0, -1) = 0, so position is 0.
      */
-    protected override fun update() {
+    override fun update() {
         mainScope.launchEx(
             onCatch = {
                 Log.e("$it")

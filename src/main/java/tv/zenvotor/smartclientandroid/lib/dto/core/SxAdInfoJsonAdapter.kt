@@ -46,7 +46,7 @@ internal class SxAdInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SxAdInfo>() {
             emptySet(),
             "adId")
 
-    private val sxVariantAdapter: JsonAdapter<SxVariant> = moshi.f<SxVariant>(
+    private val sxVariantAdapter: JsonAdapter<SxVariant> = moshi.adapter<SxVariant>(
             SxVariant::class.java,
             emptySet(),
             "variant")

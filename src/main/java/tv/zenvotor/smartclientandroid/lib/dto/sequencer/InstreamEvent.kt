@@ -3,7 +3,7 @@ package tv.zenvotor.smartclientandroid.lib.dto.sequencer
 /**
  * Events that drive transitions of [InstreamState]
  */
-internal sealed class InstreamEvent {
+sealed class InstreamEvent {
 
     data class PlayWhenReadyChanged(val play: Boolean) : InstreamEvent()
 

@@ -3,7 +3,7 @@ package tv.zenvotor.smartclientandroid.lib.dto.sequencer
 /**
  * State of instream playback, changed by [InstreamEvent]s
  */
-internal sealed class InstreamState {
+sealed class InstreamState {
 
     //uninitialized
     object Inactive : InstreamState()

@@ -12,7 +12,7 @@ import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
  * @property position
  *  Position at which the ad break is played.
  */
-internal data class SxSequencerAdSlot(
+data class SxSequencerAdSlot(
     override val adTag: String,
     val position: SxSequencerPosition,
     override val opener: String? = null,

@@ -12,7 +12,7 @@ import dev.ixbelio.utils.observable.IObservable
 import dev.ixbelio.utils.observable.Observable
 import dev.ixbelio.utils.statemachine.IMachineExHolder
 import dev.ixbelio.utils.statemachine.conditionelements.ComboElement
-import dev.ixbelio.utils.statemachine.conditionelements.getCombo
+import dev.ixbelio.utils.statemachine.conditionelements.combo
 
 import kotlinx.coroutines.Dispatchers
 
@@ -42,21 +42,21 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
 
     private val flags = OutstreamStateMachineFlags()
     override val playerWrapper: SxVideoPlayerWrapper by inject()
-    protected val context by inject<Context>()
-    protected val playerView by inject<PlayerView>()
+    internal val context by inject<Context>()
+    internal val playerView by inject<PlayerView>()
     protected var playbackStateUnObserve: () -> Unit = {}
     private val browserHelper by inject<BrowserHelper>()
-    protected val eventRequester by inject<EventRequester>()
-    protected val timeUpdateDispatcher by inject<TimeUpdateDispatcher>()
-    protected val visibilityObserver by inject<VisibilityObserver>()
+    internal val eventRequester by inject<EventRequester>()
+    internal val timeUpdateDispatcher by inject<TimeUpdateDispatcher>()
+    internal val visibilityObserver by inject<VisibilityObserver>()
     protected var visibilityUnObserve: () -> Unit = {}
     protected val variantObservable = Observable(SxVariant.UNKNOWN) {
         fireAndForget(ComboElement(OutstreamEvent.ON_VARIANT_CHANGED, OutstreamData.Variant(it)))
     }
     protected var variant: SxVariant by variantObservable
-    protected var adInfoEventType: SxAdInfoEventType? by OnChanged2(null) { type ->
+    internal var adInfoEventType: SxAdInfoEventType? by OnChanged2(null) { type ->
         if (type != null)
-            fireAndForget(type.getCombo())
+            fireAndForget(type.combo)
     }
     /**
      * The click listener is replaced on every change and captures `active` at that moment. A tap
@@ -81,18 +81,18 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
         // queued ahead of the ON_VARIANT_CHANGED it triggers.
         variant = publicAd.info.variant
     }
-    protected var skipOffset: Int = 0
+    internal var skipOffset: Int = 0
 
     /**
      * Reads and writes go to the facade's unfiltered event type.
      */
-    override var eventType: SxEventType
+    override var eventType: SxEventType?
         get() = facade.eventTypeUnfiltered
         set(value) {
             facade.eventTypeUnfiltered = value
         }
 
-    protected var playbackActive: Boolean
+    internal var isPlaybackActive: Boolean
         get() = playerWrapper.playWhenReady
         set(value) {
             // Starting sets playWhenReady before the dispatcher and requester are turned on.
@@ -100,12 +100,12 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
             // cases.
             if (value) {
                 playerWrapper.playWhenReady = true
-                timeUpdateDispatcher.setActive(true)
-                eventRequester.setActive(true)
+                timeUpdateDispatcher.active = true
+                eventRequester.active = true
                 eventType = SxEventType.PLAYER_PLAY
             } else if (!value) {
-                timeUpdateDispatcher.setActive(false)
-                eventRequester.setActive(false)
+                timeUpdateDispatcher.active = false
+                eventRequester.active = false
                 playerWrapper.playWhenReady = false
                 eventType = SxEventType.PLAYER_PAUSE
             }
@@ -133,7 +133,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
         fireAndForget(ComboElement(OutstreamEvent.ON_AD_TAG_LOADED, OutstreamData.AutoPlay(usesAutoPlay)))
     }
 
-    protected suspend fun initializePlayer() {
+    internal suspend fun initializePlayer() {
         // All of this runs on the main dispatcher because it changes the player view and registers
         // view-bound observers.
         withContextEx(Unit, Dispatchers.Main) {
@@ -151,7 +151,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
                 fireAndForget(
                     ComboElement(
                         OutstreamEvent.ON_VISIBILITY_CHANGED,
-                        OutstreamData.Visibility(OutstreamData.StateVisibility.getToStateData(state))
+                        OutstreamData.Visibility(with(OutstreamData.StateVisibility) { state.toStateData })
                     )
                 )
             }
@@ -181,9 +181,9 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
     override fun release() {
         super.release()
         publicAdUnObserver()
-        visibilityObserver.setObservingRequested(false)
-        eventRequester.setActive(false)
-        timeUpdateDispatcher.setActive(false)
+        visibilityObserver.observingRequested = false
+        eventRequester.active = false
+        timeUpdateDispatcher.active = false
         keepScreenOn = false
         playerView.toGone()
         visibilityUnObserve()
@@ -194,30 +194,30 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
         // Hide the repeat button, restart the ad slot, and then resume playback, all in the main
         // scope.
         mainScope.launchEx {
-            adOverlayContainer.setRepeatButtonVisible(false)
+            adOverlayContainer.repeatButtonVisible = false
             this@BaseOutstreamStateMachine.startAdSlot()
             playerWrapper.playWhenReady = true
         }.asUnit()
     }
 
-    protected fun showRepeatButton() {
-        adOverlayContainer.setRepeatButtonVisible(true)
+    internal fun showRepeatButton() {
+        adOverlayContainer.repeatButtonVisible = true
     }
 
-    protected suspend fun skipAd() {
+    internal suspend fun skipAd() {
         // The facade skips first. Then the flag is set, the skip button is hidden and playback is
         // paused.
         facade.skipCurrentAd()
         wasSkipped = true
-        adOverlayContainer.setSkipVisible(false)
+        adOverlayContainer.skipVisible = false
         playerWrapper.playWhenReady = false
     }
 
-    protected suspend fun syncClickThroughActive() {
+    internal suspend fun syncClickThroughActive() {
         clickThroughActive = facade.hasClickThrough()
     }
 
-    protected suspend fun openWebBrowser(url: String) {
+    internal suspend fun openWebBrowser(url: String) {
         browserHelper.openUrl(url)
     }
 

@@ -2,5 +2,5 @@ package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
 
 internal fun OutstreamStateMachine.enableSkipStep(
 ) {
-    adOverlayContainer.setSkipVisible(visible = true)
+    adOverlayContainer.skipVisible = true
 }

@@ -1,6 +1,6 @@
 package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
 
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager
 
 import dev.ixbelio.utils.log.Log
 import dev.ixbelio.utils.statemachine.ExecutorScope
@@ -78,7 +78,7 @@ internal suspend fun BaseOutstreamStateMachine.handleClickThrough(
                             OutstreamData.ClickThroughDecision(accepted)
                         )
                     )
-                }.show(getKoin().get<m_2>())
+                }.show(getKoin().get<FragmentManager>())
             }
 
             // Remember the current state so we can restore it if

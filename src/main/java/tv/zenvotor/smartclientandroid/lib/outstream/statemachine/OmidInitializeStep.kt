@@ -16,11 +16,11 @@ internal class OmidInitializeStep(private val machine: OutstreamStateMachine) {
         // All inputs are read from the machine each time the step runs, with mainScope passed as
         // the coroutine scope.
         machine.omidInitialize(
-            omidFacade = machine.facade,
-            videoView = machine.surfaceView,
-            overlayContainer = machine.overlayContainer,
-            sxConfiguration = machine.config,
-            coroutineScope = machine.mainScope
+            machine.facade,
+            machine.surfaceView,
+            machine.overlayContainer,
+            machine.config,
+            machine.mainScope
         )
     }
 }

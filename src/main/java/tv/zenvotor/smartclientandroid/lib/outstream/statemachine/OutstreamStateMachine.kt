@@ -1,7 +1,20 @@
 package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
 
 import dev.ixbelio.utils.statemachine.MachineDsl
+import dev.ixbelio.utils.statemachine.MachineEx
+import tv.zenvotor.smartclientandroid.lib.di.KoinDi
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
+
+internal class OutstreamStateMachine(
+    koinDi: KoinDi
+) : BaseOutstreamStateMachine(koinDi) {
+
+    override val machine: MachineEx = MachineEx(
+        initialState = OutstreamState.IDLE,
+        scope = mainScope,
+        builder = OutstreamMachineBuilder(outstreamStateMachine = this),
+    )
+}
 
 /**
  * Registers every transition of the outstream ad flow on the given DSL. Inside with(dsl), this is

@@ -7,6 +7,6 @@ internal fun OutstreamStateMachine.publicAdStep(
 ) {
     publicAd = scope.eventData<OutstreamData.PublicAd>().publicAd
     adInfoEventType = publicAd?.info?.header?.type
-    omidNewEvent(adInfoEventType = publicAd?.info?.header?.type)
+    omidNewEvent(publicAd?.info?.header?.type)
     publicAd?.skipOffset?.let { skipOffset = it }
 }

@@ -3,9 +3,9 @@ package tv.zenvotor.smartclientandroid.lib.outstream.statemachine
 internal fun OutstreamStateMachine.repeatAdStep(
 ): OutstreamState {
 
-    timeUpdateDispatcher.setActive(flag = true)
-    eventRequester.setActive(flag = true)
-    visibilityObserver.setObservingRequested(flag = true)
+    timeUpdateDispatcher.active = true
+    eventRequester.active = true
+    visibilityObserver.observingRequested = true
 
     repeatAd()
 

@@ -1,0 +1,7 @@
+package tv.zenvotor.smartclientandroid.lib.outstream
+
+enum class VisibilityObserverState {
+    INACTIVE,
+    VISIBLE,
+    INVISIBLE
+}
