@@ -2,7 +2,7 @@
  * Stand-in for the app's backend servers (config, feed, EPG, voting, score, documents and the
  * tracking proxy), which can't be had here. A small HTTP server on 127.0.0.1 that serves the
  * endpoints the app's Retrofit services call from the data files in stubs/backend/data, and keeps
- * what is posted to it (votes, points, accepted documents, tracking posts) in memory.
+ * what is posted to it (votes, points, swipes, accepted documents, tracking posts) in memory.
  * Point the app at it with -Dbackend.url=http://127.0.0.1:<port> (see rtl2.whitelabel.core.createService).
  */
 package backend
@@ -29,6 +29,8 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
     private val deviceVotes = HashMap<String, Int>()
     private val scores = HashMap<String, Int>()
     private val acceptances = HashMap<String, HashMap<String, String>>()
+    /** The swipes of each swiper item: per card, the right (hot) and left swipes. */
+    private val swipes = HashMap<String, HashMap<Int, IntArray>>()
 
     /** Data files that a test has replaced, by name: what the backend serves changes with them. */
     val replacedFiles = java.util.concurrent.ConcurrentHashMap<String, String>()
@@ -76,6 +78,9 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
                 method == "GET" && path == "/vote/list" -> 200 to votingWithCount(query["deviceId"].orEmpty())
                 method == "POST" && path == "/vote/action" -> vote(body(ex))
                 method == "POST" && path == "/score/add" -> addScore(body(ex))
+                method == "POST" && path == "/swipe" -> swipe(body(ex))
+                method == "GET" && path.startsWith("/swipes/") ->
+                    200 to JsonArray().apply { path.removePrefix("/swipes/").split(',').forEach { add(swipeCounts(it)) } }
                 method == "GET" && path == "/documents/unchecked" -> 200 to uncheckedDocuments(user(ex))
                 method == "POST" && path == "/documents/acceptance" -> accept(user(ex), body(ex))
                 method == "POST" && path == "/proxy" -> {
@@ -178,6 +183,27 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
         }
     }
 
+    /** Counts a swipe (userResponse 1 is right, hot; 0 is left) on a card of a swiper item. */
+    private fun swipe(request: JsonObject): Pair<Int, JsonElement> {
+        val feedItemId = request["feedItemId"]?.asString ?: return 400 to error("no feedItemId")
+        val counts = swipes.getOrPut(feedItemId) { HashMap() }.getOrPut(request["candidateId"].asInt) { IntArray(2) }
+        counts[if (request["userResponse"].asInt == 1) 0 else 1]++
+        return 200 to swipeCounts(feedItemId)
+    }
+
+    private fun swipeCounts(feedItemId: String) = JsonObject().apply {
+        addProperty("feedItemId", feedItemId)
+        add("options", JsonArray().apply {
+            swipes[feedItemId]?.forEach { (id, counts) ->
+                add(JsonObject().apply {
+                    addProperty("id", id)
+                    addProperty("hotCount", counts[0])
+                    addProperty("notCount", counts[1])
+                })
+            }
+        })
+    }
+
     /** The documents of documents.json whose current version this user has not accepted. */
     private fun uncheckedDocuments(user: String): JsonArray = JsonArray().apply {
         read("documents.json").asJsonArray.map { it.asJsonObject }
@@ -227,14 +253,14 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
          */
         @Synchronized
         fun shared(): StandInBackend = shared ?: StandInBackend().also {
-            val url = System.getProperty("backend.url")
+            val port = System.getProperty("backend.url")?.substringAfterLast(':')?.toIntOrNull()
             try {
-                it.start(url?.substringAfterLast(':')?.toIntOrNull() ?: 0)
+                it.start(port ?: 0)
             } catch (e: java.net.BindException) {
                 // Another Robolectric sandbox of this run serves that port already; the app goes there.
                 it.start()
             }
-            if (url == null) System.setProperty("backend.url", it.url)
+            if (port == null) System.setProperty("backend.url", it.url)
             shared = it
         }
     }

@@ -17,6 +17,11 @@ fun View.hide() {
 
 fun View.visible() = show()
 
+/** Shows the view at [alpha] (0 transparent, 1 opaque). */
+fun View.fadeTo(alpha: Float) {
+    this.alpha = alpha
+}
+
 fun View.gone() = hide()
 
 /** Width and height in pixels; a null one keeps its current value. */

@@ -7,5 +7,8 @@ object DimensionConverter {
 
     fun dpToPx(dp: Int): Float = dp * ResourceUtils.getContext().resources.displayMetrics.density
 
+    /** [dp] in whole pixels. */
+    fun dp(dp: Int): Int = dpToPx(dp).toInt()
+
     fun isValidUrl(url: String): Boolean = URLUtil.isValidUrl(url)
 }

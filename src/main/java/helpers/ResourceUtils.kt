@@ -2,6 +2,7 @@ package helpers
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import rtl2.whitelabel.core.utils.applicationContext
@@ -17,6 +18,8 @@ object ResourceUtils {
     fun getScreenWidth(): Int = getContext().resources.displayMetrics.widthPixels
 
     fun getColor(resId: Int): Int = ContextCompat.getColor(getContext(), resId)
+
+    fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(getContext(), resId)
 
     fun getDimension(resId: Int): Float = getContext().resources.getDimension(resId)
 

@@ -1,11 +1,11 @@
 package services
 
 import android.app.Application
-import subscription.SubscriptionManager
+import rtl2.whitelabel.core.voting.VotingRepository
 
-/** The services the main screen starts: the subscription (RevenueCat and its experiment). */
+/** The services the main screen starts: the voting its vote button shows. */
 class AppServices(private val application: Application) {
     fun initialize() {
-        SubscriptionManager.init(application)
+        VotingRepository.loadVotingModel()
     }
 }

@@ -55,7 +55,6 @@ class MainViewModel : ViewModel() {
             { votingIconLiveData.postValue(isVotingActive()) },
             { votingIconLiveData.postValue(false) }
         ))
-        VotingRepository.loadVotingModel()
     }
 
     /** Without an advertising id the GAID banner asks the user to allow it in the settings. */

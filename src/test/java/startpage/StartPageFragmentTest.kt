@@ -1,5 +1,6 @@
 package startpage
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -17,39 +18,61 @@ import app.feed.items.TeaserTitleItem
 import backend.StandInBackend
 import com.bumptech.glide.R as GlideR
 import de.rtl2apps.koeln50667.R
+import feed.updates.FeedAdapter
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import rtl2.whitelabel.common.recyclerv2.SpaceRVItem
 import rtl2.whitelabel.core.common.SuccessResponse
 import rtl2.whitelabel.core.start.StartPageRepository
-import startpage.FeedTestHost.Companion.feedAdapter
-import startpage.FeedTestHost.Companion.waitFor
+import rtl2.whitelabel.core.utils.PreferencesManager
+import rtl2.whitelabel.main.MainActivity
+import rtl2.whitelabel.splash.AppStart
+import rtl2.whitelabel.splash.AppStart.waitUntil
+import subscription.SubscriptionTestSupport
+import tracking.Tracker2
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class StartPageFragmentTest {
 
-    private fun openStartPage(): Pair<FeedTestHost, RecyclerView> {
-        val host = FeedTestHost.open("start")
-        val list = host.findViewById<RecyclerView>(R.id.startPageRv)
-        waitFor { list.feedAdapter.items.any { it is PersonItem } && list.childCount > 0 }
-        return host to list
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @After
+    fun tearDown() {
+        Tracker2.proxy = null
+        StandInBackend.shared().replacedFiles.clear()
     }
+
+    private fun openStartPage(): Pair<MainActivity, RecyclerView> {
+        val main = AppStart.openMain()
+        val list = main.findViewById<RecyclerView>(R.id.startPageRv)
+        waitUntil { list.feed.items.any { it is PersonItem } && list.childCount > 0 }
+        return main to list
+    }
+
+    private val RecyclerView.feed get() = adapter as FeedAdapter
 
     private fun RecyclerView.rowView(position: Int): View {
         scrollToPosition(position)
-        waitFor { findViewHolderForAdapterPosition(position) != null }
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun RecyclerView.positionOf(check: (Any?) -> Boolean) = feedAdapter.items.indexOfFirst { check(it.data) }
+    private fun RecyclerView.titles() = feed.items.mapNotNull { (it.data as? TeaserTitleData)?.title }
 
     @Test
     fun startPageShowsTheBackendsRowsAsTheirItems() {
@@ -61,7 +84,7 @@ class StartPageFragmentTest {
                 TeaserTitleItem::class, TeaserRollClipItem::class,
                 TeaserTitleItem::class, PersonItem::class, PersonItem::class
             ),
-            list.feedAdapter.items.map { it::class }
+            list.feed.items.map { it::class }
         )
         assertEquals("Neuigkeiten", list.rowView(4).findViewById<TextView>(R.id.teaserTitleTv).text.toString())
         val news = list.rowView(5)
@@ -74,26 +97,22 @@ class StartPageFragmentTest {
 
     @Test
     fun pullToRefreshShowsTheChangedRows() {
-        val (host, list) = openStartPage()
-        val backend = StandInBackend.shared()
-        backend.replacedFiles["start.json"] = File("stubs/backend/data/start.json").readText().replace("Neuigkeiten", "Aktuelles")
-        try {
-            val refresh = host.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-            val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            waitFor { list.positionOf { (it as? TeaserTitleData)?.title == "Aktuelles" } >= 0 && !refresh.isRefreshing }
-            assertEquals(-1, list.positionOf { (it as? TeaserTitleData)?.title == "Neuigkeiten" })
-        } finally {
-            backend.replacedFiles.clear()
-        }
+        val (main, list) = openStartPage()
+        StandInBackend.shared().replacedFiles["start.json"] =
+            File("stubs/backend/data/start.json").readText().replace("Neuigkeiten", "Aktuelles")
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { "Aktuelles" in list.titles() && !refresh.isRefreshing }
+        assertEquals(listOf("Aktuelles", "Clips", "Die Bewohner"), list.titles())
     }
 
     @Test
     fun tappingAPersonTeaserOpensThePersonsFeed() {
-        val (host, list) = openStartPage()
-        list.rowView(list.feedAdapter.items.indexOfFirst { it is PersonItem }).performClick()
-        waitFor { host.shownFragment is ActorFeedFragment }
-        assertEquals("chico", (host.shownFragment as ActorFeedFragment).module.personSlug)
+        val (main, list) = openStartPage()
+        list.rowView(list.feed.items.indexOfFirst { it is PersonItem }).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentById(main.containerId) is ActorFeedFragment }
+        assertEquals("chico", (main.supportFragmentManager.findFragmentById(main.containerId) as ActorFeedFragment).module.personSlug)
     }
 
     @Test
@@ -104,5 +123,22 @@ class StartPageFragmentTest {
         assertEquals(headline, epgRow.findViewById<Button>(R.id.epgButton).text.toString())
         assertTrue(epgRow.findViewById<View>(R.id.minute_view).findViewById<TextView>(R.id.tv_value).text.matches(Regex("\\d\\d:\\d\\d")))
         assertEquals(headline, list.rowView(1).findViewById<TextView>(R.id.tvHeadline).text.toString())
+    }
+
+    @Test
+    fun subscriptionScreenIsAskedForTwoSecondsAfterTheStartUnlessVersion197() {
+        SubscriptionTestSupport.experimentOn(folder.root)
+        PreferencesManager.subscriptionExperimentVersion = 197
+        val asked = AppStart.openMain()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertNull(asked.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
+
+        PreferencesManager.subscriptionExperimentVersion = 0
+        val main = AppStart.openMain()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        assertNull(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        SubscriptionTestSupport.awaitDialog(main)
     }
 }

@@ -3,9 +3,9 @@ package app.resources
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
-import images.ImageHelper
+import display.ImageHelper
 import logging.Logger
-import rtl2.whitelabel.utils.DateUtils
+import rtl2.whitelabel.core.utils.DateUtils
 import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.view.component.TimerView
 import timer.TimerController
@@ -33,7 +33,7 @@ abstract class BaseTimerFragment: BaseFragment() {
     override fun applyTheme() {
         super.applyTheme()
 
-        ImageLoader2.applyBackground(view, ImageHelper.getInstance().backgroundImage())
+        view?.let { ImageLoader2.loadInto(it, ImageHelper.getInstance().backgroundImage()) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

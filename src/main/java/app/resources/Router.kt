@@ -14,6 +14,8 @@ import navigation.TargetMapper
 import rtl2.whitelabel.common.views.HeaderCustomView
 import rtl2.whitelabel.common.views.HeaderWebView
 import rtl2.whitelabel.core.config.configinnerclasses.Module
+import rtl2.whitelabel.core.feed.data.innernewsitem.GalleryImage
+import rtl2.whitelabel.modules.news.imagedetails.NewsImageDetailsFragment
 
 /**
  * Base of the activities that show their screens as fragments in [containerId]. A NavigationEvent
@@ -41,9 +43,18 @@ abstract class Router : AppCompatActivity() {
         }
     }
 
-    abstract fun setContainerId()
+    open fun setContainerId() = initContainerId()
+
+    /** Sets [containerId], for a subclass that does not override setContainerId. */
+    open fun initContainerId() {}
 
     open fun registerFragmentTypes() {}
+
+    /** The registered categories, under the name that some subclasses use. */
+    val registeredScreens: MutableList<DialogCategory> get() = fragmentTypes
+
+    /** Called after registerFragmentTypes. */
+    open fun registerScreen() {}
 
     /** Called once the subclass has set its content view. */
     open fun bindObservers() {}
@@ -62,6 +73,7 @@ abstract class Router : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContainerId()
         registerFragmentTypes()
+        registerScreen()
         // Events that a view model resolves are shown whether or not their category is registered.
         actionResolver.observe(this) { showScreen(it) }
     }
@@ -103,6 +115,7 @@ abstract class Router : AppCompatActivity() {
      */
     private fun createFragment(navigationEvent: NavigationEvent): Fragment =
         when (navigationEvent.dialogCategory) {
+            DialogCategory.NEWS_IMAGE_DETAILS -> NewsImageDetailsFragment.newInstance(navigationEvent.payload as GalleryImage)
             else -> Fragment()
         }
 

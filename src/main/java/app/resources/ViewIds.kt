@@ -132,4 +132,32 @@ object ViewIds {
     val subscriptionCancelLink = R.id.subscriptionCancelLink
     val subscriptionRestoreLink = R.id.subscriptionRestoreLink
     val loadingBar = R.id.loadingBar
+
+    // screens: swiper, tutorial, the result layouts of interactive items
+    val swiperCardImage = R.id.swiperCardImage
+    val swiperCardText = R.id.swiperCardText
+    val swiperCardResult = R.id.swiperCardResult
+    val vpTutorial = R.id.vpTutorial
+    val btnStart = R.id.btnStart
+    val pageIndicatorView = R.id.pageIndicatorView
+    val txtDisclaimer = R.id.txtDisclaimer
+    val imgLogo = R.id.imgLogo
+    val imageView = R.id.imageView
+    val playerView = R.id.playerView
+    val progressBar = R.id.progressBar
+    val ID_SWING_O_METER = R.id.ID_SWING_O_METER
+    val LEFT_AVATAR_VIEW = R.id.LEFT_AVATAR_VIEW
+    val LEFT_CIRCLE = R.id.LEFT_CIRCLE
+    val RIGHT_AVATAR = R.id.RIGHT_AVATAR
+    val RIGHT_CIRCLE = R.id.RIGHT_CIRCLE
+    val LL_DATA = R.id.LL_DATA
+    val RANKING_FIRST = R.id.RANKING_FIRST
+    val RANKING_LAST = R.id.RANKING_LAST
+    val TV_RANKING_OPTION = R.id.TV_RANKING_OPTION
+    val IMAGE_CONTAINER = R.id.IMAGE_CONTAINER
+    val TV_RANKING_RESULT = R.id.TV_RANKING_RESULT
+    val CONTAINER_IMAGE = R.id.CONTAINER_IMAGE
+    val SMALL_CONTAINER_IMAGE = R.id.SMALL_CONTAINER_IMAGE
+    val AVATAR_BUTTON = R.id.AVATAR_BUTTON
+    val AVATAR_2_BUTTON = R.id.AVATAR_2_BUTTON
 }

@@ -1,6 +1,5 @@
 package app.swiper
 
-import viewmodel.BaseViewModel
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -9,7 +8,6 @@ import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,15 +19,16 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.SwipeDirection
 import de.rtl2apps.koeln50667.R
 import databinding.FragmentSwiperBinding
-import resources.ResourceUtils
+import helpers.ResourceUtils
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.Swiper
 import rtl2.whitelabel.core.feed.data.innernewsitem.SwiperOption
 import rtl2.whitelabel.core.swiper.db.SwiperHistoryModel
 import rtl2.whitelabel.utils.ViewUtils
-import rtl2.whitelabel.utils.DimensUtils
-import rtl2.whitelabel.utils.LogUtils
+import helpers.DimensionConverter as DimensUtils
+import logging.Logger
 import rtl2.whitelabel.view.component.TimerView
+import timer.TimerController
 
 class SwiperFragment : BaseTimerFragment() {
 
@@ -72,7 +71,7 @@ class SwiperFragment : BaseTimerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_swiper, container, false)
+        binding = FragmentSwiperBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -248,7 +247,7 @@ class SwiperFragment : BaseTimerFragment() {
                 onLayoutReady(timeEnd, snapHelper)
             }
         } catch (ex: IllegalStateException) {
-            LogUtils.log("OnFling listener", ex)
+            Logger.error("OnFling listener", ex)
         }
     }
 
@@ -310,7 +309,7 @@ class SwiperFragment : BaseTimerFragment() {
                 }
             }
         } catch (ex: Throwable) {
-            LogUtils.log("SWIPER direction failed", ex)
+            Logger.error("SWIPER direction failed", ex)
         }
     }
 
@@ -352,7 +351,7 @@ class SwiperFragment : BaseTimerFragment() {
         return binding.tvTimer
     }
 
-    override fun createTimerController(): BaseViewModel? {
+    override fun createTimerController(): TimerController? {
         return viewModel
     }
 

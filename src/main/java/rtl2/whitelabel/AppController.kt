@@ -36,7 +36,6 @@ import app.analytics.events.PlaceholderEvent
 import app.analytics2.AmplitudeTracker
 import login.Credentials
 import setup.CoreSettings
-import subscription.SubscriptionManager
 
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationManagementActivity
@@ -374,13 +373,6 @@ class AppController : Application(), TrackingSetupProperties {
         @JvmStatic
         val analytics: Tracker2
             get() = lazyAnalytics.value
-
-        private val lazyAuth: Lazy<SubscriptionManager> = lazy {
-            SubscriptionManager
-        }
-        @JvmStatic
-        val service: SubscriptionManager
-            get() = lazyAuth.value
 
 
         /**

@@ -30,9 +30,10 @@ import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 import rtl2.whitelabel.core.utils.PreferencesManager
-import startpage.FeedTestHost
-import startpage.FeedTestHost.Companion.feedAdapter
-import startpage.FeedTestHost.Companion.waitFor
+import feed.updates.FeedAdapter
+import rtl2.whitelabel.main.MainActivity
+import rtl2.whitelabel.splash.AppStart
+import rtl2.whitelabel.splash.AppStart.waitUntil
 import tracking.Tracker2
 import tracking.TrackingDispatcher
 
@@ -46,9 +47,11 @@ class ActorFeedFragmentTest {
         Tracker2.proxy = null
     }
 
+    private val RecyclerView.feedAdapter get() = adapter as FeedAdapter
+
     /** Opens the person module as the start page does: the person is loaded and selected, then shown. */
-    private fun openPerson(slug: String): Pair<FeedTestHost, RecyclerView> {
-        val host = FeedTestHost.open("start")
+    private fun openPerson(slug: String): Pair<MainActivity, RecyclerView> {
+        val host = AppStart.openMain()
         PreferencesManager.consentShown = true
         Tracker2.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
@@ -57,12 +60,12 @@ class ActorFeedFragmentTest {
         }
         val persons = ViewModelProvider(host)[PersonDetailsViewModel::class.java]
         persons.loadPerson("person_details", Person(slug = slug))
-        waitFor { persons.getSelectedPerson().value != null }
+        waitUntil { persons.getSelectedPerson().value != null }
         val module = ConfigsRepository.getModuleById("person_details")!!.apply { personSlug = slug }
         host.navigate(TargetMapper.fromModule(module))
-        waitFor { host.shownFragment is ActorFeedFragment }
+        waitUntil { host.supportFragmentManager.findFragmentById(host.containerId) is ActorFeedFragment }
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.feedAdapter.itemCount > 0 }
+        waitUntil { list.feedAdapter.itemCount > 0 }
         return host to list
     }
 
@@ -86,7 +89,7 @@ class ActorFeedFragmentTest {
     fun scrollingToTheEndLoadsPagesUntilNoneAreLeft() {
         val (_, list) = openPerson("chico")
         list.scrollToPosition(list.feedAdapter.itemCount - 1)
-        waitFor { list.itemIds().size == 21 }
+        waitUntil { list.itemIds().size == 21 }
         assertFalse(list.feedAdapter.items.any { it is LazyLoadRVItem })
     }
 
@@ -101,7 +104,7 @@ class ActorFeedFragmentTest {
         expand.performClick()
         assertEquals(3, text.maxLines)
         assertEquals(R.drawable.ic_expand_item, shadowOf(expand.drawable).createdFromResId)
-        waitFor { tracked.any { it is ProfileFilterEvent } }
+        waitUntil { tracked.any { it is ProfileFilterEvent } }
     }
 
     @Test
@@ -113,7 +116,7 @@ class ActorFeedFragmentTest {
             val refresh = host.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            waitFor { list.itemIds().firstOrNull() == "n1b" }
+            waitUntil { list.itemIds().firstOrNull() == "n1b" }
         } finally {
             backend.replacedFiles.clear()
         }

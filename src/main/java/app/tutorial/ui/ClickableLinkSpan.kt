@@ -21,6 +21,6 @@ class ClickableLinkSpan(
 
     override fun onClick(widget: View) {
         // Resolve the link target first, then open it
-        Navigation.resolve(url()) { context.navigateToContent(it) }
+        Navigation.resolve(url()) { context.navigate(it) }
     }
 }

@@ -19,7 +19,7 @@ class ImagePageItem(data: Page) : RecyclerItem<Page>(data) {
         // Every bind starts a fresh load of the page's image URL into this holder's image view, so
         // a recycled holder shows the new page's image.
         override fun bindData(data: Page) {
-            ImageLoader.of(itemView)
+            ImageLoader.with(itemView)
                 .load(data.imageUrl)
                 .into(itemView.findViewById<ImageView>(ViewIds.imageView))
         }

@@ -9,7 +9,10 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import app.resources.ViewIds
 import base.BaseTabFragment
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.source.MediaSource
@@ -25,20 +28,25 @@ import extensions.fadeTo
 import extensions.hide
 import extensions.show
 import java.io.File
-import kotlinx.android.synthetic.main.fragment_tutorial.*
 import rtl2.whitelabel.BaseActivity
 import rtl2.whitelabel.common.recyclerv2.PageAdapter
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.tutorial.data.Type
 import rtl2.whitelabel.core.utils.PreferencesManager
-import rtl2.whitelabel.utils.ImageLoaders
+import rtl2.whitelabel.utils.ImageLoader
 import tracking.Tracker2
 
 class TutorialFragment : BaseTabFragment() {
 
     override val hasBackNavigation: Boolean
         get() = true
+
+    private val vpTutorial get() = requireView().findViewById<ViewPager2>(ViewIds.vpTutorial)
+    private val btnStart get() = requireView().findViewById<View>(ViewIds.btnStart)
+    private val pageIndicatorView get() = requireView().findViewById<View>(ViewIds.pageIndicatorView)
+    private val txtDisclaimer get() = requireView().findViewById<TextView>(ViewIds.txtDisclaimer)
+    private val imgLogo get() = requireView().findViewById<ImageView>(ViewIds.imgLogo)
 
     private var exoCache: SimpleCache? = null
     private var trackPageEvents = true
@@ -97,7 +105,7 @@ class TutorialFragment : BaseTabFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        ImageLoaders.with(this).load(ConfigsRepository.config.value?.header?.logoUrl).into(imgLogo)
+        ImageLoader.with(imgLogo).load(ConfigsRepository.config.value?.header?.logoUrl).into(imgLogo)
 
         vpTutorial.adapter =
             PageAdapter().apply {
@@ -107,8 +115,8 @@ class TutorialFragment : BaseTabFragment() {
                             Type.IMAGE -> ImagePageItem(page)
                             Type.VIDEO ->
                                 VideoPageItem(
-                                    VideoPageItem.VideoPageData(
-                                        videoSource = buildMediaSource(url = page.videoUrl ?: ""),
+                                    VideoPageItem.Data(
+                                        mediaSource = buildMediaSource(url = page.videoUrl ?: ""),
                                         index = index,
                                     ),
                                 )

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
-import views.ProgressBars
+import helpers.ProgressBars
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 

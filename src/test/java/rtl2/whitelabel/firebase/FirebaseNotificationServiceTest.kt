@@ -65,6 +65,14 @@ class FirebaseNotificationServiceTest {
     }
 
     @Test
+    fun aRepeatedTagReplacesItsNotification() {
+        listOf("a", "a", "b", null).forEach { tag ->
+            runJob(if (tag == null) message("body" to "Text") else message("body" to "Text", "tag" to tag))
+        }
+        assertEquals(3, shadowOf(notificationManager).allNotifications.size)
+    }
+
+    @Test
     fun newTokenIsNotLogged() {
         service.onNewToken("secret-token-123")
         val logs = ShadowLog.getLogs().map { it.msg }

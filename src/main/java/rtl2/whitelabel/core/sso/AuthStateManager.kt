@@ -52,11 +52,13 @@ class AuthStateManager private constructor(private val context: Context) {
             .setSkipIssuerHttpsCheck(!configuration.isHttpsRequired).build()
     )
 
-    /** The access token, refreshed first when it has expired; null without a login. */
+    /** The access token, refreshed first (and the new tokens stored) when it has expired; null without a login. */
     suspend fun getFreshToken(): String? = suspendCoroutine { continuation ->
         val service = service()
-        current.performActionWithFreshTokens(service) { token, _, _ ->
+        val state = current
+        state.performActionWithFreshTokens(service) { token, _, _ ->
             service.dispose()
+            replace(state)
             continuation.resume(token)
         }
     }

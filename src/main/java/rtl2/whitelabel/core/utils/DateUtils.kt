@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 object DateUtils {
 
@@ -31,4 +33,12 @@ object DateUtils {
         SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).format(it) to
             SimpleDateFormat("HH:mm:ss", Locale.GERMANY).format(it)
     }
+
+    private val utcFormat = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC()
+
+    /** Whether [date] is a UTC date (yyyy-MM-dd HH:mm:ss). */
+    fun isValidDate(date: String): Boolean = runCatching { parseDate(date) }.isSuccess
+
+    /** A UTC date (yyyy-MM-dd HH:mm:ss); throws when it does not parse. */
+    fun parseDate(date: String): DateTime = utcFormat.parseDateTime(date)
 }

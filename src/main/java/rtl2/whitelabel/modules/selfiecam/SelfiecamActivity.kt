@@ -3,18 +3,18 @@ package rtl2.whitelabel.modules.selfiecam
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import androidx.databinding.DataBindingUtil
 import rtl2.whitelabel.BaseActivity
 import rtl2.whitelabel.R
-import rtl2.whitelabel.common.utils.ViewUtils
 import rtl2.whitelabel.common.views.HeaderClickAction
 import rtl2.whitelabel.common.views.HeaderViewBinder
 import rtl2.whitelabel.common.views.SelfieViewProvider
 import rtl2.whitelabel.core.user.data.UserModel
+import rtl2.whitelabel.modules.selfiecam.view.SelfieLayoutView
 import rtl2.whitelabel.databinding.SelfiecamBinding
 import rtl2.whitelabel.navigation.NavigationRequest
 import rtl2.whitelabel.navigation.NavigationTarget
 import rtl2.whitelabel.navigation.ScreenId
+import rtl2.whitelabel.utils.ViewUtils
 
 class SelfiecamActivity : BaseActivity() {
     private lateinit var binding: SelfiecamBinding
@@ -23,7 +23,8 @@ class SelfiecamActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The binding must be set before binding the header, because every provider callback below
         // reads it.
-        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_selfiecam)
+        this.binding = SelfiecamBinding.inflate(layoutInflater).also { setContentView(it.root) }
+        findViewById<SelfieLayoutView>(R.id.selfieLayoutView).bindCamera(this)
         HeaderViewBinder.bind(object : SelfieViewProvider {
             override fun getHeaderImage(): ImageView {
                 return binding.headerImageView

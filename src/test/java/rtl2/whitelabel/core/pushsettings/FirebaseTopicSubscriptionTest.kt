@@ -16,7 +16,6 @@ import rtl2.whitelabel.core.pushsettings.controller.FirebaseTopicSubscription
 import rtl2.whitelabel.core.pushsettings.storage.PushSettingsStorage
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 class FirebaseTopicSubscriptionTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -34,7 +33,6 @@ class FirebaseTopicSubscriptionTest {
 
     @Test
     fun togglingATopicSubscribesAndPersists() {
-        rtl2.whitelabel.core.CoreController.context = context // TEMP
         FirebaseApp.initializeApp(
             context,
             FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")
@@ -50,6 +48,14 @@ class FirebaseTopicSubscriptionTest {
         FirebaseTopicSubscription.unsubscribeFromTopic("person_anna")
         PushSettingsStorage.setPushTopicForPerson("anna", "person_", false)
         assertTrue(queued("U!person_anna"))
+        assertFalse(PushSettingsStorage.loadPushTopicForPerson("anna", "person_").isEnabled)
+    }
+
+    @Test
+    fun sectionTopicsDefaultToEnabled() {
+        assertTrue(PushSettingsStorage.loadSectionPushTopic(7, "news").isEnabled)
+        PushSettingsStorage.setSectionPushTopic(7, "news", false)
+        assertFalse(PushSettingsStorage.loadSectionPushTopic(7, "news").isEnabled)
         assertFalse(PushSettingsStorage.loadPushTopicForPerson("anna", "person_").isEnabled)
     }
 }

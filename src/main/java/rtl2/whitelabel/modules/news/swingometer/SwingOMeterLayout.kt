@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import app.resources.ViewIds
 import base.BaseDataView
 import de.rtl2apps.koeln50667.R
-import helpers.ConstraintSetHelper
-import utils.ImageHelper
+import display.ImageHelper
 import rtl2.whitelabel.core.swingometer.SwingOMeterDataItem
 import rtl2.whitelabel.core.swingometer.SwingOMeterDataSource
 import rtl2.whitelabel.view.component.AvatarView
@@ -52,8 +52,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // the same way to their own avatar and circle.
     override fun setDataSource(dataSource: SwingOMeterDataSource?) {
         if (dataSource != null) {
-            val swingContainer = ConstraintSetHelper()
-            swingContainer.cloneFrom(findViewById<ConstraintLayout>(ViewIds.ID_SWING_O_METER))
+            val swingContainer = ConstraintSet()
+            swingContainer.clone(findViewById<ConstraintLayout>(ViewIds.ID_SWING_O_METER))
 
             val leftAnswer = findViewById<AvatarView>(ViewIds.LEFT_AVATAR_VIEW)
             val leftAnswerCircle = findViewById<CirclePercentView>(ViewIds.LEFT_CIRCLE)

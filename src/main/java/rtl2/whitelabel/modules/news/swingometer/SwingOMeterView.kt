@@ -6,8 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.databinding.DataBindingUtil
-import de.rtl2apps.koeln50667.R
 import databinding.SwingOMeterBinding
 
 class SwingOMeterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -15,7 +13,7 @@ class SwingOMeterView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var binding: SwingOMeterBinding?
 
     init {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_swing_o_meter, this, true)
+        binding = SwingOMeterBinding.inflate(LayoutInflater.from(context), this, true)
         // Starts both markers centred: overall 0 maps to bias 0.5, and user 0.5 is already bias
         // 0.5.
         setOverallData(0f)

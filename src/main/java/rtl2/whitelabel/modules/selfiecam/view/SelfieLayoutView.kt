@@ -16,6 +16,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import rtl2.whitelabel.R
 import rtl2.whitelabel.analytics.AnalyticsManager
 import rtl2.whitelabel.analytics.events.SaveEvent
@@ -34,9 +36,9 @@ import rtl2.whitelabel.modules.selfiecam.pager.FilterPagerAdapter
 import rtl2.whitelabel.utils.cropBitmap
 import rtl2.whitelabel.utils.getActivity
 import rtl2.whitelabel.utils.getDateRange
-import rtl2.whitelabel.utils.messages.logError
+import logging.Logger.error as logError
 import rtl2.whitelabel.utils.messages.showToast
-import rtl2.whitelabel.utils.resources.getString
+import helpers.ResourceUtils.getString
 import rtl2.whitelabel.utils.saveBitmap
 import rtl2.whitelabel.utils.share.ShareUtils
 import rtl2.whitelabel.utils.sharedImageFile
@@ -93,8 +95,8 @@ class SelfieLayoutView @JvmOverloads constructor(
         inflate(context, R.layout.view_selfie_layout, this)
         // Starts on the camera preview (flipper child 0).
         switchView(true)
-        (findViewCached(R.id.selfiePreviewLayout) as SelfiePreviewLayout).setCameraPreviewActions(this)
-        (findViewCached(R.id.selfieFinishLayout) as SelfieResultLayout).setSelfieResultInterface(this)
+        (findViewCached(R.id.selfiePreviewLayout) as SelfiePreviewLayout).cameraPreviewActions = this
+        (findViewCached(R.id.selfieFinishLayout) as SelfieResultLayout).selfieResultInterface = this
     }
 
     private fun saveBitmapFrom(externalStorage: Boolean) = bitmap.saveBitmap(externalStorage)
@@ -105,8 +107,8 @@ class SelfieLayoutView @JvmOverloads constructor(
     private fun loadUserAvatar() {
         UserRepository.run {
             if (isUserLoggedIn()) {
-                val user = getUserDataBS().B0() as UserModel?
-                user?.user?.user?.let {
+                val user = getUserDataBS().value as UserModel?
+                user?.user?.let {
                     if (!TextUtils.isEmpty(it.avatar)) {
                         (it.avatar)?.let { profileUrl ->
                             showResultImage(profileUrl)
@@ -139,7 +141,7 @@ class SelfieLayoutView @JvmOverloads constructor(
 
     private fun postTakeShootEvent() {
         val date = getDateRange(
-            q.a.a.b.T().Z(q.a.a.f_2.b_4).O("yyyy-MM-dd HH:mm:ss")
+            DateTime.now().withZone(DateTimeZone.UTC).toString("yyyy-MM-dd HH:mm:ss")
         )
         AnalyticsManager.postEvent(TakeShootEvent(filterName, date.first, date.second))
     }
@@ -147,7 +149,7 @@ class SelfieLayoutView @JvmOverloads constructor(
     override fun takeShoot() {
         postTakeShootEvent()
         // GlobalScope is not tied to this view, so the job is kept and cancelled on detach.
-        takeShootJob = GlobalScope.launch(Dispatchers.IO) {
+        takeShootJob = GlobalScope.launch(Dispatchers.Main) {
             val pager = findViewCached(R.id.selfie_filters_pager) as TouchImageViewViewPager
             val pagerView = pager.findViewWithTag<View>(pager.currentItem)
             val previewLayout = (findViewCached(R.id.selfiePreviewLayout) as SelfiePreviewLayout)
@@ -265,6 +267,16 @@ class SelfieLayoutView @JvmOverloads constructor(
     }
 
     override fun showPreview() = switchView(true)
+
+    override fun switchCamera() {
+        cameraController?.switchCamera()
+    }
+
+    override fun takePhoto() = takeShoot()
+
+    override fun toggleFlash() {
+        cameraController?.toggleFlash()
+    }
 
     fun bindCamera(lifecycleOwner: LifecycleOwner) {
         // The controller is created only once per view

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import rtl2.whitelabel.R
 import rtl2.whitelabel.common.theme.ThemeTarget
-import rtl2.whitelabel.common.utils.ViewUtils
+import rtl2.whitelabel.utils.ViewUtils
 import rtl2.whitelabel.modules.selfiecam.CameraLifecycleListener
 import rtl2.whitelabel.view.component.ThemedImageView
 import rtl2.whitelabel.view.component.TouchImageViewViewPager

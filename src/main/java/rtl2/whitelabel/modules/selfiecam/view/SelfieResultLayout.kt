@@ -7,27 +7,27 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import carbon.widget.i0
-import com.bumptech.glide.c
-import com.bumptech.glide.p.h_2
-import l.b.y.b
+import carbon.widget.FrameLayout
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import io.reactivex.disposables.Disposable
+import logging.Logger
 import rtl2.whitelabel.R
 import rtl2.whitelabel.common.theme.ThemeTarget
 import rtl2.whitelabel.common.theme.events.ThemeRegistry
 import rtl2.whitelabel.modules.selfiecam.SelfieResultInterface
 import rtl2.whitelabel.resources.SelfieResourcesProvider
-import rtl2.whitelabel.utils.extensions.DisposableUtils
 import rtl2.whitelabel.utils.extensions.ThemeColors
-import rtl2.whitelabel.utils.logging.ErrorLogger
 import rtl2.whitelabel.view.component.ThemedButton
 import rtl2.whitelabel.view.component.ThemedImageView
 
-class SelfieResultLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : i0(context, attrs, defStyleAttr) {
+class SelfieResultLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
     /**
      * Holds the theme registration made on attach; it is disposed on detach.
      */
-    var disposable: b? = null
+    var disposable: Disposable? = null
     var selfieResultInterface: SelfieResultInterface? = null
     /**
      * The tint and background providers read this property each time they run, so replacing it
@@ -76,7 +76,7 @@ class SelfieResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // Mirrors the attach guard, so nothing is disposed in edit mode.
         if (isInEditMode) return
 
-        disposable?.let { DisposableUtils.dispose(it) }
+        disposable?.dispose()
     }
 
     /**
@@ -97,13 +97,13 @@ class SelfieResultLayout @JvmOverloads constructor(context: Context, attrs: Attr
     fun loadProfileImage(profileImageUri: String?) {
         profileImageUri?.let {
             try {
-                c.u(this)
-                    .s(it)
-                    .S0(com.bumptech.glide.load.q.f.c.j())
-                    .a(h_2.v0().a0(resources.getDimensionPixelSize(R.dimen.selfie_profile_image_size)))
-                    .F0(ProfileImageTarget(this, this, it))
+                Glide.with(this)
+                    .load(it)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(RequestOptions.circleCropTransform().override(resources.getDimensionPixelSize(R.dimen.selfie_profile_image_size)))
+                    .into(ProfileImageTarget(this, this, it))
             } catch (err: Throwable) {
-                ErrorLogger.log("SELFIE Update photo failed: ", err)
+                Logger.error("SELFIE Update photo failed: ", err)
             }
         }
     }

@@ -108,7 +108,7 @@ internal class VisibilityObserver(
         isVisible = parentResumed
                 && mainViewIsVisible
                 && mainViewHasWindowFocus
-                && viewToObserve.isVisibleToUser
+                && viewToObserve.isShownToUser
     }
 
     private var observing: Boolean
@@ -125,8 +125,9 @@ internal class VisibilityObserver(
         }
         get() = executor.active
 
-    // Visible when more than 75% of both height and width are on screen.
-    private val View?.isVisibleToUser: Boolean
+    // Visible when more than 75% of both height and width are on screen. Not named isVisibleToUser:
+    // View has a hidden member of that name, which would win over this extension.
+    private val View?.isShownToUser: Boolean
         get() {
             if (this == null) return false
 

@@ -10,8 +10,8 @@ import app.resources.ViewIds
 import base.BaseDataView
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
-import utils.ImageHelper
-import utils.ResourceUtils
+import display.ImageHelper
+import helpers.ResourceUtils
 import rtl2.whitelabel.core.feed.data.innernewsitem.RankingOption
 import rtl2.whitelabel.core.ranking.RankingDataSource
 
@@ -32,7 +32,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (rankingOption != null) {
             rankView.findViewById<AppCompatTextView>(ViewIds.TV_RANKING_OPTION).text = rankingOption.text
             Glide.with(rankView.findViewById<ImageView>(ViewIds.IMAGE_CONTAINER)).load(rankingOption.image).into(rankView.findViewById<ImageView>(ViewIds.IMAGE_CONTAINER))
-            rankView.findViewById<AppCompatTextView>(ViewIds.TV_RANKING_RESULT).text = ResourceUtils.getFormattedString(R.string.ranking_result_place, place)
+            rankView.findViewById<AppCompatTextView>(ViewIds.TV_RANKING_RESULT).text = ResourceUtils.getString(R.string.ranking_result_place, place)
             // -1 marks the last place
             if (place == -1) {
                 rankView.findViewById<AppCompatTextView>(ViewIds.TV_RANKING_RESULT).text = ResourceUtils.getString(R.string.ranking_result_last_place)

@@ -1,0 +1,9 @@
+package rtl2.whitelabel.analytics
+
+import app.analytics.events.TrackingEvent
+import tracking.Tracker2
+
+/** Where the selfie cam's events go: the app's trackers. */
+object AnalyticsManager {
+    fun postEvent(event: TrackingEvent) = Tracker2.dispatch(event)
+}
