@@ -25,7 +25,7 @@ class SubscriptionViewModel : ViewModel() {
     private val loading = MutableLiveData<Boolean>()
     private val voteResult = MutableLiveData<Pair<Boolean, Throwable?>?>()
     private val votingSuccess = MutableLiveData<Boolean?>()
-    private val reloadEvent = MutableLiveData<Boolean>()
+    private val reloadEvent = MutableLiveData<Boolean?>()
     private val noticeEvent = MutableLiveData<Boolean?>()
     private val selectedOptions = MutableLiveData<HashMap<Long, VotingOption>?>()
 
@@ -73,8 +73,8 @@ class SubscriptionViewModel : ViewModel() {
             selectedOptions.value?.values?.forEach { it.isSelected = false }
             clearSelection()
             rollbackVotes()
-            votingModel.value = fetched
             voteAllowed.value = haveUserVotes()
+            votingModel.value = fetched
         }
     }
 

@@ -139,7 +139,7 @@ class VotingFragment : BaseFragment() {
 
         viewModel.reloadEvent().observe(
                 this,
-                Observer<Boolean> { mustReloadVotingModel ->
+                Observer<Boolean?> { mustReloadVotingModel ->
                     if (mustReloadVotingModel != null) {
                         // True reloads the model; false means no votes remain, so voting is
                         // locked.

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.utils.PreferencesManager
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = Application::class)
+
 class SubscriptionAlarmManagerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -169,6 +169,20 @@ class VotingFragmentTest {
     }
 
     @Test
+    fun changingCompletePairsReopensTheLastPair() {
+        backend.replacedFiles["voting.json"] = votingJson.replace("\"isPairedVoting\": false", "\"isPairedVoting\": true")
+        val activity = open { it.findViewById<View>(R.id.pairedVotingContainer).isShown }
+        val top = activity.findViewById<VotingPairedTopContainer>(R.id.pairedVotingTop)
+        listOf("Meike", "Chico", "Jessica", "Kevin").forEach { activity.pick(it) }
+        press(InfoDialogs.pairsComplete(4), 5)
+        waitFor { !top.hasCouples() }
+        assertEquals(2, activity.viewModel().voteCount())
+        activity.pick("Kevin")
+        activity.pick("Jessica")
+        assertShown(InfoDialogs.pairsComplete(4))
+    }
+
+    @Test
     fun withNoVotesLeftNothingIsPosted() {
         spendVotes(4, 2)
         val activity = open()

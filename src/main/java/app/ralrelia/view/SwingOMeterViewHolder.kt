@@ -11,7 +11,7 @@ internal class SwingOMeterViewHolder(view: View, itemNewsData: NewsItemData) : B
 	override fun bindUserResponse(userResponseAction: UserResponseAction) {
 		// A data source of any other type casts to null, and that null is still assigned before
 		// show() is called.
-		itemView.findViewById<SwingOMeterLayout>(ViewIds.swingMeterLayout).dataSource = userResponseAction.dataSource as? SwingOMeterDataSource
+		itemView.findViewById<SwingOMeterLayout>(ViewIds.swingMeterLayout).setDataSource(userResponseAction.dataSource as? SwingOMeterDataSource)
 		itemView.findViewById<SwingOMeterLayout>(ViewIds.swingMeterLayout).show()
 	}
 }

@@ -12,6 +12,6 @@ internal class SwiperViewHolder(view: View, itemNewsData: NewsItemData) : BaseNe
 		// show() runs before the data source is set; a data source that is not a SwiperDataSource
 		// is assigned as null.
 		itemView.findViewById<SwiperResultLayout>(ViewIds.swiperResultLayout).show()
-		itemView.findViewById<SwiperResultLayout>(ViewIds.swiperResultLayout).dataSource = userResponseAction.dataSource as? SwiperDataSource
+		itemView.findViewById<SwiperResultLayout>(ViewIds.swiperResultLayout).setDataSource(userResponseAction.dataSource as? SwiperDataSource)
 	}
 }

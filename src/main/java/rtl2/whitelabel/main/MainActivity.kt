@@ -80,6 +80,9 @@ class MainActivity : Router() {
     val isActivityStopped
         get() = stopped
 
+    /** A stopped screen has saved its state, after which no dialog can be added to it. */
+    fun isSubscriptionDialogBlocked() = isActivityStopped
+
     override fun setContainerId() {
         containerId = R.id.fragmentContainer
     }

@@ -66,10 +66,10 @@ class FirebaseNotificationServiceTest {
 
     @Test
     fun aRepeatedTagReplacesItsNotification() {
-        listOf("a", "a", "b", null).forEach { tag ->
+        listOf("a", "a", "b", null, null).forEach { tag ->
             runJob(if (tag == null) message("body" to "Text") else message("body" to "Text", "tag" to tag))
         }
-        assertEquals(3, shadowOf(notificationManager).allNotifications.size)
+        assertEquals(4, shadowOf(notificationManager).allNotifications.size)
     }
 
     @Test

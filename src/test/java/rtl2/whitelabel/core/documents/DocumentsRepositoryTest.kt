@@ -3,6 +3,8 @@ package rtl2.whitelabel.core.documents
 import android.os.Looper
 import backend.StandInBackend
 import kotlinx.coroutines.Job
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,16 @@ class DocumentsRepositoryTest {
         CoreController.init(RuntimeEnvironment.getApplication(), null) {}
         UserRepository.storeUserModel("""{"user":{"id":"u1"}}""")
         PreferencesManager.lastLegalDocumentsCheck = 0L
+        // The backend keeps acceptances for the whole run (MainActivityTest accepts too): start from none.
+        for (id in listOf("agb", "privacy")) {
+            (URL(StandInBackend.shared().url + "/documents/acceptance").openConnection() as HttpURLConnection).run {
+                requestMethod = "POST"
+                doOutput = true
+                setRequestProperty("Authorization", "Bearer ")
+                outputStream.write("""{"documentId":"$id","accept":false}""".toByteArray())
+                inputStream.close()
+            }
+        }
     }
 
     /** The handlers run on the main thread, so it is kept turning until the job is done. */

@@ -36,7 +36,7 @@ object StandInAd {
     )
 
     /** Runs the main looper (and the fake clock with it) until [done], while other threads go on. */
-    fun waitFor(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }

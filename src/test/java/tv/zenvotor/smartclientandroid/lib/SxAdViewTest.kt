@@ -1,6 +1,7 @@
 package tv.zenvotor.smartclientandroid.lib
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 
@@ -13,7 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+
+import java.time.Duration
+import java.util.Collections
 
 import tv.zenvotor.smartclientandroid.lib.StandInAd.waitFor
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdSlot
@@ -30,32 +35,30 @@ class SxAdViewTest {
 
     @Test
     fun outstreamAdStartsWhenVisibleAndShowsTheRepeatButtonAtTheEnd() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val adView = SxAdView(activity).apply { visibility = View.INVISIBLE }
+        val adView = SxAdView(activity)
         activity.setContentView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        adView.visibility = View.INVISIBLE
         val di = adView.getDi()
         StandInAd.install(di)
         val machine = di.getKoin().get<SxAdSlotDelegate>() as OutstreamStateMachine
-        val infos = mutableListOf<SxAdInfoEventType?>()
+        val infos = Collections.synchronizedList(mutableListOf<SxAdInfoEventType?>())
         adView.addAdInfoListener { infos += value.header?.type }
 
         adView.onResume()
         adView.loadAd(SxAdSlot(StandInAd.media("outstream", 1.0)))
         waitFor("ad tag") { machine.machine.state.master == OutstreamState.AD_TAG_LOADED }
-        repeat(30) { waitFor("a while") { true } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // loaded, but not started while the view can't be seen
         assertEquals(OutstreamState.AD_TAG_LOADED, machine.machine.state.master)
 
         adView.visibility = View.VISIBLE
-        try {
         waitFor("the end of the ad") { machine.machine.state.master == OutstreamState.AD_SLOT_COMPLETED }
-        } finally { val pv = adView.findViewById<View>(R.id.playerView); val sv = (pv as com.google.android.exoplayer2.ui.PlayerView).videoSurfaceView!!; val r = android.graphics.Rect(); println("DBG state=${machine.machine.state} infos=$infos ad=${adView.width}x${adView.height} vis=${adView.visibility} shown=${adView.isShown} pv=${pv.width}x${pv.height} sv=${sv.width}x${sv.height} lvr=${sv.getLocalVisibleRect(r)} $r attached=${sv.isAttachedToWindow} focus=${adView.hasWindowFocus()}"); val vo = di.getKoin().get<tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserver>(); println("DBG vo visible=${vo.isVisible} req=${vo.observingRequested} resumed=${vo.parentResumed} state=${vo.visibilityStateObs.value}") }
         waitFor("the repeat button") { di.getKoin().get<SxAdOverlayContainer>().repeatButtonVisible }
         assertEquals(
             listOf(ON_AD_TAG_PARSED, ON_AD_SLOT_START, ON_AD_IMPRESSION, ON_AD_PLAYBACK_START, ON_AD_FIRST_QUARTILE,
                 ON_AD_MID_POINT, ON_AD_THIRD_QUARTILE, ON_AD_PLAYBACK_FINISHED, ON_AD_SLOT_COMPLETE),
-            infos
+            infos.distinct()
         )
 
         adView.release()

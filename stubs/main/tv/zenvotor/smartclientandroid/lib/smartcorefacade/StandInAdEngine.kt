@@ -40,6 +40,7 @@ class StandInAdEngine(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinDi {
     private var type: SxAdInfoEventType? = null
     private var error: SxPluginError? = null
     private var quartile = 0
+    private var started = false
     private var playing = false
     private var duration = 0.0
     private var position = 0.0
@@ -71,6 +72,7 @@ class StandInAdEngine(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinDi {
         this.skipOffset = skipOffset
         error = null
         quartile = 0
+        started = false
         playing = false
         main.post { jsInterface.onCoreRequestedUrl(adTag) }
         try {
@@ -99,7 +101,7 @@ class StandInAdEngine(koinDi: IKoinDi) : IWebViewHolder, IKoinDi by koinDi {
         return when (event) {
             "play" -> if (playing) null else {
                 playing = true
-                if (type == ON_AD_PAUSED) report(ON_AD_PLAYING) else report(ON_AD_IMPRESSION, ON_AD_PLAYBACK_START)
+                if (started) report(ON_AD_PLAYING) else report(ON_AD_IMPRESSION, ON_AD_PLAYBACK_START).also { started = true }
             }
             "pause" -> if (playing) report(ON_AD_PAUSED).also { playing = false } else null
             "timeupdate" -> onTimeUpdate()

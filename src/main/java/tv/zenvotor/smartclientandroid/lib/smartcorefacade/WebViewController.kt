@@ -62,7 +62,7 @@ internal class WebViewController(
         initialize()
     }
 
-    internal val eventTypeObservable: IObservable<SxEventType?> = Observable<SxEventType?>(null, false) { type ->
+    internal val eventTypeObservable: IObservable<SxEventType?> = Observable<SxEventType?>(null, notifyOnChangedValueOnly = false) { type ->
         if (type != null && (type != PLAYER_PAUSE || firstPlayReceived)) {
             // The mutex makes dispatches run one at a time, in the order the values were set.
             mainScope.launchEx(mutex = eventTypeMutex) {
@@ -94,7 +94,7 @@ internal class WebViewController(
     private var prevDispatchedEventAt: Long? = null
     private val eventTypeMutex = Mutex()
 
-    internal val eventTypeUnfilteredObservable: IObservable<SxEventType?> = Observable<SxEventType?>(null, false) { _ ->
+    internal val eventTypeUnfilteredObservable: IObservable<SxEventType?> = Observable<SxEventType?>(null, notifyOnChangedValueOnly = false) { _ ->
         mainScope.launchEx {
             Log.d("dispatchEventForTypeUnfiltered() $value")
             evaluateJavaScript("dispatchEventForType('${value?.jsType}');")
