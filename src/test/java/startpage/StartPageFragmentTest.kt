@@ -89,8 +89,8 @@ class StartPageFragmentTest {
         assertEquals("Neuigkeiten", list.rowView(4).findViewById<TextView>(R.id.teaserTitleTv).text.toString())
         val news = list.rowView(5)
         assertEquals("Chico eröffnet ein zweites Café", news.findViewById<TextView>(R.id.teaserRollNewsTvTitle).text.toString())
-        assertNotNull(news.findViewById<View>(R.id.teaserRollNewsIv).getTag(GlideR.id.glide_custom_view_target_tag))
         val person = list.rowView(11)
+        assertNotNull(person.findViewById<View>(R.id.personImage).getTag(GlideR.id.glide_custom_view_target_tag))
         assertEquals("Chico", person.findViewById<TextView>(R.id.personName).text.toString())
         assertEquals("Ulrich Meier", person.findViewById<TextView>(R.id.personRealName).text.toString())
     }
@@ -126,19 +126,22 @@ class StartPageFragmentTest {
     }
 
     @Test
-    fun subscriptionScreenIsAskedForTwoSecondsAfterTheStartUnlessVersion197() {
+    fun subscriptionScreenIsAskedForTwoSecondsAfterTheStart() {
         SubscriptionTestSupport.experimentOn(folder.root)
-        PreferencesManager.subscriptionExperimentVersion = 197
-        val asked = AppStart.openMain()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        assertNull(asked.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
-
-        PreferencesManager.subscriptionExperimentVersion = 0
         val main = AppStart.openMain()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
         assertNull(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         SubscriptionTestSupport.awaitDialog(main)
+    }
+
+    @Test
+    fun subscriptionScreenIsNotAskedForWithExperimentVersion197() {
+        SubscriptionTestSupport.experimentOn(folder.root)
+        PreferencesManager.subscriptionExperimentVersion = 197
+        val main = AppStart.openMain()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertNull(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
     }
 }

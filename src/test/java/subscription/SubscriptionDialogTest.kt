@@ -34,11 +34,12 @@ class SubscriptionDialogTest {
     }
 
     @Test
-    fun startPageOpensTheDialogWithCoverAndDisclaimerForAnUnpaidUser() {
+    fun dialogOpensWithCoverAndDisclaimerOverMainActivityForAnUnpaidUser() {
         SubscriptionTestSupport.experimentOn(folder.root)
         val main = AppStart.openMain()
-        // The experiment loads 1 s after the start, and the start page asks 2 s after its view is made.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // The experiment loads 1 s after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        SubscriptionManager.showSubscriptionScreen(main, false)
 
         val view = SubscriptionTestSupport.awaitDialog(main).dialog!!.window!!.decorView
         assertNotNull(view.findViewById<ImageView>(R.id.coverImage).drawable)

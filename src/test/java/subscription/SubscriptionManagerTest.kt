@@ -22,10 +22,7 @@ import subscription.SubscriptionTestSupport.receive
 class SubscriptionManagerTest {
 
     @After
-    fun unpaid() {
-        receive(null)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tearDown() = SubscriptionTestSupport.unpaid()
 
     @Test
     fun subscribingEndsInTheErrorPathWithoutAStoreAndStaysUnpaid() {

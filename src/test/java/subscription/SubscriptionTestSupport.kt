@@ -1,6 +1,7 @@
 package subscription
 
 import android.content.Context
+import android.os.Looper
 import app.analytics.events.TrackingEvent
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
@@ -66,9 +68,16 @@ object SubscriptionTestSupport {
     fun receive(entitlement: EntitlementInfo?): SubscriptionInfo {
         val info = CustomerInfo(
             EntitlementInfos(listOfNotNull(entitlement).associateBy { it.identifier }), emptyMap(), emptyMap(),
-            Date(), 3, Date(), "user", null, Date(), JSONObject()
+            Date(), 3, Date(), "user", null, Date(), JSONObject().put("subscriber", JSONObject())
         )
         val build = SubscriptionManager::class.java.getDeclaredMethod("buildSubscriptionInfo", CustomerInfo::class.java)
         return build.apply { isAccessible = true }.invoke(SubscriptionManager, info) as SubscriptionInfo
+    }
+
+    /** Back to the start's state: no entitlement known, and tracking on (a paid state turns it off). */
+    fun unpaid() {
+        receive(null)
+        Tracker2.isEnabled = true
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -6,6 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import app.subscription.SubscriptionSettingsFragment
+import app.swiper.SwiperFragment
 import dialogs.InfoDialog
 import dialogs.InfoDialogAction
 import navigation.DialogCategory
@@ -14,6 +16,7 @@ import navigation.TargetMapper
 import rtl2.whitelabel.common.views.HeaderCustomView
 import rtl2.whitelabel.common.views.HeaderWebView
 import rtl2.whitelabel.core.config.configinnerclasses.Module
+import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.GalleryImage
 import rtl2.whitelabel.modules.news.imagedetails.NewsImageDetailsFragment
 
@@ -110,12 +113,13 @@ abstract class Router : AppCompatActivity() {
      * The category → fragment table. A category without a fragment in the tree (BLANK among them)
      * shows an empty screen.
      * To wire once their parts build: START_PAGE StartPageFragment.newInstance(module),
-     * PERSON_DETAILS ActorFeedFragment.create(module), NEWS_SWIPER SwiperFragment.newInstance(item),
-     * VOTING VotingFragment.newInstance().
+     * PERSON_DETAILS ActorFeedFragment.create(module), VOTING VotingFragment.newInstance().
      */
     private fun createFragment(navigationEvent: NavigationEvent): Fragment =
         when (navigationEvent.dialogCategory) {
             DialogCategory.NEWS_IMAGE_DETAILS -> NewsImageDetailsFragment.newInstance(navigationEvent.payload as GalleryImage)
+            DialogCategory.NEWS_SWIPER -> SwiperFragment.newInstance(navigationEvent.payload as FeedDataItem)
+            DialogCategory.SUBSCRIPTION_SETTINGS -> SubscriptionSettingsFragment.newInstance(navigationEvent.payload as? Module)
             else -> Fragment()
         }
 

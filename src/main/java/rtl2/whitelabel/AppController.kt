@@ -61,8 +61,9 @@ import rtl2.whitelabel.splash.SplashActivity
 import rtl2.whitelabel.utils.BackgroundManager
 import logging.Logger
 import rtl2.whitelabel.utils.EmailUtils
+import subscription.SubscriptionManager
 
-class AppController : Application(), TrackingSetupProperties {
+open class AppController : Application(), TrackingSetupProperties {
 
     private var pendingNavigation: NavigationEvent? = null
     private var appMode = AppMode.NORMAL
@@ -164,6 +165,7 @@ class AppController : Application(), TrackingSetupProperties {
         observeConfig()
         // Setup and initialize trackers
         initTracking()
+        SubscriptionManager.init(this)
 
         startBackgroundWork()
 

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.splash.AppStart
 import subscription.SubscriptionManager
+import subscription.SubscriptionTestSupport
 import subscription.SubscriptionTestSupport.entitlement
 import subscription.SubscriptionTestSupport.receive
 
@@ -25,10 +26,7 @@ import subscription.SubscriptionTestSupport.receive
 class SubscriptionSectionAdapterTest {
 
     @After
-    fun unpaid() {
-        receive(null)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tearDown() = SubscriptionTestSupport.unpaid()
 
     @Test
     fun settingsOpenTheStoresSubscriptionSettingsAndRestorePurchases() {

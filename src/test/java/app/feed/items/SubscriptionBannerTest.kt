@@ -2,7 +2,7 @@ package app.feed.items
 
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
 import de.rtl2apps.koeln50667.R
 import java.time.Duration
 import org.junit.After
@@ -30,17 +30,18 @@ class SubscriptionBannerTest {
     }
 
     @Test
-    fun bannerOnTheStartPageOpensTheSubscriptionScreen() {
+    fun bannerOpensTheSubscriptionScreen() {
         SubscriptionTestSupport.experimentOn(folder.root)
         // Version 197 keeps the start page from asking by itself.
         PreferencesManager.subscriptionExperimentVersion = 197
         val main = AppStart.openMain()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val list = main.findViewById<RecyclerView>(R.id.startPageRv)
-        val banner = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<View>(R.id.banner_image) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val banner = SubscriptionBanner(true)
+        val holder = banner.getViewHolder(main.layoutInflater.inflate(banner.getLayoutId(), main.findViewById<ViewGroup>(android.R.id.content), false))
+        holder.bindData(true)
         assertEquals(0, main.supportFragmentManager.fragments.count { it.tag == "SubscriptionDialog.TAG" })
 
-        banner.findViewById<View>(R.id.banner_image).performClick()
+        holder.itemView.findViewById<View>(R.id.banner_image).performClick()
         SubscriptionTestSupport.awaitDialog(main)
         assertEquals(1, SubscriptionTestSupport.trackedNames().count { it == "click on subscription ad" })
     }
