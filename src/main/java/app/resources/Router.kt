@@ -6,8 +6,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import app.subscription.SubscriptionSettingsFragment
 import app.swiper.SwiperFragment
+import base.BaseFragment
 import dialogs.InfoDialog
 import dialogs.InfoDialogAction
 import navigation.DialogCategory
@@ -19,6 +21,7 @@ import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.GalleryImage
 import rtl2.whitelabel.modules.news.imagedetails.NewsImageDetailsFragment
+import voting.VotingFragment
 
 /**
  * Base of the activities that show their screens as fragments in [containerId]. A NavigationEvent
@@ -113,13 +116,14 @@ abstract class Router : AppCompatActivity() {
      * The category → fragment table. A category without a fragment in the tree (BLANK among them)
      * shows an empty screen.
      * To wire once their parts build: START_PAGE StartPageFragment.newInstance(module),
-     * PERSON_DETAILS ActorFeedFragment.create(module), VOTING VotingFragment.newInstance().
+     * PERSON_DETAILS ActorFeedFragment.create(module).
      */
     private fun createFragment(navigationEvent: NavigationEvent): Fragment =
         when (navigationEvent.dialogCategory) {
             DialogCategory.NEWS_IMAGE_DETAILS -> NewsImageDetailsFragment.newInstance(navigationEvent.payload as GalleryImage)
             DialogCategory.NEWS_SWIPER -> SwiperFragment.newInstance(navigationEvent.payload as FeedDataItem)
             DialogCategory.SUBSCRIPTION_SETTINGS -> SubscriptionSettingsFragment.newInstance(navigationEvent.payload as? Module)
+            DialogCategory.VOTING -> VotingFragment.newInstance()
             else -> Fragment()
         }
 
@@ -130,6 +134,7 @@ abstract class Router : AppCompatActivity() {
             if (history.isNotEmpty()) addToBackStack(tag)
         }.commit()
         history.add(navigationEvent)
+        ViewModelProvider(this)[BaseFragment.NavigationViewModel::class.java].currentEvent().value = navigationEvent
         onNavigationEvent(navigationEvent)
         return true
     }

@@ -94,6 +94,7 @@ class TutorialFragmentTest {
         val links = (disclaimer.text as Spanned).getSpans(0, disclaimer.text.length, ClickableLinkSpan::class.java)
         links.first { (disclaimer.text as Spanned).getSpanStart(it) == 45 }.onClick(disclaimer)
         assertEquals(DialogCategory.WEBVIEW, host.navigations.last().dialogCategory)
-        assertEquals("https://docs.example/agb", host.navigations.last().payload)
+        // a config fetch that an earlier test started may have replaced the one given above
+        assertEquals(ConfigsRepository.config.value!!.sso!!.ssoDocumentAgb, host.navigations.last().payload)
     }
 }

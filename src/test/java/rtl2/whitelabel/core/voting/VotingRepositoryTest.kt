@@ -28,7 +28,8 @@ class VotingRepositoryTest {
     fun postedVoteIsCountedAndEarnsPoints() = runBlocking {
         val model = (VotingRepository.getVotingModel() as SuccessResponse).data!!
         val before = VotingRepository.getVotesCount(model.id)!!.votesCount
-        val pointsBefore = ScoreRepository.points.value ?: 0
+        ScoreRepository.addPoints(0) // the current user's total, whoever scored before in this run
+        val pointsBefore = ScoreRepository.points.value!!
 
         val count = (VotingRepository.postVote(model, listOf(model.options!!.first())) as SuccessResponse).data!!
 

@@ -46,7 +46,7 @@ class SxAdViewTest {
         adView.addAdInfoListener { infos += value.header?.type }
 
         adView.onResume()
-        adView.loadAd(SxAdSlot(StandInAd.media("outstream", 1.0)))
+        adView.loadAd(SxAdSlot(StandInAd.media("outstream", 3.0)))
         waitFor("ad tag") { machine.machine.state.master == OutstreamState.AD_TAG_LOADED }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // loaded, but not started while the view can't be seen
