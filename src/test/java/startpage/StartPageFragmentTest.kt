@@ -33,7 +33,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import rtl2.whitelabel.common.recyclerv2.SpaceRVItem
 import rtl2.whitelabel.core.common.SuccessResponse
 import rtl2.whitelabel.core.start.StartPageRepository
@@ -45,7 +44,6 @@ import subscription.SubscriptionTestSupport
 import tracking.Tracker2
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
 class StartPageFragmentTest {
 
     @get:Rule
