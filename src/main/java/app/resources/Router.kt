@@ -15,6 +15,8 @@ import dialogs.InfoDialogAction
 import navigation.DialogCategory
 import navigation.NavigationEvent
 import navigation.TargetMapper
+import actor.feed.ActorFeedFragment
+import startpage.StartPageFragment
 import rtl2.whitelabel.common.views.HeaderCustomView
 import rtl2.whitelabel.common.views.HeaderWebView
 import rtl2.whitelabel.core.config.configinnerclasses.Module
@@ -115,11 +117,11 @@ abstract class Router : AppCompatActivity() {
     /**
      * The category → fragment table. A category without a fragment in the tree (BLANK among them)
      * shows an empty screen.
-     * To wire once their parts build: START_PAGE StartPageFragment.newInstance(module),
-     * PERSON_DETAILS ActorFeedFragment.create(module).
      */
     private fun createFragment(navigationEvent: NavigationEvent): Fragment =
         when (navigationEvent.dialogCategory) {
+            DialogCategory.START_PAGE -> StartPageFragment.newInstance(navigationEvent.payload as Module)
+            DialogCategory.PERSON_DETAILS -> ActorFeedFragment.create(navigationEvent.payload as Module)
             DialogCategory.NEWS_IMAGE_DETAILS -> NewsImageDetailsFragment.newInstance(navigationEvent.payload as GalleryImage)
             DialogCategory.NEWS_SWIPER -> SwiperFragment.newInstance(navigationEvent.payload as FeedDataItem)
             DialogCategory.SUBSCRIPTION_SETTINGS -> SubscriptionSettingsFragment.newInstance(navigationEvent.payload as? Module)
