@@ -6,6 +6,7 @@ import backend.StandInBackend
 import de.rtl2apps.koeln50667.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,22 +29,26 @@ class SplashActivityTest {
         AppStart.waitUntil { main.supportFragmentManager.findFragmentById(main.containerId)?.tag == "START_PAGE" }
     }
 
+    @After
+    fun servePlainConfig() {
+        StandInBackend.shared().replacedFiles.remove("config.json")
+    }
+
     @Test
     fun blockingAppModeKeepsTheUserOnTheSplash() {
         AppStart.loadConfig()
         val served = ConfigsRepository.config.value!!
-        // the backend serves each config too, so a fetch that an earlier test started can't bring another one
-        fun serve(config: ConfigModel) {
+        // The backend serves each config too; a fetch begun before may still bring the old one, so serve until the mode holds.
+        fun serve(config: ConfigModel, mode: AppController.AppMode) {
             StandInBackend.shared().replacedFiles["config.json"] = CoreController.gsonInstance.toJson(config)
-            ConfigsRepository.config.onNext(config)
+            AppStart.waitUntil { AppController.controller.getAppMode() == mode || false.also { ConfigsRepository.config.onNext(config) } }
         }
-        serve(served.copy(isMaintenanceMode = true))
-        AppStart.waitUntil { AppController.controller.getAppMode() == AppController.AppMode.MAINTENANCE }
+        serve(served.copy(isMaintenanceMode = true), AppController.AppMode.MAINTENANCE)
         val splash = AppStart.startSplash()
         val message = splash.findViewById<TextView>(R.id.splashMessage)
         AppStart.waitUntil { message.text == splash.getString(R.string.splash_maintenance) }
 
-        serve(served.copy(minClientVersion = "99.0"))
+        serve(served.copy(minClientVersion = "99.0"), AppController.AppMode.FORCE_UPDATE)
         AppStart.waitUntil { message.text == splash.getString(R.string.splash_force_update) }
         assertNull(shadowOf(splash).peekNextStartedActivity())
 
