@@ -1,11 +1,10 @@
 package tracking
 
 import android.app.Application
-import android.content.Context
 import app.analytics.events.PointsEvent
 import app.analytics.events.TrackingEvent
 import app.analytics.events.VotingEvent
-import io.branch.referral.Branch
+import io.branch.referral.queuedBranchRequests
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,16 +36,12 @@ class Tracker2Test {
         val post = await { backend.trackingPosts.firstOrNull() }
         assertEquals("second_choice", post.getAsJsonObject("model")["eventName"].asString)
         // Branch queues the event until its session starts.
-        val branch = await { branchQueue().takeIf { "second_choice" in it } }
+        val branch = await { queuedBranchRequests().takeIf { "second_choice" in it } }
         assertTrue(branch, "\"choice\":\"Ja\"" in branch)
         // The points event came first on every tracker's single thread, so it would be here by now.
         assertEquals(1, gaHits().size)
         assertEquals(1, backend.trackingPosts.size)
     }
-
-    /** The requests that Branch keeps in its own preferences (of the context it was first created with). */
-    private fun branchQueue(): String = Branch.getInstance().applicationContext
-        .getSharedPreferences("BNC_Server_Request_Queue", Context.MODE_PRIVATE).all.toString()
 
     @Test
     fun nothingGoesOutBeforeConsentAndAProxyGetsEverything() {

@@ -1,7 +1,6 @@
 package tracking
 
 import android.app.Application
-import android.os.Looper
 import android.util.Log
 import backend.StandInBackend
 import com.amplitude.api.Amplitude
@@ -10,7 +9,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import rtl2.whitelabel.core.CoreController
 import rtl2.whitelabel.core.utils.PreferencesManager
@@ -64,7 +62,6 @@ object TrackingTestApp {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idle() // Branch hands some of its work to the main thread
             Thread.sleep(20)
         }
         throw AssertionError("not reached within 10 s")
