@@ -35,6 +35,9 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
     /** Data files that a test has replaced, by name: what the backend serves changes with them. */
     val replacedFiles = java.util.concurrent.ConcurrentHashMap<String, String>()
 
+    /** The config requests answered so far. */
+    val configsAnswered = java.util.concurrent.atomic.AtomicInteger()
+
     /** The bodies posted to the tracking proxy, in order. */
     val trackingPosts = CopyOnWriteArrayList<JsonObject>()
 
@@ -69,7 +72,11 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
     private fun route(method: String, path: String, query: Map<String, String>, ex: HttpExchange): Pair<Int, JsonElement> =
         synchronized(this) {
             when {
-                method == "GET" && path == "/k50/live/appconfig22.json" -> 200 to read("config.json")
+                method == "GET" && path == "/k50/live/appconfig22.json" -> {
+                    // Counted before it is read: a test that replaces config.json then waits for all plain ones.
+                    configsAnswered.incrementAndGet()
+                    200 to read("config.json")
+                }
                 method == "GET" && path == "/api/feed/start" -> 200 to startPage()
                 method == "GET" && path.startsWith("/api/feed/module/") ->
                     moduleFeed(path.removePrefix("/api/feed/module/"), query)
@@ -247,9 +254,9 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
         private var shared: StandInBackend? = null
 
         /**
-         * One backend for all tests of a run, with the app's services pointed at it. It listens on
-         * the port of the backend.url that the build sets (services the app creates before a test
-         * starts this already point there), else on a free one.
+         * One backend for all tests of a Robolectric sandbox. It listens on the port of the
+         * backend.url that the build sets, else on a free one; TestAppController points the app
+         * at it.
          */
         @Synchronized
         fun shared(): StandInBackend = shared ?: StandInBackend().also {
@@ -257,10 +264,9 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
             try {
                 it.start(port ?: 0)
             } catch (e: java.net.BindException) {
-                // Another Robolectric sandbox of this run serves that port already; the app goes there.
+                // Another Robolectric sandbox of this run serves that port already.
                 it.start()
             }
-            if (port == null) System.setProperty("backend.url", it.url)
             shared = it
         }
     }

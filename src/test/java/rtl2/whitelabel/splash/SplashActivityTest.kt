@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.AppController
+import rtl2.whitelabel.TestAppController
 import rtl2.whitelabel.core.CoreController
 import rtl2.whitelabel.core.config.ConfigModel
 import rtl2.whitelabel.core.config.ConfigsRepository
@@ -38,10 +39,13 @@ class SplashActivityTest {
     fun blockingAppModeKeepsTheUserOnTheSplash() {
         AppStart.loadConfig()
         val served = ConfigsRepository.config.value!!
-        // The backend serves each config too; a fetch begun before may still bring the old one, so serve until the mode holds.
+        // Once every config that the backend answered before is taken up, none but this one can come, and the app fetches it.
         fun serve(config: ConfigModel, mode: AppController.AppMode) {
-            StandInBackend.shared().replacedFiles["config.json"] = CoreController.gsonInstance.toJson(config)
-            AppStart.waitUntil { AppController.controller.getAppMode() == mode || false.also { ConfigsRepository.config.onNext(config) } }
+            val backend = StandInBackend.shared()
+            backend.replacedFiles["config.json"] = CoreController.gsonInstance.toJson(config)
+            AppStart.waitUntil { TestAppController.fetchedConfigs.get() >= backend.configsAnswered.get() }
+            AppStart.loadConfig()
+            AppStart.waitUntil { AppController.controller.getAppMode() == mode }
         }
         serve(served.copy(isMaintenanceMode = true), AppController.AppMode.MAINTENANCE)
         val splash = AppStart.startSplash()
