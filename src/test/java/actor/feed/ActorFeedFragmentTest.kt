@@ -1,7 +1,9 @@
 package actor.feed
 
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -16,6 +18,7 @@ import de.rtl2apps.koeln50667.R
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import navigation.TargetMapper
+import profile.ActorViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import rtl2.whitelabel.common.recyclerv2.LazyLoadRVItem
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
+import rtl2.whitelabel.core.pushsettings.storage.PushSettingsStorage
 import rtl2.whitelabel.core.utils.PreferencesManager
 import feed.updates.FeedAdapter
 import rtl2.whitelabel.main.MainActivity
@@ -83,6 +87,17 @@ class ActorFeedFragmentTest {
         assertEquals(listOf("n1", "v1", "p1"), list.itemIds().take(3))
         assertEquals(20, list.itemIds().size)
         assertTrue(list.feedAdapter.items.last() is LazyLoadRVItem)
+    }
+
+    @Test
+    fun thePushSwitchStoresEachChoice() {
+        val (host, _) = openPerson("chico")
+        val switch = host.findViewById<ViewGroup>(R.id.notificationsView).getChildAt(0) as SwitchCompat
+        repeat(2) {
+            switch.performClick()
+            assertEquals(switch.isChecked, PushSettingsStorage.loadPushTopicForPerson("chico", ActorViewModel.TOPIC_PREFIX).isEnabled)
+        }
+        waitUntil { !host.isFinishing }
     }
 
     @Test

@@ -3,9 +3,12 @@ package rtl2.whitelabel
 import android.Manifest
 import android.os.Looper
 import backend.StandInBackend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import com.revenuecat.purchases.Purchases
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.BACKEND_URL_PROPERTY
 import rtl2.whitelabel.core.config.ConfigsRepository
@@ -21,6 +24,9 @@ class TestAppController : AppController() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET)
         Purchases.proxyURL = URL("http://localhost:1")
         System.setProperty(BACKEND_URL_PROPERTY, StandInBackend.shared().url)
+        // Android creates the manifest's FirebaseInitProvider before the app; Robolectric leaves that to the test.
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
         super.onCreate()
     }
 

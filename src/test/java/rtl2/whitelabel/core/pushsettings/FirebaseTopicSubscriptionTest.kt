@@ -2,9 +2,7 @@ package rtl2.whitelabel.core.pushsettings
 
 import android.content.Context
 import android.os.Looper
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import org.junit.After
+import com.google.firebase.messaging.queuedTopicOperations
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,26 +18,14 @@ class FirebaseTopicSubscriptionTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
-
-    // FirebaseMessaging queues topic operations ("S!topic" / "U!topic") until Google Play services sends them.
     private fun queued(operation: String) = (1..100).any {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
-            .getString("topic_operation_queue", "")!!.contains(operation)
+        queuedTopicOperations(context).contains(operation)
     }
 
     @Test
     fun togglingATopicSubscribesAndPersists() {
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0123456789abcdef")
-                .setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test-project")
-                .setGcmSenderId("1234567890").build()
-        )
-
         FirebaseTopicSubscription.subscribeToTopic("person_anna")
         PushSettingsStorage.setPushTopicForPerson("anna", "person_", true)
         assertTrue(queued("S!person_anna"))
