@@ -21,6 +21,7 @@ class NavigationTest {
         assertEquals(DialogCategory.MORE, module.dialogCategory)
         assertEquals("more", module.screenName)
         assertEquals(DialogCategory.WEBVIEW, resolve("https://www.showapp.example/impressum").single().dialogCategory)
+        assertEquals(DialogCategory.VOTING, resolve("koeln50667://voting").single().dialogCategory)
         assertEquals(0, resolve("mailto:team@showapp.example").size)
     }
 }

@@ -226,6 +226,8 @@ class SwiperFragment : BaseTimerFragment() {
     private fun setupRecycler(timeEnd: Boolean) {
 
         val adapter = SwiperCardAdapter(item, cardWidth)
+        // Set before the snap helper: on a later call (new results) attaching it again fails.
+        binding.rvResults.adapter = adapter
 
         try {
 
@@ -234,8 +236,6 @@ class SwiperFragment : BaseTimerFragment() {
             snapHelper.attachToRecyclerView(binding.rvResults)
 
             attachScrollListener(binding.rvResults, snapHelper, timeEnd)
-
-            binding.rvResults.adapter = adapter
 
             binding.pagerIndicator.attachToRecyclerView(binding.rvResults)
             // The buttons only show past answers in the results view and cannot swipe there.

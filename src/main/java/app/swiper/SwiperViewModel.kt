@@ -107,7 +107,7 @@ class SwiperViewModel : BaseViewModel(), TimerController {
             val swiper = item.swiper ?: return@launchWithTryCatch
             val options = swiper.data?.options?.map { option ->
                 val count = counts.firstOrNull { it.id == option.id }
-                option.copy(hotCount = count?.hotCount ?: 0, notCount = count?.notCount ?: 0)
+                option.copy(hotCount = count?.hotCount, notCount = count?.notCount)
             }
             val result = swiper.copy(data = Swiper.Data(options))
             item.userResponseAction = UserResponseAction(dataSource(result))

@@ -8,6 +8,8 @@ import app.resources.Router
 import backend.StandInBackend
 import com.yuyakaido.android.cardstackview.CardStackView
 import de.rtl2apps.koeln50667.R
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import org.joda.time.DateTime
@@ -46,6 +48,36 @@ class SwiperFragmentTest {
             Thread.sleep(10)
         }
         fail("condition not met")
+    }
+
+    private fun RecyclerView.result(position: Int) =
+        findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.swiperCardResult)?.text?.toString()
+
+    @Test
+    fun anExpiredSwiperShowsTheBackendsCountsAndNoneForACardNobodySwiped() {
+        val backend = StandInBackend.shared()
+        CoreController.init(RuntimeEnvironment.getApplication(), null) {}
+        val id = "swiper-" + UUID.randomUUID()
+        listOf(1 to 0, 2 to 1, 2 to 0).forEach { (card, response) ->
+            (URL(backend.url + "/swipe").openConnection() as HttpURLConnection).apply {
+                requestMethod = "POST"
+                doOutput = true
+                outputStream.use { it.write("""{"feedItemId":"$id","candidateId":$card,"userResponse":$response}""".toByteArray()) }
+            }.inputStream.close()
+        }
+        val openUntil = DateTime.now(DateTimeZone.UTC).minusHours(1).toString("yyyy-MM-dd HH:mm:ss")
+        val options = listOf(SwiperOption(1, "Anna"), SwiperOption(2, "Bernd"), SwiperOption(3, "Cleo"))
+        val item = FeedDataItem(itemStringId = id, title = "Hot or not?", swiper = Swiper("Not", "Hot", Swiper.Data(options), OpenUntil(openUntil)))
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SwiperFragment.newInstance(item)).commitNow()
+
+        val results = host.findViewById<RecyclerView>(R.id.rvResults)
+        idle { results.result(0)?.isNotEmpty() == true }
+        assertEquals("0% Hot · 100% Not", results.result(0))
+        results.scrollToPosition(2)
+        idle { results.result(2) != null }
+        assertEquals("50% Hot · 50% Not", results.result(1))
+        assertEquals("", results.result(2))
     }
 
     @Test

@@ -6,6 +6,7 @@ import backend.StandInBackend
 import de.rtl2apps.koeln50667.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +17,9 @@ import rtl2.whitelabel.TestAppController
 import rtl2.whitelabel.core.CoreController
 import rtl2.whitelabel.core.config.ConfigModel
 import rtl2.whitelabel.core.config.ConfigsRepository
+import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.main.MainActivity
+import voting.VotingFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -28,6 +31,13 @@ class SplashActivityTest {
         assertEquals("PERSON_OVERVIEW", main.supportFragmentManager.findFragmentById(main.containerId)?.tag)
         main.onBackPressedDispatcher.onBackPressed()
         AppStart.waitUntil { main.supportFragmentManager.findFragmentById(main.containerId)?.tag == "START_PAGE" }
+    }
+
+    @Test
+    fun votingLinkOpensTheVoting() {
+        runBlocking { VotingRepository.getVotingModel() }
+        val main = AppStart.openMain(Intent().putExtra("branch", "koeln50667://voting"))
+        AppStart.waitUntil { main.supportFragmentManager.findFragmentById(main.containerId) is VotingFragment }
     }
 
     @After

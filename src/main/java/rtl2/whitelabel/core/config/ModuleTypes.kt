@@ -15,5 +15,6 @@ enum class ModuleTypes {
     CHAT,
     RANKING,
     PUSH_SETTINGS,
-    SUBSCRIPTION_SETTINGS
+    SUBSCRIPTION_SETTINGS,
+    VOTING
 }
