@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.messaging.queuedTopicOperations
 import app.analytics.events.ProfileFilterEvent
 import app.analytics.events.TrackingEvent
 import app.feed.items.FeedGenericItem
@@ -95,9 +96,12 @@ class ActorFeedFragmentTest {
         val switch = host.findViewById<ViewGroup>(R.id.notificationsView).getChildAt(0) as SwitchCompat
         repeat(2) {
             switch.performClick()
-            assertEquals(switch.isChecked, PushSettingsStorage.loadPushTopicForPerson("chico", ActorViewModel.TOPIC_PREFIX).isEnabled)
+            val enabled = PushSettingsStorage.loadPushTopicForPerson("chico", ActorViewModel.TOPIC_PREFIX).isEnabled
+            assertEquals(switch.isChecked, enabled)
+            // FirebaseMessaging queues the topic operation until Google Play services sends it.
+            waitUntil { (if (enabled) "S!person_chico" else "U!person_chico") in queuedTopicOperations(host) }
         }
-        waitUntil { !host.isFinishing }
+        assertFalse(host.isFinishing)
     }
 
     @Test
