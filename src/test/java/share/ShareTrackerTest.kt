@@ -51,8 +51,9 @@ class ShareTrackerTest {
             val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
             assertTrue(text, text.startsWith("Neue Folge – entdeckt in der Köln 50667-App\nhttps://"))
             val end = System.currentTimeMillis() + 10_000
-            while (tracked.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
-            assertEquals("Neue Folge", (tracked.single() as ContentSharedEvent).getCustomTexts()["title"])
+            // Only the share is looked at: work that an earlier test left running may still track on the same Tracker2.
+            while (tracked.none { it is ContentSharedEvent } && System.currentTimeMillis() < end) Thread.sleep(10)
+            assertEquals("Neue Folge", tracked.filterIsInstance<ContentSharedEvent>().single().getCustomTexts()["title"])
         } finally {
             branch.disableTracking(branchTrackingWasDisabled)
             Tracker2.proxy = null
