@@ -113,13 +113,14 @@ class VotingFragment : BaseFragment() {
                                     !viewModel.haveUserVotes()
                             ) {
                                 viewModel.setPostVotePromptShown(true)
+                                viewModel.lockVoting()
                                 if (SubscriptionManager.isSubscribed()) {
                                     showInfoDialog(InfoDialogs.promptForSubscriber())
                                 } else {
                                     showInfoDialog(InfoDialogs.promptForNonSubscriber())
                                 }
                             } else {
-                                viewModel.lockVoting()
+                                if (!viewModel.haveUserVotes()) viewModel.lockVoting()
                                 showInfoDialog(InfoDialogs.voteSuccess())
                             }
                             refreshAdapter()

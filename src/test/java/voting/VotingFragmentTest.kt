@@ -146,6 +146,8 @@ class VotingFragmentTest {
         activity.clickRow(3)
         press(InfoDialogs.confirmVotes(2, true), 7)
         assertShown(InfoDialogs.voteSuccess())
+        // four of the six votes are left, so voting stays open
+        assertEquals(true, activity.viewModel().voteAllowed().value)
         assertEquals(before + 2, countedVotes())
         assertEquals("${before + 2}", activity.findViewById<TextView>(R.id.tvVoteCount).text.toString())
         waitFor { tracked.any { it is VotingEvent } }
@@ -245,6 +247,7 @@ class VotingFragmentTest {
         activity.clickRow(3)
         press(InfoDialogs.confirmVotes(2, true), 7)
         assertShown(InfoDialogs.promptForNonSubscriber())
+        assertEquals(false, activity.viewModel().voteAllowed().value)
     }
 
     @Test

@@ -134,7 +134,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
     }
 
     override fun observeViewData(viewLifecycleOwner: LifecycleOwner) {
-        personViewModel.getSelectedPerson().observe(this) { person -> bindPerson(person) }
+        personViewModel.getSelectedPerson().observe(viewLifecycleOwner) { person -> bindPerson(person) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -307,7 +307,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
             onRefresh()
         }
-        feedViewModel.getRefreshDone().observe(this) { onPageRefreshed() }
+        feedViewModel.getRefreshDone().observe(viewLifecycleOwner) { onPageRefreshed() }
     }
 
     /**

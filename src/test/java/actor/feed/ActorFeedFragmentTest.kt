@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -124,6 +126,19 @@ class ActorFeedFragmentTest {
         assertEquals(3, text.maxLines)
         assertEquals(R.drawable.ic_expand_item, shadowOf(expand.drawable).createdFromResId)
         waitUntil { tracked.any { it is ProfileFilterEvent } }
+    }
+
+    @Test
+    fun comingBackToThePersonPageObservesTheSelectedPersonOnce() {
+        val (host, _) = openPerson("chico")
+        val selected = ViewModelProvider(host)[PersonDetailsViewModel::class.java].getSelectedPerson()
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        val before = (observers.get(selected) as SafeIterableMap<*, *>).size()
+        host.navigate(TargetMapper.fromModule(ConfigsRepository.getModuleById("start")!!))
+        waitUntil { host.supportFragmentManager.findFragmentById(host.containerId) !is ActorFeedFragment }
+        host.onBackPressedDispatcher.onBackPressed()
+        waitUntil { host.supportFragmentManager.findFragmentById(host.containerId)?.view != null }
+        assertEquals(before, (observers.get(selected) as SafeIterableMap<*, *>).size())
     }
 
     @Test

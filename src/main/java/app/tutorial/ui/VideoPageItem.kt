@@ -39,15 +39,15 @@ class VideoPageItem(data: VideoPageItem.Data) : RecyclerItem<VideoPageItem.Data>
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_BUFFERING -> {
-                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.postDelayed(hideProgressRunnable, 300)
+                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.removeCallbacks(hideProgressRunnable)
+                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.let { ProgressBars.show(it) }
                     }
                     Player.STATE_ENDED -> {
                         // Playback is paused once the video ends.
                         getPlayer()?.playWhenReady = false
                     }
                     else -> {
-                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.removeCallbacks(hideProgressRunnable)
-                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.let { ProgressBars.show(it) }
+                        itemView.findViewById<ProgressBar>(ViewIds.progressBar)?.postDelayed(hideProgressRunnable, 300)
                     }
                 }
             }
@@ -79,7 +79,7 @@ class VideoPageItem(data: VideoPageItem.Data) : RecyclerItem<VideoPageItem.Data>
             getPlayer()?.removeListener(eventListener)
             getPlayer()?.let {
                 it.playWhenReady = false
-                it.stop(true)
+                it.release()
                 // Clearing the reference makes the next attach start with a fresh player.
                 player = null
             }

@@ -268,14 +268,15 @@ class MainActivity : Router() {
     }
 
     private fun setupLeftDrawer(leftDrawerModules: ArrayList<Module>) {
-        // With no left modules, the drawer is closed and locked so it cannot be swiped open.
+        // With no left modules, the drawer is closed and locked so it cannot be swiped open, and its
+        // list is hidden.
         if (leftDrawerModules.isEmpty()) {
             with(findViewById<DrawerLayout>(ViewIds.drawerLayout)) {
                 closeDrawer(GravityCompat.START)
                 setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START)
             }
             with(findViewById<RecyclerView>(ViewIds.rvLeftDrawerContainer)) {
-                visibility = View.VISIBLE
+                visibility = View.GONE
             }
         } else {
             with(findViewById<RecyclerView>(ViewIds.rvLeftDrawerContainer)) {

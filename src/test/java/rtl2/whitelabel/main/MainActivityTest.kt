@@ -13,12 +13,15 @@ import de.rtl2apps.koeln50667.R
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import rtl2.whitelabel.common.views.HeaderWebView
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.config.ModuleTypes
 import rtl2.whitelabel.core.user.UserRepository
@@ -76,9 +79,20 @@ class MainActivityTest {
         val served = ConfigsRepository.config.value!!
         ConfigsRepository.config.onNext(served.copy(modules = served.modules!!.filter { it.naviLeft != true || it.moduleType == ModuleTypes.MORE }))
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, main.findViewById<View>(ViewIds.rvLeftDrawerContainer).visibility)
         main.findViewById<View>(R.id.headerLeftBurger).performClick()
         AppStart.waitUntil { main.screen == "MORE" }
         ConfigsRepository.config.onNext(served)
+    }
+
+    @Test
+    fun theWebHeaderShowsTheSslLockForHttpsPagesOnly() {
+        val header = AppStart.openMain().findViewById<HeaderWebView>(ViewIds.headerWebView)
+        val subTitle = header.findViewById<TextView>(R.id.subTitle)
+        header.setPageInfo("Impressum", "http://www.showapp.example/impressum")
+        assertNull(subTitle.compoundDrawables[0])
+        header.setPageInfo("Impressum", "https://www.showapp.example/impressum")
+        assertNotNull(subTitle.compoundDrawables[0])
     }
 
     @Test

@@ -56,10 +56,10 @@ class HeaderWebView @JvmOverloads constructor(
     }
 
     /**
-     * Generates a two-argument overload for Java callers, where showSSLIcon is true.
+     * Generates a two-argument overload for Java callers, where the URL alone decides the SSL icon.
      */
     @JvmOverloads
-    fun setPageInfo(pageTitle: String?, pageUrl: String?, showSSLIcon: Boolean? = true) {
+    fun setPageInfo(pageTitle: String?, pageUrl: String?, showSSLIcon: Boolean? = null) {
         title.bindText(pageTitle)
         subTitle.bindText(pageUrl)
 

@@ -81,5 +81,9 @@ class SelfiecamActivityTest {
         val uri = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("de.rtl2apps.koeln50667.selfies", uri.authority)
         assertTrue(sharedImageFile().length() > 0)
+
+        // next on the last filter wraps to the first
+        activity.findViewById<View>(R.id.iv_next).performClick()
+        assertEquals(0, pager.currentItem)
     }
 }

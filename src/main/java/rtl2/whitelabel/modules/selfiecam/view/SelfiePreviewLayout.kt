@@ -42,8 +42,8 @@ class SelfiePreviewLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * A missing pager or adapter counts as item 0 and count 0. Previous stops at 0 instead of
-     * wrapping. Next goes back to 0 once the item is not below the count; for example, count 0 and
-     * item 0 give 0.
+     * wrapping. Next goes back to 0 once the next item is not below the count; for example, count 0
+     * and item 0 give 0.
      */
     private fun setCurrentItem(increase: Boolean) {
         val pager = findViewById<TouchImageViewViewPager>(R.id.selfie_filters_pager)
@@ -51,7 +51,7 @@ class SelfiePreviewLayout @JvmOverloads constructor(context: Context, attrs: Att
 
         val newItem = if (increase) {
             val count = pager?.adapter?.count ?: 0
-            if (item < count) item + 1 else 0
+            if (item + 1 < count) item + 1 else 0
         } else {
             if (item > 0) item - 1 else 0
         }
