@@ -85,7 +85,7 @@ private suspend fun executeExInternal(
                             if (logStackTrace) {
                                 DefaultCoroutineScope().logToFile(e)
                             }
-                        }
+                        } else throw e
                     } finally {
                         // onFinally fires once per pass, after the first success or the last
                         // attempt. With maxExecutions of zero or less, neither block nor onFinally
@@ -225,7 +225,7 @@ fun <T> CoroutineScope.asyncEx(
                             if (logExceptions) {
                                 DefaultCoroutineScope().logToFile(e)
                             }
-                        }
+                        } else throw e
                     } finally {
                         //call finally method if the execution succeeded or this was the last attempt
                         if (success || i == times - 1) {
@@ -242,18 +242,15 @@ fun <T> CoroutineScope.asyncEx(
             }
         }
 
-        //execute the method with timeout if a timeout is set
+        //execute the method with timeout if a timeout is set; when it elapses the attempts stop
         if (timeout != null) {
-            // executeAttempts returns Unit, so null here means only that the timeout elapsed.
-            val completed = withTimeoutOrNull(timeout.millis) {
+            withTimeoutOrNull(timeout.millis) {
                 executeAttempts()
             }
-            if (completed != null) {
-                return@async result
-            }
+            return@async result
         }
 
-        //run the method without timeout if no timeout is set or the timeout elapsed
+        //run the method without timeout if no timeout is set
         executeAttempts()
 
         // This holds the value of the last successful attempt, or defaultValue if none succeeded.

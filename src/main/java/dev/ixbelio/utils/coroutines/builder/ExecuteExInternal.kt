@@ -85,7 +85,7 @@ internal suspend fun <T> executeExInternal(
                                 DefaultCoroutineScope().logToFile(throwable)
                             }
 
-                        }
+                        } else throw throwable
 
                     } finally {
 
@@ -201,7 +201,7 @@ suspend inline fun <T> executeExInternal(
                             if (logStackTrace) {
                                 DefaultCoroutineScope().logToFile(throwable)
                             }
-                        }
+                        } else throw throwable
                     } finally {
                         // Launches onFinally once per round: on the first success or after the
                         // last attempt.
@@ -223,11 +223,11 @@ suspend inline fun <T> executeExInternal(
         } while (interval != null && coroutineContext.isActive)
     }
 
-    // When the timeout expires the executions are run again without a timeout.
-    if (timeout == null || withTimeoutOrNull(timeout.millis) { execute() } == null) {
-        // Also reached when no timeout is set. execute returns Unit, so null from
-        // withTimeoutOrNull only means the timeout fired.
+    // When the timeout expires the executions stop and the last successful result is returned.
+    if (timeout == null) {
         execute()
+    } else {
+        withTimeoutOrNull(timeout.millis) { execute() }
     }
     return result
 }

@@ -60,7 +60,7 @@ internal suspend inline fun <T> executeExInternal(
                                 if (logStackTrace) {
                                     DefaultCoroutineScope().logToFile(e)
                                 }
-                            }
+                            } else throw e
                         } finally {
                             // onFinally is launched once per pass: after a success or after the
                             // last attempt. With maxExecutions of zero or less, no attempt and no

@@ -163,7 +163,7 @@ fun CoroutineScope.launchEx(
                             isSuccess = true
                         } catch (t: Throwable) {
                             // Cancellation, including a timeout from withTimeoutOrNull, is neither
-                            // reported nor passed to onCatch.
+                            // reported nor passed to onCatch; it is rethrown and ends the loop.
                             if (t !is CancellationException) {
                                 isSuccess = false
                                 innerScope.launch {
@@ -176,7 +176,7 @@ fun CoroutineScope.launchEx(
                                 if (logStackTrace) {
                                     DefaultCoroutineScope().logToFile(t)
                                 }
-                            }
+                            } else throw t
                         } finally {
                             // onFinally fires once per pass: after the first success or after the
                             // last attempt. For example, with maxExecutions = 3 and two failures,
@@ -193,7 +193,7 @@ fun CoroutineScope.launchEx(
 
                 // Wait remainder of interval if defined
                 val duration = System.currentTimeMillis() - startTime
-                if (interval != null && coroutineContext.isActive) {
+                if (interval != null && isActive) {
                     // For example, a 1000 ms interval after a 300 ms run waits 700 ms, so runs
                     // start about one interval apart.
                     val finalDelay = interval - duration
@@ -201,16 +201,15 @@ fun CoroutineScope.launchEx(
                         delay(finalDelay)
                     }
                 }
-            } while (interval != null && coroutineContext.isActive) // repeat if interval is set
+            } while (interval != null && isActive) // repeat if interval is set
         }
 
-        // Run with optional timeout; when the timeout expires the execution is repeated without timeout
+        // Run with optional timeout; when the timeout expires the execution stops
         if (timeout != null) {
-            val result = withTimeoutOrNull(timeout.millis) {
+            withTimeoutOrNull(timeout.millis) {
                 performAsync()
             }
-            // The loop returns Unit, so a non-null result means it finished before the timeout.
-            if (result != null) return@launch
+            return@launch
         }
         performAsync()
     }

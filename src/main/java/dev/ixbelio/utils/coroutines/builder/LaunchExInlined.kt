@@ -84,7 +84,7 @@ internal suspend fun <T> CoroutineScope.executeExInternal(
                         if (logStackTrace) {
                             DefaultCoroutineScope().logToFile(e)
                         }
-                    }
+                    } else throw e
                 } finally {
                     // onFinally fires once per round: after the first success, or after the final
                     // attempt when all fail. With maxExecutions 3 and every attempt failing, it

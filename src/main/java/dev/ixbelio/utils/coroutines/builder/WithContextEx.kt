@@ -52,7 +52,7 @@ internal suspend fun <T : Any?> executeExInternal(
                     result.element = executionResult
                     succeeded = true
                 } catch (error: Throwable) {
-                    // a cancellation skips the error handlers, the remaining executions still run
+                    // a cancellation skips the error handlers and is rethrown, so no further execution runs
                     if (error !is CancellationException) {
                         // onCatch is launched rather than awaited, so the next attempt can start
                         // while the handler still runs.
@@ -66,7 +66,7 @@ internal suspend fun <T : Any?> executeExInternal(
                         if (logStackTrace) {
                             DefaultCoroutineScope().logToFile(error)
                         }
-                    }
+                    } else throw error
                 } finally {
                     // onFinally fires once per pass: after the first success, or after the last
                     // attempt even if it failed.

@@ -3,9 +3,12 @@ package dev.ixbelio.utils.coroutines.builder
 import dev.ixbelio.utils.time.duration.milliseconds
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.advanceUntilIdle
@@ -14,6 +17,8 @@ import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.jvm.internal.Ref
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class BuildersTest {
@@ -80,15 +85,28 @@ class BuildersTest {
     }
 
     @Test
-    fun launchExRunsAgainWithoutTimeoutWhenTheTimeoutFires() = runTest {
+    fun launchExIntervalStopsWhenItsJobIsCancelled() = runTest {
         var runs = 0
-        this.launchEx(timeout = 100.milliseconds) {
+        lateinit var job: Job
+        job = this.launchEx(interval = 1.milliseconds) {
+            Thread.sleep(1) // each run takes the whole interval
+            if (++runs == 3) job.cancel()
+            if (runs == 10) throw CancellationException("still running")
+        }
+        advanceUntilIdle()
+        assertEquals(3, runs)
+    }
+
+    @Test
+    fun launchExStopsWhenTheTimeoutFires() = runTest {
+        var runs = 0
+        this.launchEx(timeout = 100.milliseconds, maxExecutions = 3) {
             runs++
             delay(300)
         }
         advanceUntilIdle()
-        assertEquals(2, runs)
-        assertEquals(400L, currentTime)
+        assertEquals(1, runs)
+        assertEquals(100L, currentTime)
     }
 
     @Test
@@ -121,5 +139,46 @@ class BuildersTest {
             assertEquals("worker".length, result)
             assertEquals(-1, withContextEx(-1, worker, printStackTrace = false) { error("fails") })
         }
+    }
+
+    @Test
+    fun asyncExAndWithContextExStopAtTheTimeout() = runTest {
+        var runs = 0
+        val slow: suspend CoroutineScope.(Boolean) -> String = { runs++; delay(300); "value" }
+        assertEquals("default", asyncEx("default", times = 3, timeout = 100.milliseconds, block = slow).await())
+        assertEquals("default", withContextEx("default", EmptyCoroutineContext, maxExecutions = 3, timeout = 100.milliseconds, block = slow))
+        assertEquals(2, runs)
+        assertEquals(200L, currentTime)
+    }
+
+    @Test
+    fun executorsStopRetryingWhenCancelled() = runTest {
+        val runs = IntArray(4)
+        val jobs = listOf(
+            launch {
+                executeExInternal(context = coroutineContext, printStackTrace = false, onCatch = {}, onFinally = {},
+                    block = { runs[0]++; delay(100) }, result = Ref.ObjectRef<Unit?>(), interval = null, mutex = null,
+                    maxExecutions = 3, retryDelay = null, timeout = null, logStackTrace = false)
+            },
+            launch {
+                executeExInternal<Unit>(timeout = null, mutex = null, coroutineContext = coroutineContext, logStackTrace = false,
+                    printStackTrace = false, maxExecutions = 3, retryDelay = null, interval = null, onCatch = {}, onFinally = {}
+                ) { runs[1]++; delay(100) }
+            },
+            launch {
+                executeExInternal(mutex = null, coroutineContext = coroutineContext, maxExecutions = 3, printStackTrace = false,
+                    logStackTrace = false, onCatch = null, onFinally = null, retryDelay = null, result = Ref.ObjectRef<Unit>(),
+                    block = { runs[2]++; delay(100) }, interval = null)
+            },
+            launch {
+                executeExInternal(timeout = null, mutex = null, coroutineContext = coroutineContext, maxExecutions = 3,
+                    printStackTrace = false, logStackTrace = false, onCatch = null, onFinally = null, retryDelay = null,
+                    result = Ref.ObjectRef<Unit?>(), block = { runs[3]++; delay(100) }, interval = null)
+            }
+        )
+        advanceTimeBy(50)
+        jobs.forEach { it.cancel() }
+        advanceUntilIdle()
+        assertEquals(listOf(1, 1, 1, 1), runs.toList())
     }
 }
