@@ -26,7 +26,7 @@ suspend fun <I, O> ReceiveChannel<out I>.map(
 ): Channel<O> {
 
     val newChannel = Channel<O>(capacity)
-    launchEx {
+    launchEx(onFinally = { newChannel.close() }) {
         for (i in this@map) {
             newChannel.send(transform.invoke(i))
         }
@@ -38,12 +38,12 @@ suspend fun <I, O> ReceiveChannel<out I>.map(
 suspend fun <I, O> ReceiveChannel<out I>.mapPrev(
     capacity: Int = Channel.RENDEZVOUS,
     transform: suspend (I, I) -> O
-) {
+): Channel<O> {
 
     var prevValue: I? = null
     val newChannel = Channel<O>(capacity)
 
-    launchEx {
+    launchEx(onFinally = { newChannel.close() }) {
         for (i in this@mapPrev) {
 
             // the first element is paired with itself
@@ -57,4 +57,6 @@ suspend fun <I, O> ReceiveChannel<out I>.mapPrev(
             prevValue = i
         }
     }
+
+    return newChannel
 }
