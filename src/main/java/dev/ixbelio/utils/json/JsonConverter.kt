@@ -16,12 +16,12 @@ open class JsonConverter(vararg adapter: Any) {
 
     private val moshi: Moshi = Moshi.Builder().apply {
 
-        // Moshi asks factories in the order added, so this one comes before any adapter passed in.
-        add(KotlinJsonAdapterFactory())
-
         adapter.forEach {
             add(it)
         }
+
+        // Moshi asks factories in the order added, so the adapters passed in come before this one.
+        add(KotlinJsonAdapterFactory())
     }.build()!!
 
     fun <T: Any> String.fromJson(type: Type): T? =
@@ -67,9 +67,9 @@ open class JsonConverter(vararg adapter: Any) {
                     // a cancellation is swallowed silently and yields null
                     is CancellationException -> Unit
                     else -> {
-                        // This prints whatever the settings say, with no line break.
-                        print(e.CATCH_MESSAGE(e))
                         if (printExceptions) {
+                            // printed with no line break
+                            print(e.CATCH_MESSAGE(e))
                             System.err.println("${e::class.java.simpleName}: ${e.message}")
                             e.printStackTrace()
                         }
