@@ -22,7 +22,7 @@ class DurationEx private constructor(
     }
 
     override fun hashCode(): Int {
-        return millis.hashCode() + javaClass.hashCode()
+        return millis.hashCode()
     }
 
     override fun toString(): String {

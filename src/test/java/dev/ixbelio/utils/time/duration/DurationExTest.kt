@@ -23,4 +23,13 @@ class DurationExTest {
         assertEquals("1y 1M 1w 1d 1h 1m 1s 1ms", (365 + 30 + 7 + 1).days.millis.plus(3_661_001).toDuration().formatDuration())
         assertEquals("", 0.toDuration().formatDuration())
     }
+
+    @Test
+    fun durationIsFoundInAHashSetHoldingAnEqualDuration() {
+        val other = object : IDurationEx {
+            override val millis = 25L
+            override fun hashCode() = millis.hashCode()
+        }
+        assertTrue(25.milliseconds in hashSetOf<IDurationEx>(other))
+    }
 }
