@@ -35,6 +35,17 @@ object StandInAd {
         allowOverride = true
     )
 
+    /** As [install]; [answer] sees each script first, and what it answers (not null) the engine never gets. */
+    fun install(di: IKoinDi, answer: (String) -> String?) = StandInAdEngine(di).let { engine ->
+        di.getKoin().loadModules(listOf(module {
+            single<IWebViewHolder> {
+                object : IWebViewHolder by engine {
+                    override suspend fun evaluateJavaScript(script: String) = answer(script) ?: engine.evaluateJavaScript(script)
+                }
+            }
+        }), allowOverride = true)
+    }
+
     /** Runs the main looper (and the fake clock with it) until [done], while other threads go on. */
     fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -13,8 +13,8 @@ import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 internal class ClickThroughDialog : DialogFragment() {
 
     /**
-     * These three are set only by newInstance. An instance built any other way throws on first
-     * access in onCreateDialog or onCancel.
+     * These three are set only by newInstance. An instance the fragment manager rebuilds, for
+     * example after rotation, has none of them and is dismissed in onCreate.
      */
     private lateinit var buildContext: Context
     private lateinit var config: SxConfiguration
@@ -50,6 +50,14 @@ internal class ClickThroughDialog : DialogFragment() {
 
     fun show(manager: FragmentManager) {
         show(manager, TAG)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::listener.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {

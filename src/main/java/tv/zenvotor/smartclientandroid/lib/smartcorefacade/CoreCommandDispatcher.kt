@@ -85,8 +85,8 @@ interface CoreCommandDispatcher : EventDispatcher {
         skipAdDuration: Int = IDebugSettings.debugSettings?.skipOffset ?: config.skipAdDuration
     ) = loadAd(
         SxAdSlot(
-            adTag.toString(), autoPlay, opener.toString(), false, closer.toString(), false,
-            bumper.toString(), false, envVars?.fromJson()!!, skipAdDuration
+            adTag.toString(), autoPlay, opener, false, closer, false,
+            bumper, false, envVars?.fromJson()!!, skipAdDuration
         )
     )
 

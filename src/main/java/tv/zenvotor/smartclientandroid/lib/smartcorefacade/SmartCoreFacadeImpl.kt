@@ -33,7 +33,7 @@ internal class SmartCoreFacadeImpl(
     di: IKoinDi
 ) : SmartCoreFacade, IKoinDi by di {
     companion object {
-        private const val MAX_POSITION_END_TOLERANCE = 5.0
+        private const val MAX_POSITION_END_TOLERANCE = 0.05
     }
 
     override val adSlotDelegate: SxAdSlotDelegate by inject()

@@ -166,6 +166,7 @@ internal class WebViewController(
         Log.i("autoPlay=$usesAutoPlay")
         adTagIsLoading = false
         if(startAdSlotPostponed) {
+            startAdSlotPostponed = false
             mainScope.launchEx {
                 startAdSlot()
             }

@@ -151,11 +151,11 @@ class WebViewHolder(koinDi: IKoinDi) :
         }.await()
 
     internal suspend fun evaluateJavaScriptInternal(script: String) =
-        Channel<String>().let { resultChannel ->
+        Channel<String>(1).let { resultChannel ->
             webView.evaluateJavascript(script) { result ->
                 scope.launchEx {
-                    // Launched for the same reason: the callback cannot suspend while the
-                    // unbuffered send waits for waitForResult.
+                    // The one-slot buffer lets the send finish even when waitForResult has timed
+                    // out and nobody receives any more.
                     resultChannel.send(result)
                 }
             }
@@ -174,7 +174,9 @@ class WebViewHolder(koinDi: IKoinDi) :
     override fun release() {
         // Without this check, reading the unassigned lateinit webView would throw.
         if (webViewCreated) {
+            webView.removeJavascriptInterface(JS_CONSOLE_INTERFACE_NAME)
             webView.removeJavascriptInterface(JS_INTERFACE_NAME)
+            webView.destroy()
         }
     }
 

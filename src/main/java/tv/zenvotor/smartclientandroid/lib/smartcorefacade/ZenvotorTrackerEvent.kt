@@ -10,7 +10,7 @@ sealed class ZenvotorTrackerEvent(vararg tags: String) {
 
     companion object {
 
-        val values = listOf(
+        val values by lazy { listOf(
             IMPRESSION1,
             IMPRESSION2,
             IMPRESSION,
@@ -29,14 +29,14 @@ sealed class ZenvotorTrackerEvent(vararg tags: String) {
             UNMUTE,
             SKIP,
             ERROR
-        )
+        ) }
 
         // Tags are regex patterns; the first event with a tag found in the URL wins.
         fun tagForUrl(url: String): ZenvotorTrackerEvent {
-            // Tags are recompiled on every call, and the list order decides ties. A trailing "&"
-            // means a value at the very end of the URL never matches.
+            // Tags are recompiled on every call, and the list order decides ties. An "&" is added
+            // to the URL, so a value at its very end matches a tag's trailing "&" too.
             return (values.firstOrNull { event ->
-                event.tags.firstOrNull { it.toRegex().containsMatchIn(url) } != null
+                event.tags.firstOrNull { it.toRegex().containsMatchIn("$url&") } != null
             } ?: UNKNOWN).apply {
                 // Events are singletons, so this overwrites the source shared by every earlier
                 // result of the same event; toString shows only the latest URL.

@@ -100,9 +100,7 @@ fun Context.spToPx(dp: Float) =
 
 fun Context.readAsset(filename: String): String {
     val inputStream = assets.open(filename)
-    val size = inputStream.available()
-    val buffer = ByteArray(size)
-    inputStream.read(buffer)
+    val buffer = inputStream.readBytes()
     inputStream.close()
     return String(buffer)
 }

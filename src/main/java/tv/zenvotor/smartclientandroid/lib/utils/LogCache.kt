@@ -10,6 +10,7 @@ import dev.ixbelio.utils.time.toTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.properties.Delegates
 
 object LogCache {
@@ -18,7 +19,7 @@ object LogCache {
 
     private val scope = DefaultCoroutineScope(LogCache::class.java.simpleName)
 
-    private val cache = HashMap<LogLevel, FiFo<Pair<ITimeEx, String>>>()
+    private val cache = ConcurrentHashMap<LogLevel, FiFo<Pair<ITimeEx, String>>>()
 
     /**
      * Changing the level empties every level's queue, including messages that would still pass the

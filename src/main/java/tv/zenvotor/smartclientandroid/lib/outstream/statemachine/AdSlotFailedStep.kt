@@ -14,11 +14,11 @@ import tv.zenvotor.smartclientandroid.lib.utils.toGone
  */
 internal class AdSlotFailedStep(private val machine: OutstreamStateMachine) {
 
-    suspend operator fun ExecutorScope.invoke() {
+    suspend operator fun ExecutorScope.invoke(): OutstreamState {
         // Clearing playWhenReady stops playback without releasing the player, and runs before the
         // view is hidden.
         machine.playerWrapper.playWhenReady = false
         machine.playerView.toGone()
-        OutstreamState.AD_SLOT_FAILED
+        return OutstreamState.AD_SLOT_FAILED
     }
 }

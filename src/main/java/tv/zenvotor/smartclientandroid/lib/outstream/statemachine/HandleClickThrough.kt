@@ -42,8 +42,10 @@ internal suspend fun BaseOutstreamStateMachine.handleClickThrough(
             if (url != null) {
                 openWebBrowser(url)
                 with(dsl) {
-                    // The current state data is carried over unchanged.
-                    OutstreamState.CLICK_THROUGH_ACTIVE.CLICK_THROUGH_EXPECT_BROWSER_OPEN * scope.stateData()
+                    // The current state is stored as the state data, as for the dialog below, so the
+                    // return to the app can restore it.
+                    OutstreamState.CLICK_THROUGH_ACTIVE.CLICK_THROUGH_EXPECT_BROWSER_OPEN *
+                            OutstreamData.BeforeDialogPlaybackState(scope.state.state!!)
                 }
             } else {
                 Log.e("NO URL FOR CLICK THROUGH PROVIDED")

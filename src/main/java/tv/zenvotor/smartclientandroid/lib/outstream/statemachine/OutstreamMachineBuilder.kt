@@ -80,7 +80,7 @@ internal fun onVisibilityChangedWhileAdTagLoaded(m: OutstreamStateMachine): SetA
 
 internal fun onAdVerificationDetected(m: OutstreamStateMachine): Action = { OmidInitializeStep(m).run { invoke() } }
 
-internal fun onAdError(m: OutstreamStateMachine): Action = { AdSlotFailedStep(m).run { invoke() } }
+internal fun onAdError(m: OutstreamStateMachine): SetAction = { AdSlotFailedStep(m).run { invoke() } }
 
 internal fun onAdSkippableStateChange(m: OutstreamStateMachine): Action = { m.enableSkipStep() }
 

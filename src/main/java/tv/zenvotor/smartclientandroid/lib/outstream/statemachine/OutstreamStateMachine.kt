@@ -66,7 +66,7 @@ internal suspend fun OutstreamStateMachine.machine(dsl: MachineDsl) = with(dsl) 
     +SxAdInfoEventType.ON_AD_VERIFICATION_DETECTED exec onAdVerificationDetected(this@machine)
 
     //Handle errors while the ad slot is started
-    +SxAdInfoEventType.ON_AD_ERROR + OutstreamState.AD_SLOT_STARTED exec onAdError(
+    +SxAdInfoEventType.ON_AD_ERROR + OutstreamState.AD_SLOT_STARTED execAndSet onAdError(
         this@machine
     )
 
