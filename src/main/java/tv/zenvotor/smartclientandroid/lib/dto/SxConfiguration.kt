@@ -30,12 +30,12 @@ internal fun String.toSizeParameter(context: Context) = when (this) {
     "-2" -> -2
     "-1" -> -1
     else -> when {
-        // One digit on each side of one character, e.g. "1.5dip" drops the suffix and converts 1.5
-        // dp, truncated to Int.
-        matches(Regex("\\d.\\ddip")) -> {
+        // A whole or decimal number, e.g. "12.5dip" drops the suffix and converts 12.5 dp,
+        // truncated to Int.
+        matches(Regex("\\d+(\\.\\d+)?dip")) -> {
             context.dpToPx(this.take(length - 3).toFloat())
         }
-        matches(Regex("\\d.\\dsp")) -> {
+        matches(Regex("\\d+(\\.\\d+)?sp")) -> {
             context.spToPx(this.take(length - 2).toFloat())
         }
         else -> throw UnsupportedOperationException("Can not convert \"$this\" to dimension.")

@@ -79,7 +79,7 @@ data class SxEnvironmentVariables(
                 // The debug value's text, uppercased, must equal an SxConnectionType constant
                 // name, otherwise valueOf throws IllegalArgumentException.
                 return SxConnectionType.valueOf(
-                    debugSettings?.networkReachability?.toString()?.uppercase(Locale.getDefault())
+                    debugSettings?.networkReachability?.toString()?.uppercase(Locale.ROOT)
                         ?: SxConnectionType.UNKNOWN.name
                 )
             }
@@ -183,14 +183,14 @@ data class SxEnvironmentVariables(
 
             @FromJson
             fun fromJson(deviceType: String): SxDeviceType {
-                return SxDeviceType.valueOf(deviceType.uppercase(Locale.getDefault()))
+                return SxDeviceType.valueOf(deviceType.uppercase(Locale.ROOT))
             }
 
             @ToJson
             fun toJson(deviceType: SxDeviceType?): String {
                 // Written as the lowercased constant name and read back uppercased; a null device
                 // type becomes the text "null".
-                return deviceType.toString().lowercase(Locale.getDefault())
+                return deviceType.toString().lowercase(Locale.ROOT)
             }
         }
     }

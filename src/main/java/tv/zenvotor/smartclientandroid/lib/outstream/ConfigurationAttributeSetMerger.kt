@@ -13,7 +13,7 @@ import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 
 /**
  * Reads the SxAdView XML attributes once at construction and overlays them onto a code-supplied
- * SxConfiguration.
+ * SxConfiguration. mergeConfiguration can be called once.
  */
 class ConfigurationAttributeSetMerger(
     private val context: Context,
@@ -168,10 +168,11 @@ class ConfigurationAttributeSetMerger(
                     configuration.layoutConfiguration.custom,
                 )
         }
-        // The ad request comes only from XML and is null without a non-blank adTag.
+        // The ad request comes only from XML and is null without a non-blank adTag. The attributes
+        // are read for the last time here, so they are recycled.
         return MergedConfiguration(
             configuration,
             loadAdSlotIfProvidedViaXml(),
-        )
+        ).also { typedArray.recycle() }
     }
 }

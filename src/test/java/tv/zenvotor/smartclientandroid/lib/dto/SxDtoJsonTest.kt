@@ -5,6 +5,7 @@ import android.app.Application
 import com.squareup.moshi.JsonDataException
 
 import java.util.Date
+import java.util.Locale
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxAdInfoEventType
 import tv.zenvotor.smartclientandroid.lib.dto.core.SxPublicAd
 import tv.zenvotor.smartclientandroid.lib.utils.JsonConverter
+import tv.zenvotor.smartclientandroid.lib.utils.dpToPx
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -38,6 +40,26 @@ class SxDtoJsonTest {
         val read = json.fromJson()!!
         assertEquals(env.copy(deviceScreenSize = null), read.copy(deviceScreenSize = null))
         assertEquals(env.deviceScreenSize?.width, read.deviceScreenSize?.width)
+    }
+
+    @Test
+    fun theDeviceTypeTravelsUnderATurkishLocaleToo() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            val json = SxEnvironmentVariables(RuntimeEnvironment.getApplication(), SxConfiguration.OUTSTREAM).toJson()
+            assertTrue(json, "\"deviceType\":\"mobile\"" in json)
+            assertEquals(SxDeviceType.MOBILE, json.fromJson()!!.deviceType)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun sizesWithTwoDigitsOrNoDecimalsAreConverted() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(context.dpToPx(12.5f).toInt(), "12.5dip".toSizeParameter(context))
+        assertEquals(context.dpToPx(300f).toInt(), "300dip".toSizeParameter(context))
     }
 
     @Test
