@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -52,6 +53,7 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
     private var lastPartIndex = -1
     private var trackVideoActions = false
     private var adView: SxAdView? = null
+    private var adInfoUnObserve: () -> Unit = {}
     var adPosition = Position.PRE_ROLL
 
     override val adType: AdType
@@ -78,6 +80,8 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         adView?.release()
+        timeoutJob?.cancel()
+        scope.cancel()
     }
 
     override fun onAdRequested(
@@ -89,7 +93,9 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
         startTimeoutJob()
         this.adPosition = adPosition
         adView?.let { scAdView ->
-            scAdView.addAdInfoListener { handleAdInfo(value) }
+            // The listener of an earlier request is removed, so each event is handled once.
+            adInfoUnObserve()
+            adInfoUnObserve = scAdView.addAdInfoListener { handleAdInfo(value) }
             requestAd(partDurationInSec, partIndex)
             showAdView()
         }

@@ -227,10 +227,11 @@ class SmartClipsInStreamPlayer(
         // samePart must be computed before currentPartIndex is updated below. Since it starts at
         // -1, the first ad for part 0 gets false, and a later break for part 0 gets true.
         adPositionData = AdPositionData(adPosition, partDurationInSec, partIndex, partIndex == currentPartIndex)
+        this.adPosition = adPosition
 
         // initialize always tears down any previous sequencer, wrapper and timeout before building
         // new ones, so repeated breaks never share a wrapper.
-        initialize { }
+        initialize { endCallback?.invoke() }
 
         exoWrapper?.setPlayWhenReady(true)
         // The listener is attached only after initialize, because it belongs to the new wrapper's
