@@ -1,6 +1,8 @@
 package startpage
 
+import android.graphics.Color
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -18,6 +20,7 @@ import app.feed.items.TeaserTitleItem
 import backend.StandInBackend
 import com.bumptech.glide.R as GlideR
 import de.rtl2apps.koeln50667.R
+import extensions.dp
 import feed.updates.FeedAdapter
 import java.io.File
 import java.time.Duration
@@ -32,6 +35,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.common.recyclerv2.SpaceRVItem
 import rtl2.whitelabel.core.common.SuccessResponse
@@ -111,6 +115,17 @@ class StartPageFragmentTest {
         list.rowView(list.feed.items.indexOfFirst { it is PersonItem }).performClick()
         waitUntil { main.supportFragmentManager.findFragmentById(main.containerId) is ActorFeedFragment }
         assertEquals("chico", (main.supportFragmentManager.findFragmentById(main.containerId) as ActorFeedFragment).module.personSlug)
+    }
+
+    @Test
+    fun aRecycledSpaceTakesTheBoundSpacesHeightAndColour() {
+        val parent = android.widget.FrameLayout(RuntimeEnvironment.getApplication())
+        val red = SpaceRVItem(8, Color.RED)
+        val holder = red.getViewHolder(LayoutInflater.from(parent.context).inflate(red.getLayoutId(), parent, false))
+        holder.bindData(red.data)
+        holder.bindData(SpaceRVItem(16).data)
+        assertEquals(16.dp.toInt(), holder.itemView.findViewById<View>(R.id.root).layoutParams.height)
+        assertNull(holder.itemView.background)
     }
 
     @Test

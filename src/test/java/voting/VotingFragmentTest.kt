@@ -139,6 +139,14 @@ class VotingFragmentTest {
     }
 
     @Test
+    fun aNegativeInitialCountShowsTheCountWithoutItsLabel() {
+        backend.replacedFiles["voting.json"] = votingJson.replace("\"initialVotingCount\": 100", "\"initialVotingCount\": -1")
+        val activity = open()
+        assertEquals("${VotingRepository.getVotesCount(42)!!.votesCount}", activity.rowText(1, R.id.tvVoteCount))
+        assertEquals(View.GONE, activity.list().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvVoteCountText).visibility)
+    }
+
+    @Test
     fun confirmedVotesArePostedCountedAndTracked() {
         val activity = open()
         val before = countedVotes()

@@ -75,10 +75,11 @@ class FeedGenericItem(
                 } else View.GONE
             }
 
-            // Emoji reactions are shown only when reactionsList is 1
+            // Emoji reactions are shown only when reactionsList is 1 and a model exists
             when( data.feedDataItem.reactionsList){
                 1 -> {
                     data.emojiReactionsModel?.let { bindEmojiReactions(it, data.feedDataItem) }
+                        ?: view.findViewById<EmojiContainerView>(ViewIds.ll_emojis_contanier).hide()
                 }
                 else -> {
                     // Any value other than 1 hides the reactions.

@@ -64,7 +64,7 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
             {
                 data.emojiReactionsModel?.let {
                     showEmojis(it, data.feedDataItem)
-                }
+                } ?: itemView.findViewById<View>(R.id.ll_emojis_contanier).hide()
 
             }
             else

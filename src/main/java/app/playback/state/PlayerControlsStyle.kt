@@ -44,7 +44,7 @@ interface PlayerControlsStyle {
             // ColorStateList uses the first matching state set, so the empty catch-all must stay
             // last.
             val states = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf())
-            val colors = intArrayOf(partTextColor, partTextSelectedColor)
+            val colors = intArrayOf(partTextSelectedColor, partTextColor)
             return ColorStateList(states, colors)
         }
 

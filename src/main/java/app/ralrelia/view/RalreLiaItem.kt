@@ -81,7 +81,7 @@ class RalreLiaItem(itemNewsData: NewsItemData) : RecyclerItem<NewsItemData>(item
                 }
                 itemView.findViewById<PageIndicatorView2>(ViewIds.pageIndicatorView).radius = DimensionConverter.pxToDp(DimensionConverter.dpToPx(4)).roundToInt()
                 val optionItems = it.mapIndexed { index, option ->
-                    val state = data.feedItem.ralreLia?.data?.states?.get(index) ?: RalreLiaOptionState()
+                    val state = data.feedItem.ralreLia?.data?.states?.getOrNull(index) ?: RalreLiaOptionState()
                     RalreLiaOptionItem(
                         data = RalreLiaOptionData(
                             option = option,

@@ -72,18 +72,18 @@ class RalreLiaOptionItem(
             }
         }
 
-        // A missing percentage is shown as 0 rather than leaving the text empty.
-        private fun showPercentages(ralreLiaResult: RalreLiaResult) {
+        // A missing percentage or result is shown as 0 rather than leaving the text empty or as bound.
+        private fun showPercentages(ralreLiaResult: RalreLiaResult?) {
             containerView.findViewById<AppCompatTextView>(ViewIds.topPercentText).setText(
                 ResourceUtils.getString(
                     R.string.top_flop_percent,
-                    ralreLiaResult.topPercent ?: 0
+                    ralreLiaResult?.topPercent ?: 0
                 )
             )
             containerView.findViewById<AppCompatTextView>(ViewIds.flopPercentText).setText(
                 ResourceUtils.getString(
                     R.string.top_flop_percent,
-                    ralreLiaResult.flopPercent ?: 0
+                    ralreLiaResult?.flopPercent ?: 0
                 )
             )
         }
@@ -104,10 +104,8 @@ class RalreLiaOptionItem(
                     containerView.findViewById<ViewFlipper>(ViewIds.topFlipper).displayedChild
             }
             applyAnswerColors(ralreLiaOptionState.answered)
-            // Percentage texts are only written when a result is present.
-            ralreLiaOptionState.ralreLiaResult?.let {
-                showPercentages(it)
-            }
+            // Percentage texts are written on every bind, so a recycled row never keeps an earlier option's.
+            showPercentages(ralreLiaOptionState.ralreLiaResult)
         }
 
         // Listeners are set again on every bind so the lambdas capture this row's data and not a

@@ -31,7 +31,7 @@ object ResultDrawables {
         }
     }
 
-    fun getDrawable(resultType: ResultType): Drawable {
+    fun getDrawable(resultType: ResultType): Drawable? {
         return drawables.get(resultType.ordinal)
     }
 }

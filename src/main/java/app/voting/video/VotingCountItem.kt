@@ -22,8 +22,7 @@ class VotingCountItem(
         private fun renderVoteCount(votingModel: VotingModel) {
             // When the repository has no count for this id, both views are left as they are.
             VotingRepository.getVotesCount(votingModel.id)?.let {
-                // A negative initial count hides the label; the count view stays visible, but its
-                // text is not set in that branch.
+                // A negative initial count hides the label; the count stays visible.
                 if (it.initialVotingCount >= 0) {
                     tvVoteCountText.show()
                     tvVoteCount.show()
@@ -34,6 +33,7 @@ class VotingCountItem(
                 } else {
                     tvVoteCount.show()
                     tvVoteCountText.hide()
+                    tvVoteCount.text = it.votesCount.toString()
                 }
             }
         }

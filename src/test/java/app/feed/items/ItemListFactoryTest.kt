@@ -1,10 +1,17 @@
 package app.feed.items
 
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import de.rtl2apps.koeln50667.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import rtl2.whitelabel.common.recyclerv2.RecyclerItem
+import rtl2.whitelabel.core.feed.data.EmojiReactionsModel
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.FeedDataItem.ItemType
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
@@ -45,5 +52,27 @@ class ItemListFactoryTest {
             rows.map { row -> ItemListFactory.createRowItems(row, builder).map { it::class } }
         )
         assertTrue(ItemListFactory.createRowItems(FeedTeaserRow(null, TeaserType.VIDEO, items = listOf(item("video"))), builder).single() is TeaserRollClipItem)
+    }
+
+    /** Binds one holder of [first]'s kind to [first], then to [second], as a recycled row is. */
+    private fun <T> rebound(first: RecyclerItem<T>, second: RecyclerItem<T>): View {
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        val holder = first.getViewHolder(LayoutInflater.from(parent.context).inflate(first.getLayoutId(), parent, false))
+        holder.bindData(first.data)
+        holder.bindData(second.data)
+        return holder.itemView
+    }
+
+    @Test
+    fun aRecycledRowWithReactionsOnButNoEmojisShowsNoneOfTheEarlierRowsReactions() {
+        val reactions = EmojiReactionsModel(listOf(EmojiReactionsModel.Emoji(1, "+")))
+        val withReactions = FeedDataItem(itemStringId = "a", type = ItemType("podcast"), reactionsList = 1)
+        val noEmojis = FeedDataItem(itemStringId = "b", type = ItemType("podcast"), reactionsList = 1)
+        val podcast = rebound(PodcastItem(PodCastItemData(withReactions, reactions), null), PodcastItem(PodCastItemData(noEmojis, null), null))
+        assertEquals(View.GONE, podcast.findViewById<View>(R.id.ll_emojis_contanier).visibility)
+        fun generic(item: FeedDataItem, model: EmojiReactionsModel?) =
+            FeedGenericItem(FeedGenericItem.FeedGenericData(null, null, null, null, true, model, item, false), null)
+        val poll = rebound(generic(withReactions, reactions), generic(noEmojis, null))
+        assertEquals(View.GONE, poll.findViewById<View>(R.id.ll_emojis_contanier).visibility)
     }
 }

@@ -22,8 +22,8 @@ class SpaceRVItem(private val sizeInDp: Int, backColor: Int = Color.WHITE) :
     override fun getLayoutId() = R.layout.rv_item_horizontal_space
 
     /**
-     * The height is set once, in init, from the item that created this holder. A recycled holder
-     * keeps it.
+     * The height is set in init from the item that created this holder, and again on each bind
+     * from the bound item.
      */
     inner class SpaceViewHolder(containerView: View) : RecyclerViewHolder<Pair<Int, Int>>(containerView) {
         init {
@@ -31,11 +31,14 @@ class SpaceRVItem(private val sizeInDp: Int, backColor: Int = Color.WHITE) :
         }
 
         override fun bindData(data: Pair<Int, Int>) {
+            itemView.findViewById<View>(R.id.root).setSize(height = data.first.dp.toInt())
             data.second?.let {
                 // White is the default, so it is never applied, even when passed explicitly. The
-                // layout's own background shows instead.
+                // layout's own background (none) shows instead.
                 if (it != Color.WHITE) {
                     itemView.setBackgroundColor(it)
+                } else {
+                    itemView.background = null
                 }
             }
         }

@@ -115,10 +115,10 @@ class RVItemAudioPlayer(
         private fun loadArtwork(podcast: Podcast) {
             try {
 
-                // The t0 call is kept as it is; its listener takes over delivery of the drawable.
+                // The listener takes over delivery of the drawable.
                 Glide.with(audioAnimationIv)
                     .load(R.raw.player)
-                    .t0(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         // Returning false lets Glide handle the failure on the target as usual.
                         override fun onLoadFailed(
                             e: GlideException?,
