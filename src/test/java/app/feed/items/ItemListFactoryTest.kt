@@ -3,13 +3,14 @@ package app.feed.items
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import de.rtl2apps.koeln50667.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.core.feed.data.EmojiReactionsModel
 import rtl2.whitelabel.core.feed.data.FeedDataItem
@@ -56,7 +57,7 @@ class ItemListFactoryTest {
 
     /** Binds one holder of [first]'s kind to [first], then to [second], as a recycled row is. */
     private fun <T> rebound(first: RecyclerItem<T>, second: RecyclerItem<T>): View {
-        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        val parent = FrameLayout(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
         val holder = first.getViewHolder(LayoutInflater.from(parent.context).inflate(first.getLayoutId(), parent, false))
         holder.bindData(first.data)
         holder.bindData(second.data)
