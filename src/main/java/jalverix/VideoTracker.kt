@@ -86,19 +86,19 @@ object VideoTracker {
 
     var videoQuartile = 0
 
-    // The quarter length uses integer division, so durationInMs must be at least 4 or the division
-    // throws. For example, 100000 ms at position 30000 gives 30000 / 25000 + 1 = 2.
+    // The position's quarter of the duration, 1 to 4. For example, 100000 ms at position 30000 gives
+    // 30000 * 4 / 100000 + 1 = 2.
     if (durationInMs > 0 && posAbs >= 0) {
       eventName = if (posAbs >= durationInMs) {
         "4" // maximum value if posAbs > duration
       } else {
-        (posAbs / (durationInMs / 4) + 1).toString()
+        (posAbs * 4 / durationInMs + 1).toString()
       }
       // A position at or past the duration is clamped to quartile 4.
       videoQuartile = if (posAbs >= durationInMs) {
         4 // maximum value if posAbs > duration
       } else {
-        (posAbs / (durationInMs / 4) + 1).toInt()
+        (posAbs * 4 / durationInMs + 1).toInt()
       }
     } else {
       // videoQuartile stays 0 here, so every "na" after the first is suppressed until the next
