@@ -10,6 +10,7 @@ import app.analytics2.GoogleAnalyticsTracker
 import app.analytics2.ProxyTracker
 import io.branch.referral.Branch
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +40,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
 
     private val eventQueue = ConcurrentLinkedQueue<TrackingEvent>()
     private val syncing = AtomicBoolean(false)
-    val listeners = ArrayList<TrackingDispatcher>()
+    val listeners = CopyOnWriteArrayList<TrackingDispatcher>()
     var initialized = false
     var isEnabled = true
     val instance: Tracker2
@@ -85,8 +86,10 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
                 } ?: syncing.set(false)
             }
         } catch (e: Throwable) {
-            // Logs listener and JSON failures here so they do not leave the coroutine.
+            // Logs listener and JSON failures here so they do not leave the coroutine; the failed
+            // event is dropped and the next dispatch drains the queue.
             loge("Tracking syncing failed", e)
+            syncing.set(false)
         }
     }
 

@@ -78,4 +78,24 @@ class Tracker2Test {
         assertEquals("2", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
         assertEquals(1, TrackingTestApp.amplitudeEvents.count { it.getString("event_type") == "receive points" })
     }
+
+    @Test
+    fun eventsStillGoOutAfterAListenerThrew() {
+        TrackingTestApp.start()
+        val proxied = CopyOnWriteArrayList<TrackingEvent>()
+        Tracker2.proxy = object : TrackingDispatcher {
+            override fun dispatch(action: TrackingEvent?) {
+                action?.let { proxied.add(it) }
+                check(proxied.size > 1) { "listener failed" }
+            }
+        }
+        try {
+            Tracker2.dispatch(PointsEvent(1))
+            Tracker2.dispatch(PointsEvent(2))
+            TrackingTestApp.delivered()
+            assertEquals(listOf("1", "2"), proxied.map { it.getCustomTexts()["points"] })
+        } finally {
+            Tracker2.proxy = null
+        }
+    }
 }
