@@ -178,8 +178,10 @@ open class AppController : Application(), TrackingSetupProperties {
     }
 
 
-    // A missing SSO client session logs the user out and resets the auth state; other errors are rethrown
+    // A missing SSO client session logs the user out and resets the auth state; other errors go on
+    // to the handler that was installed before (crash reporting, process end)
     private fun installExceptionHandler() {
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             if (
                 throwable.message == "Session doesn't have required client"
@@ -195,7 +197,7 @@ open class AppController : Application(), TrackingSetupProperties {
                     fetchAuthState()
                 }
             } else {
-                throw throwable
+                previousHandler?.uncaughtException(thread, throwable) ?: throw throwable
             }
         }
     }

@@ -6,6 +6,8 @@ import backend.StandInBackend
 import de.rtl2apps.koeln50667.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -71,5 +73,21 @@ class SplashActivityTest {
         ConfigsRepository.config.onNext(served)
         AppStart.waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aCrashGoesOnToTheHandlerThatWasThereBeforeTheApps() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        val handedOn = CopyOnWriteArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
+        try {
+            // As AppController.onCreate installs its handler over the one in place.
+            AppController::class.java.getDeclaredMethod("installExceptionHandler").apply { isAccessible = true }.invoke(AppController.controller)
+            val crash = IllegalStateException("crash")
+            thread { throw crash }.join()
+            assertEquals(listOf(crash), handedOn)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }
