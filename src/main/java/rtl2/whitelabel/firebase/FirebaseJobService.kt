@@ -8,7 +8,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.JobIntentService
 import com.bumptech.glide.Glide
-import java.util.concurrent.Future
+import com.bumptech.glide.request.FutureTarget
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.firebase.PushData.PushMessage
 import logging.Logger
@@ -24,7 +24,7 @@ class FirebaseJobService : JobIntentService() {
     }
 
     private fun loadImageAndNotify(notification: PushMessage) {
-        var future: Future<Bitmap>? = null
+        var future: FutureTarget<Bitmap>? = null
         try {
             // The request is submitted so the bitmap can be fetched synchronously on this worker
             // thread.
@@ -41,12 +41,9 @@ class FirebaseJobService : JobIntentService() {
             // Fall back to a notification without image
             showNotification(notification, null)
         } finally {
-            // This releases the request whether get() succeeded or threw. Passing false leaves a
-            // running load uninterrupted.
+            // This releases the request and its bitmap whether get() succeeded or threw.
             future?.let {
-                if (!it.isCancelled) {
-                    it.cancel(false)
-                }
+                Glide.with(this).clear(it)
             }
         }
     }

@@ -5,7 +5,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Intent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.cache.MemoryCache
 import com.google.firebase.messaging.RemoteMessage
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.CompletableFuture
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,12 +37,12 @@ class FirebaseNotificationServiceTest {
     private fun message(vararg data: Pair<String, String>) =
         RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
 
-    // JobScheduler keeps no work items under Robolectric, so the job runs the work the service enqueues.
+    // JobScheduler keeps no work items under Robolectric, so the job runs the work the service enqueues,
+    // on a worker thread as Android does.
     private fun runJob(message: RemoteMessage) {
         val job = Robolectric.buildService(FirebaseJobService::class.java).create().get()
-        FirebaseJobService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }
-            .invoke(job, PushMessage.toIntent(PushMessageParser().parse(message)))
+        val work = FirebaseJobService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        CompletableFuture.runAsync { work.invoke(job, PushMessage.toIntent(PushMessageParser().parse(message))) }.get()
     }
 
     @Test
@@ -78,5 +84,17 @@ class FirebaseNotificationServiceTest {
         val logs = ShadowLog.getLogs().map { it.msg }
         assertTrue(logs.any { it.contains("Refreshed token received") })
         assertFalse(logs.any { it.contains("secret-token-123") })
+    }
+
+    @Test
+    fun theImageOfAMessageGoesBackToGlideOnceItIsPosted() {
+        val image = File.createTempFile("push", ".png").apply { deleteOnExit(); ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val glide = Glide.get(app).apply { clearMemory() }
+
+        runJob(message("title" to "Neue Folge", "body" to "Mit Bild", "image" to image.path))
+        assertNotNull(shadowOf(notificationManager).allNotifications.single().extras.get(Notification.EXTRA_LARGE_ICON))
+        // A released image goes to Glide's memory cache; one that its request still holds does not.
+        val memoryCache = Glide::class.java.getDeclaredField("memoryCache").apply { isAccessible = true }.get(glide) as MemoryCache
+        assertEquals(40L * 30 * 4, memoryCache.currentSize)
     }
 }
