@@ -14,12 +14,14 @@ import logging.Logger
 
 /**
  * Sharing is split in two steps: share() stores a chooser intent here, and startShare() tracks the
- * share and launches whatever intent was stored last.
+ * share and launches it, or has it launched once share()'s link arrives.
  */
 internal object ShareHelper {
 
     // Prepared by share(), launched by startShare()
     private var chooserIntent: Intent? = null
+    // Set by a startShare() that came before the chooser was built
+    private var launchPending = false
 
     private fun buildChooser(act: Activity, title: String, message: String) {
         chooserIntent = ShareCompat.IntentBuilder
@@ -28,15 +30,17 @@ internal object ShareHelper {
             .setChooserTitle(title)
             .setText(message)
             .createChooserIntent()
+        if (launchPending) startShare(act, null)
     }
 
     fun share(act: Activity, shareItem: IShareData?) {
         shareItem?.let {
             val shareData = BranchIOData()
+            // The chooser is stored only when it is built, so an earlier item's must not stay.
+            chooserIntent = null
+            launchPending = false
 
             if (featuresConfig.isBranchIoEnabled()) {
-                // The chooser is stored only when this callback runs, so a startShare() call made
-                // before then sees the previously stored value.
                 BranchIOLinkFactory.createShareLink(act, it, shareData) { shareLink ->
                     val shareSubject = ResourceUtils.getString(R.string.branch_io_share_title)
                     val shareMessage = ShareTracker.buildShareText(it, shareData)
@@ -48,7 +52,7 @@ internal object ShareHelper {
                 val shareMessage = act.getString(
                     R.string.share_message,
                     ResourceUtils.getString(rtl2.whitelabel.core.R.string.app_name),
-                    it.messageBody, callToSite,
+                    it.messageBody.orEmpty(), callToSite,
                 )
                 buildChooser(act, shareSubject, shareMessage)
             }
@@ -61,7 +65,8 @@ internal object ShareHelper {
             ShareTracker.trackShare(it, feedDataItem)
         }
 
-        // A launch failure is logged and not rethrown. A null intent launches nothing.
+        // A launch failure is logged and not rethrown. Without an intent yet, buildChooser launches it.
+        launchPending = chooserIntent == null
         try {
             chooserIntent?.let { act.startActivity(it) }
         } catch (error: Throwable) {

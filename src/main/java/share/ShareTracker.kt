@@ -62,7 +62,7 @@ internal object ShareTracker {
                 val shareMessage = act.getString(
                     R.string.share_message,
                     ResourceUtils.getString(rtl2.whitelabel.core.R.string.app_name),
-                    it.messageBody, callToSite,
+                    it.messageBody.orEmpty(), callToSite,
                 )
                 buildChooser(act, shareSubject, shareMessage)
             }

@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Intent
 import app.analytics.events.ContentSharedEvent
 import app.analytics.events.TrackingEvent
+import app.config.AppConfig
+import app.config.DefaultAppConfig
 import io.branch.referral.Branch
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -57,6 +59,25 @@ class ShareTrackerTest {
         } finally {
             branch.disableTracking(branchTrackingWasDisabled)
             Tracker2.proxy = null
+        }
+    }
+
+    @Test
+    fun withoutTheLinkFeatureAnItemWithoutTextSharesAnEmptyText() {
+        CoreController.init(RuntimeEnvironment.getApplication(), null) {}
+        CoreController.featuresConfig = DefaultAppConfig.instance.run {
+            AppConfig(flavor, versionString, assemblyCount(), isEnabled, isPremiumOnly, isLiveEnabled, false, isJalveRixEnabled(),
+                isGujemsEnabled(), isPostVotePromptEnabled(), nielsenAppId(), adType())
+        }
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            ShareTracker.share(activity, FeedDataItem(itemStringId = "n2"))
+
+            val chooser = shadowOf(activity).nextStartedActivity
+            val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+            assertEquals(" – entdeckt in der Köln 50667-App: www.showapp.example/app", text)
+        } finally {
+            CoreController.featuresConfig = DefaultAppConfig.instance
         }
     }
 }
