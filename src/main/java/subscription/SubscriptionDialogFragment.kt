@@ -29,9 +29,11 @@ import tracking.Tracker2 as Tracker
 
 /**
  * The cover drawable is kept for the dialog's lifetime because CoverLayoutListener reads it after
- * layout to size the image.
+ * layout to size the image. A dialog that the system restores has no cover.
  */
-class SubscriptionDialogFragment(private val cover: Drawable) : SupportBlurDialogFragment() {
+class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDialogFragment() {
+
+    constructor() : this(null)
 
     companion object {
         fun create(coverImage: Drawable): SubscriptionDialogFragment {
@@ -167,7 +169,7 @@ class SubscriptionDialogFragment(private val cover: Drawable) : SupportBlurDialo
         return false
     }
 
-    fun getCover(): Drawable {
+    fun getCover(): Drawable? {
         return this.cover
     }
 
@@ -186,11 +188,12 @@ class SubscriptionDialogFragment(private val cover: Drawable) : SupportBlurDialo
             // The listener is removed first so later layout passes, including the one caused by
             // setLayoutParams below, don't resize the cover again.
             binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this)
+            val cover = fragment.getCover() ?: return
             val width = binding.getRoot().getMeasuredWidth()
             // A 680 x 900 cover on a 1032 px root gives a ratio of 900/680 ≈ 1.324 and a height of
             // 1365 px.
             val imageRatio: Double =
-                fragment.getCover().getMinimumHeight().toDouble() / fragment.getCover().getMinimumWidth()
+                cover.getMinimumHeight().toDouble() / cover.getMinimumWidth()
             val height = (width * imageRatio).toInt()
 
             val coverImage = binding.coverImage

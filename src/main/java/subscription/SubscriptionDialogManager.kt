@@ -44,7 +44,7 @@ object SubscriptionDialogManager {
      * There is at most one dialog per tag. If none is present, the new dialog is shown only when
      * the host is a MainActivity that isn't blocking it. If one is present, it is replaced when
      * recreateFragment is set or it isn't showing. If it is present and showing, the new fragment
-     * is dropped.
+     * is dropped, as is any new one once the activity has saved its state.
      */
     private fun showDialogInternal(
         blurDialogFragment: SubscriptionDialogFragment,
@@ -53,6 +53,9 @@ object SubscriptionDialogManager {
         tag: String
     ) {
         ViewUtils.prepareForDialog(activity)
+        // A cover that arrives after the activity saved its state shows nothing: no dialog can be
+        // committed then.
+        if (activity.supportFragmentManager.isStateSaved) return
         val smartLockFragment = activity.supportFragmentManager.findFragmentByTag(tag) as SubscriptionDialogFragment?
         if (smartLockFragment == null) {
             if (activity is MainActivity &&

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import java.util.LinkedList
+import kotlin.concurrent.thread
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
 import helpers.DimensionConverter
@@ -31,6 +32,7 @@ object SubscriptionExperiment {
 
     private lateinit var application: Application
 
+    @Volatile
     var coverUrl: String = ""
         private set
 
@@ -107,9 +109,9 @@ object SubscriptionExperiment {
             "YOUR_AMPLITUDE_API_KEY"
         )
 
-        // The fetch starts 1000 ms later on the main thread. Until it completes,
-        // awaitSubscriptionEnabled and loadCover wait.
-        Handler(Looper.getMainLooper()).postDelayed({ runLoadExperiment() }, 1000)
+        // The fetch starts 1000 ms later on a thread of its own, as it waits for the network. Until
+        // it completes, awaitSubscriptionEnabled and loadCover wait.
+        Handler(Looper.getMainLooper()).postDelayed({ thread { runLoadExperiment() } }, 1000)
     }
 
     private fun runLoadExperiment() {

@@ -143,6 +143,7 @@ class StartPageFragmentTest {
         SubscriptionTestSupport.experimentOn(folder.root)
         val main = AppStart.openMain()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        SubscriptionTestSupport.awaitExperiment(folder.root)
         assertNull(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         SubscriptionTestSupport.awaitDialog(main)

@@ -46,6 +46,9 @@ object SubscriptionTestSupport {
         }
     }
 
+    /** Returns once the experiment, which loads on a thread of its own from 1 s after the start, has read the setting in [dir]. */
+    fun awaitExperiment(dir: File) = AppStart.waitUntil { SubscriptionExperiment.coverUrl == File(dir, "cover.png").path }
+
     /** The event names handed on so far, with their "action" text where they have one. */
     fun trackedNames(): List<String> {
         runBlocking { Tracker2.launch {}.join() }

@@ -36,6 +36,7 @@ class SubscriptionBannerTest {
         PreferencesManager.subscriptionExperimentVersion = 197
         val main = AppStart.openMain()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        SubscriptionTestSupport.awaitExperiment(folder.root)
         val banner = SubscriptionBanner(true)
         val holder = banner.getViewHolder(main.layoutInflater.inflate(banner.getLayoutId(), main.findViewById<ViewGroup>(android.R.id.content), false))
         holder.bindData(true)
