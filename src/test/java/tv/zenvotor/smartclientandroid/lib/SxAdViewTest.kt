@@ -167,6 +167,18 @@ class SxAdViewTest {
     }
 
     @Test
+    fun anAdLoadedByItsTagAloneHandsTheEngineNoOpenerCloserOrBumper() {
+        val adView = show(SxAdView(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()))
+        val scripts = Collections.synchronizedList(mutableListOf<String>())
+        StandInAd.install(adView.getDi()) { script -> null.also { scripts += script } }
+        runBlocking { adView.getDi().getKoin().get<CoreCommandDispatcher>().loadAd(StandInAd.media("tag", 1.0)) }
+        waitFor("the ad's load") { scripts.any { it.startsWith("playAdWithURL(") } }
+        val load = scripts.first { it.startsWith("playAdWithURL(") }
+        assertTrue(load, load.contains(", true, null, false, null, false, null, false, '"))
+        adView.release()
+    }
+
+    @Test
     fun aTrackerUrlNamesItsEventWhicheverEventIsTouchedFirst() {
         // a class loader of its own, in which START is the first event touched
         val classPath = System.getProperty("java.class.path").split(File.pathSeparator).map { File(it).toURI().toURL() }

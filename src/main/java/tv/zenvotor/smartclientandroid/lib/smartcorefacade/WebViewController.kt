@@ -214,9 +214,10 @@ internal class WebViewController(
 
         }
 
-        // String values are escaped and single-quoted, while booleans are inserted bare. envVars
-        // is turned into JSON first and then escaped as one string.
-        evaluateJavaScript("playAdWithURL('${slot.adTag.toJsLiteral()}', ${slot.autoPlay}, '${slot.opener.toJsLiteral()}', ${slot.forceOpener}, '${slot.closer.toJsLiteral()}', ${slot.forceCloser}, '${slot.bumper.toJsLiteral()}', ${slot.forceBumper}, '${slot.envVars.toJson().toJsLiteral()}', '${slot.skipAdDuration.toJsLiteral()}');")
+        // String values are escaped and single-quoted, while booleans, and a missing opener, closer
+        // or bumper (null), are inserted bare. envVars is turned into JSON first and then escaped as
+        // one string.
+        evaluateJavaScript("playAdWithURL('${slot.adTag.toJsLiteral()}', ${slot.autoPlay}, ${slot.opener?.let { "'${it.toJsLiteral()}'" }}, ${slot.forceOpener}, ${slot.closer?.let { "'${it.toJsLiteral()}'" }}, ${slot.forceCloser}, ${slot.bumper?.let { "'${it.toJsLiteral()}'" }}, ${slot.forceBumper}, '${slot.envVars.toJson().toJsLiteral()}', '${slot.skipAdDuration.toJsLiteral()}');")
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
