@@ -57,13 +57,13 @@ class Configuration {
     private const val EDIT_PROFILE_URI =
       "https://keycloak.example/realms/main/edit-profile/users/profile?token={token}&client_id={clientId}"
 
-    private const val REDIT_URI_DEV =
+    private const val REDIRECT_URI_DEV =
       "com.example.app.development:/oauth2redirect"
 
     /**
      * The fallback redirect is the development scheme.
      */
-    private const val REDIRECT_URI = REDIT_URI_DEV
+    private const val REDIRECT_URI = REDIRECT_URI_DEV
 
     private const val SCOPE = "openid email profile offline_access"
 
