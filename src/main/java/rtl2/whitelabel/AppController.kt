@@ -154,10 +154,10 @@ open class AppController : Application(), TrackingSetupProperties {
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(BackgroundManager)
 
-        // Fetch auth state when there is no access token
+        // Reset auth state when there is no access token
         if (AuthStateManager.getInstance().current.accessToken == null) {
             GlobalScope.launch(Dispatchers.IO) {
-                fetchAuthState()
+                resetAuthState()
             }
         }
 
@@ -194,7 +194,7 @@ open class AppController : Application(), TrackingSetupProperties {
                     UserRepository.logoutUser(false)
                     AmplitudeTracker.clearUserId()
 
-                    fetchAuthState()
+                    resetAuthState()
                 }
             } else {
                 previousHandler?.uncaughtException(thread, throwable) ?: throw throwable
@@ -360,8 +360,8 @@ open class AppController : Application(), TrackingSetupProperties {
             private set
 
         @JvmStatic
-        fun setBlockingAppMode(wasInBlockingAppMode: Boolean) {
-            blockingAppMode = wasInBlockingAppMode
+        fun setBlockingAppMode(blocking: Boolean) {
+            blockingAppMode = blocking
         }
 
         @JvmStatic
@@ -408,22 +408,22 @@ open class AppController : Application(), TrackingSetupProperties {
          * only the service configuration and the last registration response, so tokens are
          * dropped.
          */
-        private suspend fun fetchAuthState() = withContext(Dispatchers.Main) {
+        private suspend fun resetAuthState() = withContext(Dispatchers.Main) {
             val manager = AuthStateManager.getInstance()
             val currentState = manager.current
 
             // Without a stored configuration, an empty AuthState is stored.
-            val fetcher = if (currentState.authorizationServiceConfiguration == null) {
+            val freshState = if (currentState.authorizationServiceConfiguration == null) {
                 AuthState()
             } else {
                 AuthState(currentState.authorizationServiceConfiguration!!)
             }
 
             if (currentState.lastRegistrationResponse != null) {
-                fetcher.update(currentState.lastRegistrationResponse)
+                freshState.update(currentState.lastRegistrationResponse)
             }
 
-            manager.replace(fetcher)
+            manager.replace(freshState)
         }
     }
 }
