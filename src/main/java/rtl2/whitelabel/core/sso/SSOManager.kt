@@ -28,12 +28,12 @@ object SSOManager : SSOHandler.Listener {
     /**
      * Null when there is no sso config; showLogin and showSettings then do nothing.
      */
-    private fun getSsoConfig(): SsoConfig? = ConfigsRepository.config.B0()?.sso?.toSSOConfig()
+    private fun getSsoConfig(): SsoConfig? = ConfigsRepository.config.value?.sso?.toSSOConfig()
 
-    override fun loginComplete(s: String) {
+    override fun loginComplete(userData: String) {
         // Only the latest job is kept, so only that one is cancelled by stopListen.
         ssoLoginJob = GlobalScope.launch(Dispatchers.IO) {
-            UserRepository.storeUserModel(s)
+            UserRepository.storeUserModel(userData)
         }
     }
 
