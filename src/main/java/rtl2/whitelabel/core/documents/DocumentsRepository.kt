@@ -65,10 +65,9 @@ object DocumentsRepository {
         val freshToken = AuthStateManager.getInstance().getFreshToken()
         val clientId = AuthStateManager.getInstance().configuration.getClientId()
         val resp = DocumentsService.getUncheckedDocuments(clientId, freshToken)
-        if (resp is SuccessResponse<*>) {
+        if (resp is SuccessResponse) {
             // A success with null data, or an empty list, yields null.
-            val uncheckedDocs = resp.data as List<DocumentModel>?
-            return uncheckedDocs?.firstOrNull()
+            return resp.data?.firstOrNull()
         }
 
         return null
