@@ -23,23 +23,23 @@ class FirebaseJobService : JobIntentService() {
         }
     }
 
-    private fun loadImageAndNotify(notification: PushMessage) {
+    private fun loadImageAndNotify(message: PushMessage) {
         var future: FutureTarget<Bitmap>? = null
         try {
             // The request is submitted so the bitmap can be fetched synchronously on this worker
             // thread.
             future = Glide.with(this)
                 .asBitmap()
-                .load(notification.imageUrl)
+                .load(message.imageUrl)
                 .centerCrop()
                 .submit()
 
             // get() blocks until the image arrives or fails. This is fine only because
             // onHandleWork runs off the main thread.
-            showNotification(notification, future.get())
+            showNotification(message, future.get())
         } catch (ex: Throwable) {
             // Fall back to a notification without image
-            showNotification(notification, null)
+            showNotification(message, null)
         } finally {
             // This releases the request and its bitmap whether get() succeeded or threw.
             future?.let {

@@ -11,11 +11,11 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val parser = PushMessageParser()
-        val notification = parser.parse(remoteMessage)
+        val message = parser.parse(remoteMessage)
         // Messages without content are dropped. The rest go to the job service, because image
         // loading there blocks.
-        if (notification.content != null) {
-            FirebaseJobService.enqueue(AppController.getAppContext(), PushMessage.toIntent(notification))
+        if (message.content != null) {
+            FirebaseJobService.enqueue(AppController.getAppContext(), PushMessage.toIntent(message))
         }
     }
 
