@@ -66,3 +66,12 @@ class CoreController {
         }
     }
 }
+
+/**
+ * Before init, featuresConfig and gson throw, while teamsHash returns null.
+ */
+val featuresConfig get() = CoreController.featuresConfig
+
+val teamsHash get() = CoreController.teamsHash
+
+val gson: Gson get() = CoreController.gsonInstance
