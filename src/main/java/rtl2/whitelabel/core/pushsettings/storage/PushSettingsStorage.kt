@@ -64,9 +64,9 @@ object PushSettingsStorage : PushSettingsInterface {
 
   private fun getSectionKeyName(
     id: Int,
-    title: String
+    topic: String
   ): String {
-    return "${id}_$title"
+    return "${id}_$topic"
   }
 
   override fun arePushNotificationsEnabled(): Boolean {
