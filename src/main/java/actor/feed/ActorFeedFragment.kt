@@ -72,8 +72,8 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
     /**
      * Scoped to this fragment, so the feed state ends when the fragment does.
      */
-    private val feedViewModel: BaseFragment by lazy {
-        ViewModelProvider(this).get(BaseFragment::class.java)
+    private val feedViewModel: ActorFeedViewModel by lazy {
+        ViewModelProvider(this).get(ActorFeedViewModel::class.java)
     }
 
     private val actorViewModel: ActorViewModel by lazy {

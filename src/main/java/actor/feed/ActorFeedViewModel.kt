@@ -11,7 +11,7 @@ import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 import rtl2.whitelabel.core.utils.launchWithTryCatch
 
 /** The person feed's view model: the feed of [getPersonData]'s person, loaded page by page. */
-class BaseFragment : BaseViewModel(), LazyLoadListener {
+class ActorFeedViewModel : BaseViewModel(), LazyLoadListener {
     private val feedItems = MutableLiveData<ArrayList<FeedDataItem>>()
     private val personData = MutableLiveData<Person?>()
     private val refreshDone = MutableLiveData<Boolean>()
