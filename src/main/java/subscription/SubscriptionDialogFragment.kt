@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.ActionEvent2 as ActionEvent
 import app.analytics.events.ScreenEvent
 import app.resources.Router
-import voting.SubscriptionViewModel
+import voting.VotingViewModel
 import app.tutorial.ui.ClickableLinkSpan
 import de.rtl2apps.koeln50667.R
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
@@ -42,7 +42,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
     }
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf<Int, View>()
-    private var viewModel: SubscriptionViewModel? = null
+    private var viewModel: VotingViewModel? = null
 
     private fun onSubscribeClicked(fragment: SubscriptionDialogFragment, dialog: Dialog, view: View) {
         ScreenEvent.setSkipNext(true)
@@ -60,7 +60,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
         super.onActivityCreated(savedInstanceState)
         // The view model is scoped to the activity, so it is shared with the activity and its
         // other fragments.
-        viewModel = ViewModelProvider(requireActivity()).get(SubscriptionViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(VotingViewModel::class.java)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {

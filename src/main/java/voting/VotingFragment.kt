@@ -54,8 +54,8 @@ class VotingFragment : BaseFragment() {
     /**
      * Requested on first use and scoped to this fragment.
      */
-    private val viewModel: SubscriptionViewModel by lazy {
-        ViewModelProvider(this).get(SubscriptionViewModel::class.java)
+    private val viewModel: VotingViewModel by lazy {
+        ViewModelProvider(this).get(VotingViewModel::class.java)
     }
     private val adapter = VotingAdapter()
 

@@ -79,7 +79,7 @@ class VotingFragmentTest {
 
     private fun VotingActivity.fragment() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-    private fun VotingActivity.viewModel() = ViewModelProvider(fragment() as VotingFragment)[SubscriptionViewModel::class.java]
+    private fun VotingActivity.viewModel() = ViewModelProvider(fragment() as VotingFragment)[VotingViewModel::class.java]
 
     /** Rows: question, count, then the options Chico, Meike, Kevin and Jessica. */
     private fun VotingActivity.clickRow(position: Int) {

@@ -19,7 +19,7 @@ import java.io.IOException
  * of fetching the voting and of sending the votes. Choosing an option counts the user's votes down
  * here; the backend's count replaces that once the votes are sent.
  */
-class SubscriptionViewModel : ViewModel() {
+class VotingViewModel : ViewModel() {
     private val votingModel = MutableLiveData<VotingModel?>()
     private val voteAllowed = MutableLiveData<Boolean>()
     private val loading = MutableLiveData<Boolean>()
