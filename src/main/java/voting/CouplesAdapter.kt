@@ -35,7 +35,7 @@ class CouplesAdapter : PageAdapter() {
     }
 
     /** True once every pair is chosen. */
-    fun hasCouples(): Boolean = couples().all { it.isVoted }
+    fun allCouplesVoted(): Boolean = couples().all { it.isVoted }
 
     private fun couples() = items.mapNotNull { it.data as? VotingPair }
 }

@@ -127,7 +127,7 @@ class VotingFragment : BaseFragment() {
                         } else {
                             // On failure the selection is cleared as not cancelled before the
                             // error is handled.
-                            sendVotes(false)
+                            resetSelection(false)
                             handleError(it.second)
                         }
                         // Resetting to null makes this a one-shot event: the observer skips null,
@@ -163,7 +163,7 @@ class VotingFragment : BaseFragment() {
                 Observer { isVotingSuccess ->
                     if (isVotingSuccess != null) {
                         if (isVotingSuccess) {
-                            sendVotes(false)
+                            resetSelection(false)
                             refreshAdapter()
                         } else {
                             // A failure while online is treated as no votes left; offline only
@@ -202,7 +202,7 @@ class VotingFragment : BaseFragment() {
                 viewModel.rollbackVotes()
                 refreshAdapter()
                 // Rolls votes back before redrawing, then clears selection as cancelled.
-                sendVotes(true)
+                resetSelection(true)
             }
             7 -> {
                 val model = VotingRepository.votingModelBehaviorSubject.value
@@ -361,8 +361,8 @@ class VotingFragment : BaseFragment() {
         if (!viewModel.haveUserVotes()) {
             showInfoDialog(InfoDialogs.noVotesLeft())
             viewModel.lockVoting()
-            sendVotes(false)
-            // Clearing selectedOptions after sendVotes drops the selection the deselect step used.
+            resetSelection(false)
+            // Clearing selectedOptions after resetSelection drops the selection the deselect step used.
             viewModel.selectedOptions().value = null
         } else if (removeOption) {
             viewModel.unselectOption(votingOption, false)
@@ -370,7 +370,7 @@ class VotingFragment : BaseFragment() {
             viewModel.selectOption(votingOption, false)
             viewModel.run {
                 with(requireView().findViewById<VotingPairedTopContainer>(ViewIds.pairedVotingTop)) {
-                    if (hasCouples()) {
+                    if (allCouplesVoted()) {
                         postDelayed({
                             // The completion dialog opens 100 ms after the last pair is filled,
                             // posted through the top container.
@@ -387,7 +387,7 @@ class VotingFragment : BaseFragment() {
             if (!viewModel.haveUserVotes()) {
                 showInfoDialog(InfoDialogs.noVotesLeft())
                 viewModel.lockVoting()
-                sendVotes(false)
+                resetSelection(false)
                 viewModel.selectedOptions().value = null
             } else {
                 if (viewModel.addVote(item)) {
@@ -404,7 +404,6 @@ class VotingFragment : BaseFragment() {
                     // A refused vote is kept in pendingVote and shown unselected; action 13 pushes
                     // it back to the adapter to redraw it.
                     pendingVote = item
-                    item.isSelected = false
                     item.isSelected = false
                     showInfoDialog(InfoDialogs.voteNotAllowed())
                 }
@@ -436,7 +435,7 @@ class VotingFragment : BaseFragment() {
         if (error is UnknownHostException || noNetwork) {
             viewModel.rollbackVotes()
             refreshAdapter()
-            sendVotes(false)
+            resetSelection(false)
         }
         if (noNetwork) {
             reportNoConnection()
@@ -454,7 +453,7 @@ class VotingFragment : BaseFragment() {
      * When cancelled, paired voting restores the last pair and keeps the selection; list voting
      * always deselects and clears.
      */
-    private fun sendVotes(voteCanceled: Boolean = false) {
+    private fun resetSelection(voteCanceled: Boolean = false) {
         val value = viewModel.selectedOptions().value
         if (value != null) {
             if (viewModel.isPaired()) {
@@ -506,7 +505,7 @@ class VotingFragment : BaseFragment() {
     /**
      * Falls back to a voting event when navigation has no current event.
      */
-    private fun currentDialogAction(): NavigationEvent {
+    private fun currentNavigationEvent(): NavigationEvent {
         return navigationViewModel().currentEvent().value
                 ?: NavigationEvent(
                         ActionType.VOTING,
@@ -518,7 +517,7 @@ class VotingFragment : BaseFragment() {
         Tracker2.dispatch(
                 DeviceStartEvent(
                         DeviceUtils.getSecureId(),
-                        currentDialogAction(),
+                        currentNavigationEvent(),
                 ),
         )
     }
@@ -527,7 +526,7 @@ class VotingFragment : BaseFragment() {
         Tracker2.dispatch(
                 DeviceEvent2(
                         DeviceUtils.getSecureId(),
-                        currentDialogAction(),
+                        currentNavigationEvent(),
                 ),
         )
     }

@@ -169,12 +169,12 @@ class VotingFragmentTest {
         val before = countedVotes()
         activity.pick("Meike")
         activity.pick("Chico")
-        assertFalse(top.hasCouples())
+        assertFalse(top.allCouplesVoted())
         activity.pick("Jessica")
         activity.pick("Kevin")
-        assertTrue(top.hasCouples())
+        assertTrue(top.allCouplesVoted())
         press(InfoDialogs.pairsComplete(4), 7)
-        waitFor { !top.hasCouples() }
+        waitFor { !top.allCouplesVoted() }
         assertEquals(before + 4, countedVotes())
     }
 
@@ -185,7 +185,7 @@ class VotingFragmentTest {
         val top = activity.findViewById<VotingPairedTopContainer>(R.id.pairedVotingTop)
         listOf("Meike", "Chico", "Jessica", "Kevin").forEach { activity.pick(it) }
         press(InfoDialogs.pairsComplete(4), 5)
-        waitFor { !top.hasCouples() }
+        waitFor { !top.allCouplesVoted() }
         assertEquals(2, activity.viewModel().voteCount())
         activity.pick("Kevin")
         activity.pick("Jessica")

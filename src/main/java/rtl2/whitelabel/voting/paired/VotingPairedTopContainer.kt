@@ -14,7 +14,6 @@ import de.rtl2apps.koeln50667.R
 import helpers.DimensionConverter
 import logging.Logger
 import rtl2.whitelabel.common.recyclerv2.ItemSpacingDecoration
-import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.core.voting.data.VotingOption
 import rtl2.whitelabel.view.component.NonInteractiveRecyclerView
 import views.NewsHeaderBinder
@@ -107,18 +106,17 @@ class VotingPairedTopContainer @JvmOverloads constructor(context: Context, attrs
     }
 
     /**
-     * The distance is in pixels despite its name, because 170 dp is converted by dpToPx. It is
-     * negated when scrolling backward.
+     * The distance is in pixels, because 170 dp is converted by dpToPx. It is negated when
+     * scrolling backward.
      */
-    private fun animateScroll(forward: Boolean, distanceDP: Int = DimensionConverter.dpToPx(170).toInt()) {
-        var distanceDP = distanceDP
+    private fun animateScroll(forward: Boolean, distancePx: Int = DimensionConverter.dpToPx(170).toInt()) {
+        var distancePx = distancePx
         if (!forward) {
-            distanceDP *= -1
+            distancePx *= -1
         }
-        val increment = distanceDP
 
         try {
-            val valueAnimator = ValueAnimator.ofInt(0, increment)
+            val valueAnimator = ValueAnimator.ofInt(0, distancePx)
             valueAnimator.duration = 100
             var prev = 0
             // Scrolls by the difference to the value of the previous frame
@@ -157,11 +155,11 @@ class VotingPairedTopContainer @JvmOverloads constructor(context: Context, attrs
     val lastVotingData: VotingPair?
         get() {
             // Returns null when there are no items or the last item holds no VotingPair.
-            val lastItem = couplesAdapter.items.lastOrNull() as RecyclerItem<*>?
+            val lastItem = couplesAdapter.items.lastOrNull()
             return lastItem?.data as? VotingPair
         }
 
-    fun hasCouples(): Boolean {
-        return couplesAdapter.hasCouples()
+    fun allCouplesVoted(): Boolean {
+        return couplesAdapter.allCouplesVoted()
     }
 }
