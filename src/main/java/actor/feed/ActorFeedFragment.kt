@@ -99,7 +99,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         // This throws if the fragment is detached.
         ViewModelProvider(activity!!).get(PersonDetailsViewModel::class.java)
     }
-    private var headerItem: LazyLoadRVItem? = null
+    private var loadMoreItem: LazyLoadRVItem? = null
     private var offsetListener: HeaderOffsetListener? = null
     private var isTextEllipsized = false
 
@@ -142,7 +142,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         setupRecyclerView()
         // This is created once per fragment and kept across view recreation, so its load-more
         // state survives.
-        if (headerItem == null) headerItem = LazyLoadRVItem(feedViewModel)
+        if (loadMoreItem == null) loadMoreItem = LazyLoadRVItem(feedViewModel)
         setupHeaderAnimation()
         bindNotifications()
         // An empty name is tracked when no person has been selected yet.
@@ -171,11 +171,11 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
     private fun showItems(dataItems: ArrayList<FeedDataItem>, emojiReactionsModel: EmojiReactionsModel?) {
         val items = buildItems(dataItems, emojiReactionsModel)
         // add appends, so the header item sits after all feed items.
-        addHeaderIfNeeded(items)
+        addLoadMoreItemIfNeeded(items)
         // Every insertion notifies TrackingHelper, one frame later.
         adapter.submitItems(items, object : ItemInsertListener {
             override fun onInserted(position: Int, count: Int) {
-                scrollToTop()
+                trackVisibleItemsLater()
             }
         })
     }
@@ -261,13 +261,13 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
     }
 
-    private fun scrollToTop() {
+    private fun trackVisibleItemsLater() {
         view?.findViewById<RecyclerView>(ViewIds.recyclerView)?.post {
-            doScrollToTop()
+            trackVisibleItems()
         }
     }
 
-    private fun doScrollToTop() {
+    private fun trackVisibleItems() {
         TrackingHelper.trackVisibleItems(this)
     }
 
@@ -359,7 +359,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
             object : HeaderViews {
                 override fun getHeaderView() = view?.findViewById<View>(ViewIds.headerContainer)
                 override fun getImageView() = view?.findViewById<ImageView>(ViewIds.actorImage)
-                override fun getAvatarView() = view?.findViewById<AppCompatImageView>(ViewIds.expandButton)
+                override fun getExpandButton() = view?.findViewById<AppCompatImageView>(ViewIds.expandButton)
                 override fun getTitleView() = view?.findViewById<AppCompatTextView>(ViewIds.actorName)
                 override fun getSubtitleView() = view?.findViewById<AppCompatTextView>(ViewIds.actorRealName)
                 override fun getTextView() = view?.findViewById<AppCompatTextView>(ViewIds.tv_actor_feed_text)
@@ -384,18 +384,18 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = isLoading
     }
 
-    private fun addHeaderIfNeeded(dataItems: ArrayList<RecyclerItem<*>>) {
+    private fun addLoadMoreItemIfNeeded(dataItems: ArrayList<RecyclerItem<*>>) {
         // The load-more item is only added while more pages exist. finishLoad clears its loading
         // state for the new list.
         if (feedViewModel.hasMorePages()) {
-            headerItem?.let {
+            loadMoreItem?.let {
                 dataItems.add(it)
                 it.finishLoad(true, adapter)
                 it.setCanLoadMore(true)
             }
         }
         // This runs in both cases, so a kept item stops loading once the last page is reached.
-        headerItem?.setCanLoadMore(feedViewModel.hasMorePages())
+        loadMoreItem?.setCanLoadMore(feedViewModel.hasMorePages())
     }
 
     private fun buildItems(

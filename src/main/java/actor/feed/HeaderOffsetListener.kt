@@ -24,7 +24,7 @@ class HeaderOffsetListener(
         views.getSubtitleView()?.alpha = alpha
         views.getTextView()?.alpha = alpha
         views.getBottomView()?.alpha = alpha
-        views.getAvatarView()?.visibility =
+        views.getExpandButton()?.visibility =
             if (params.isEllipsized() && fraction < 1f) View.VISIBLE else View.GONE
     }
 }

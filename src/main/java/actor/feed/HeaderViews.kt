@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
  */
 interface HeaderViews {
     fun getHeaderView(): View?
-    fun getAvatarView(): ImageView?
+    fun getExpandButton(): ImageView?
     fun getImageView(): ImageView?
     fun getTitleView(): AppCompatTextView?
     fun getSubtitleView(): AppCompatTextView?
