@@ -70,8 +70,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
             ResourceUtils.getDimension(de.rtl2apps.koeln50667.R.dimen.feed_item_side_margin)
         // Nine sixteenths of the usable width, truncated; e.g. a 1080 px screen with 16 px margins
         // gives (1080 - 32) * 1080 / 1920 = 589.5, stored as 589.
-        val openRatio = (ResourceUtils.getScreenWidth() - snippetHorizontalCardMargin * 2) * 1080.0f / 1920.0f
-        openRatio.toInt()
+        ((ResourceUtils.getScreenWidth() - snippetHorizontalCardMargin * 2) * 1080.0f / 1920.0f).toInt()
     }
     private val feedListener = object : FeedItemListener {
         override fun onReaction(
@@ -102,11 +101,9 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
 
     private var episodeLoaded = false
 
-    private val feedSource get() = startPageViewModel.getEpgItemData()
+    private val epgItemData get() = startPageViewModel.getEpgItemData()
 
     private val currentEpisode get() = startPageViewModel.currentEpisodeLiveData.value as? Episode
-
-    private val itemWidthPx get() = itemWidth
 
 
     override fun onCreateView(
@@ -209,7 +206,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
                 episodeLoaded = true
             }
         } else if (feedAdapter.getItemCount() == 0) {
-            val list = ItemListFactory.buildInitialItems(feedSource, module) { dispatchNavigation(it) }
+            val list = ItemListFactory.buildInitialItems(epgItemData, module) { dispatchNavigation(it) }
             feedAdapter.replaceItems(list)
         }
         // Every branch ends here, so the EPG is always applied to whatever the list now holds.
@@ -300,7 +297,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
     private fun onAdapterChanged(): ItemInsertListener {
         return object : ItemInsertListener {
             override fun onInserted(position: Int, count: Int) {
-                scheduleScrollToTop()
+                trackVisibleItemsLater()
             }
         }
     }
@@ -323,13 +320,13 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         }
     }
 
-    private fun scheduleScrollToTop() {
+    private fun trackVisibleItemsLater() {
         // Posting delays visible-item tracking until the queued insert work has run.
         view?.findViewById<RecyclerView>(ViewIds.startPageRv)
-            ?.post { notifyListTop() }
+            ?.post { trackVisibleItems() }
     }
 
-    private fun notifyListTop() {
+    private fun trackVisibleItems() {
         TrackingHelper.trackVisibleItems(this)
     }
 
@@ -341,12 +338,12 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
         val builder = ItemBuilder<FeedListParams>()
             .setData(
                 FeedListParams(
-                    ArrayList(items), feedSource, episode, module.getHideEpisodeTeaser()
+                    ArrayList(items), epgItemData, episode, module.getHideEpisodeTeaser()
                 )
             )
             .setCommonRVItemsInterface(feedListener)
             .setEmojiReactionsModel(emojiReactionsModel)
-            .setItemHeight(itemWidthPx)
+            .setItemHeight(itemWidth)
             .setSegmentControlData(module)
         return ListItemFactory.buildItems(builder)
     }
