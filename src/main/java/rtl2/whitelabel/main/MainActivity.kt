@@ -75,7 +75,7 @@ class MainActivity : Router() {
     private var headerModule: Module? = null
     private var leftDrawerEmpty: Boolean = false
     private val mainViewModel: MainViewModel by viewModel()
-    private val auxServices: AppServices by inject()
+    private val appServices: AppServices by inject()
     private var stopped = false
     val isActivityStopped
         get() = stopped
@@ -188,7 +188,7 @@ class MainActivity : Router() {
         if (featuresConfig.isGujemsEnabled()) {
             this.lifecycle.addObserver(GujemsTracker)
         }
-        auxServices.initialize()
+        appServices.initialize()
         // The content view is set before any findViewById below.
         setContentView(rtl2.whitelabel.core.R.layout.activity_main)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

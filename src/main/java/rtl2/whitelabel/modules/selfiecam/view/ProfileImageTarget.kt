@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import rtl2.whitelabel.R
 
-class ProfileImageTarget(view: View, private val layout: SelfieResultLayout, s: String) : CustomViewTarget<View, Drawable>(view) {
+class ProfileImageTarget(view: View, private val layout: SelfieResultLayout, imageUrl: String) : CustomViewTarget<View, Drawable>(view) {
 
     /**
      * Puts the loaded drawable above the profile text, at its intrinsic size.

@@ -25,7 +25,6 @@ import rtl2.whitelabel.analytics.events.ShareEvent
 import rtl2.whitelabel.analytics.events.TakeShootEvent
 import rtl2.whitelabel.core.feed.data.innernewsitem.GalleryImage
 import rtl2.whitelabel.core.user.UserRepository
-import rtl2.whitelabel.core.user.data.UserModel
 import rtl2.whitelabel.modules.selfiecam.CameraController
 import rtl2.whitelabel.modules.selfiecam.CameraLifecycleListener
 import rtl2.whitelabel.modules.selfiecam.CameraPreviewActions
@@ -107,7 +106,7 @@ class SelfieLayoutView @JvmOverloads constructor(
     private fun loadUserAvatar() {
         UserRepository.run {
             if (isUserLoggedIn()) {
-                val user = getUserDataBS().value as UserModel?
+                val user = getUserDataBS().value
                 user?.user?.let {
                     if (!TextUtils.isEmpty(it.avatar)) {
                         (it.avatar)?.let { profileUrl ->
