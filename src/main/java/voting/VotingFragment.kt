@@ -26,7 +26,7 @@ import de.rtl2apps.koeln50667.R
 import dialogs.InfoDialog
 import dialogs.InfoDialogAction
 import dialogs.InfoDialogs
-import helpers.HtmlUtils
+import helpers.InsetsUtils
 import display.ImageHelper
 import logging.Logger
 import navigation.ActionType
@@ -87,7 +87,7 @@ class VotingFragment : BaseFragment() {
     override fun applyLayoutInsets() {
         super.applyLayoutInsets()
         view?.findViewById<ConstraintLayout>(ViewIds.votingRoot)?.let { layout ->
-            HtmlUtils.applyInsets(layout)
+            InsetsUtils.applyInsets(layout)
         }
     }
 
