@@ -101,10 +101,10 @@ class MainActivity : Router() {
                 showVotingButton
             )
         }
-        mainViewModel.navBarMenuLiveData.observe(this) { items: Boolean ->
+        mainViewModel.navBarMenuLiveData.observe(this) { visible: Boolean ->
             setNavigationBarVisible(
                 this,
-                items
+                visible
             )
         }
         observeVotingState()
@@ -452,8 +452,8 @@ class MainActivity : Router() {
         }
     }
 
-    private fun setNavigationBarVisible(activity: MainActivity, items: Boolean) {
-        activity.findViewById<NavigationBar>(ViewIds.bottomNavigationBar).setMenuVisible(items)
+    private fun setNavigationBarVisible(activity: MainActivity, visible: Boolean) {
+        activity.findViewById<NavigationBar>(ViewIds.bottomNavigationBar).setMenuVisible(visible)
     }
 
     private fun toggleGaidBanner(activity: MainActivity, visible: Boolean) {
