@@ -7,8 +7,8 @@ import androidx.core.view.isVisible
 import b0.HeaderController
 import de.rtl2apps.koeln50667.R
 import kotlinx.android.synthetic.main.view_webview_header_controls.view.*
-import r3.hide
-import r3.show
+import extensions.hide
+import extensions.show
 import rtl2.whitelabel.core.Cache
 import y.applyThemeTint
 
