@@ -114,10 +114,9 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         savedInstanceState: Bundle?,
     ): View? {
         val view = inflater.inflate(R.layout.fragment_actor_feed_page, container, false)
-        val isNavitab = module.naviTab
         // The comparison is against false, so a null naviTab skips the adjustment just as true
         // does.
-        if (isNavitab == false) ImageLoader2.adjustLayout(view)
+        if (module.naviTab == false) ImageLoader2.adjustLayout(view)
         return view
     }
 
