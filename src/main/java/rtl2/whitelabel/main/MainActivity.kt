@@ -75,7 +75,7 @@ class MainActivity : Router() {
     private var headerModule: Module? = null
     private var leftDrawerEmpty: Boolean = false
     private val mainViewModel: MainViewModel by viewModel()
-    private val auxServices: AppServices by inject()
+    private val appServices: AppServices by inject()
     private var stopped = false
     val isActivityStopped
         get() = stopped
@@ -101,10 +101,10 @@ class MainActivity : Router() {
                 showVotingButton
             )
         }
-        mainViewModel.navBarMenuLiveData.observe(this) { items: Boolean ->
+        mainViewModel.navBarMenuLiveData.observe(this) { visible: Boolean ->
             setNavigationBarVisible(
                 this,
-                items
+                visible
             )
         }
         observeVotingState()
@@ -188,7 +188,7 @@ class MainActivity : Router() {
         if (featuresConfig.isGujemsEnabled()) {
             this.lifecycle.addObserver(GujemsTracker)
         }
-        auxServices.initialize()
+        appServices.initialize()
         // The content view is set before any findViewById below.
         setContentView(rtl2.whitelabel.core.R.layout.activity_main)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -452,8 +452,8 @@ class MainActivity : Router() {
         }
     }
 
-    private fun setNavigationBarVisible(activity: MainActivity, items: Boolean) {
-        activity.findViewById<NavigationBar>(ViewIds.bottomNavigationBar).setMenuVisible(items)
+    private fun setNavigationBarVisible(activity: MainActivity, visible: Boolean) {
+        activity.findViewById<NavigationBar>(ViewIds.bottomNavigationBar).setMenuVisible(visible)
     }
 
     private fun toggleGaidBanner(activity: MainActivity, visible: Boolean) {
