@@ -33,14 +33,12 @@ import timer.TimerController
 class SwiperFragment : BaseTimerFragment() {
 
     private lateinit var binding: FragmentSwiperBinding
-    private val viewModelLazy = lazy { ViewModelProvider(this).get(SwiperViewModel::class.java) }
-    private val viewModel by viewModelLazy
+    private val viewModel by lazy { ViewModelProvider(this).get(SwiperViewModel::class.java) }
     /**
      * Without a payload argument an empty item is used, so title, answers and options read as
      * null.
      */
-    private val itemLazy = lazy { getParcelable(FeedDataItem::class.java) ?: FeedDataItem() }
-    private val item by itemLazy
+    private val item by lazy { getParcelable(FeedDataItem::class.java) ?: FeedDataItem() }
 
     private var adapter: OptionAdapter? = null
     private var swipeDirection: SwipeDirection? = null
@@ -48,7 +46,7 @@ class SwiperFragment : BaseTimerFragment() {
     private var timeEnded = false
     private var cardWidth = 0
 
-    private var viewDestroyed = false
+    private var countdownEnded = false
 
     override fun observeViewModel(viewLifecycleOwner: LifecycleOwner) {
         viewModel.optionsState().observe(viewLifecycleOwner) { state ->
@@ -65,7 +63,7 @@ class SwiperFragment : BaseTimerFragment() {
      * bottom bar margin alone.
      */
     override fun onCountdownEnd() {
-        viewDestroyed = true
+        countdownEnded = true
         showCards(true)
     }
 
@@ -125,7 +123,7 @@ class SwiperFragment : BaseTimerFragment() {
 
         ViewUtils.setMargins(binding.cardStack, -1, binding.header.top + DimensUtils.dp(10), -1, -1)
 
-        if (!viewDestroyed)
+        if (!countdownEnded)
             // The bar sits below the square card area: cardWidth plus 60dp.
             ViewUtils.setMarginsAt(binding.bottomBar, -1, cardWidth + DimensUtils.dp(60), -1, -1)
     }
@@ -190,20 +188,20 @@ class SwiperFragment : BaseTimerFragment() {
         }
 
         val pvhX = PropertyValuesHolder.ofFloat("translationX", 0f, direction)
-        val animationSetX = ObjectAnimator.ofPropertyValuesHolder(topView, pvhX)
+        val animatorX = ObjectAnimator.ofPropertyValuesHolder(topView, pvhX)
 
         val pvhY = PropertyValuesHolder.ofFloat("translationY", 0f, 500f)
-        val animatorSetY = ObjectAnimator.ofPropertyValuesHolder(topView, pvhY)
+        val animatorY = ObjectAnimator.ofPropertyValuesHolder(topView, pvhY)
 
         // X and Y start 100 ms in, while the 200 ms rotation is still running, so the whole swipe
         // takes 600 ms.
-        animationSetX.startDelay = 100
-        animatorSetY.startDelay = 100
-        animationSetX.duration = 500
-        animatorSetY.duration = 500
+        animatorX.startDelay = 100
+        animatorY.startDelay = 100
+        animatorX.duration = 500
+        animatorY.duration = 500
 
         val combination = AnimatorSet().apply {
-            playTogether(animatorPreRotation, animationSetX, animatorSetY)
+            playTogether(animatorPreRotation, animatorX, animatorY)
         }
         binding.cardStack.swipe(swipeDirection, combination)
     }
@@ -409,7 +407,7 @@ class SwiperFragment : BaseTimerFragment() {
     }
 
     private fun onOptionsChanged(state: SwiperViewModel.OptionsState) {
-        if (!viewDestroyed) {
+        if (!countdownEnded) {
             if (state.timeEnded) {
                 timeEnded = true
                 showCards(false)
