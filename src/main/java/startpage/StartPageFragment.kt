@@ -344,7 +344,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
                     ArrayList(items), feedSource, episode, module.getHideEpisodeTeaser()
                 )
             )
-            .setCommonRVItemsInterface(feedListener)
+            .setFeedItemListener(feedListener)
             .setEmojiReactionsModel(emojiReactionsModel)
             .setItemHeight(itemWidthPx)
             .setSegmentControlData(module)

@@ -406,7 +406,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
             .setData(ArrayList(dataItems))
             .setBoxedLayout(configModel?.getModuleById(module.id)?.showBoxedLayout())
             .setEmojiReactionsModel(emojiReactionsModel)
-            .setCommonRVItemsInterface(reactionListener)
+            .setFeedItemListener(reactionListener)
             .setItemHeight(itemWidth)
         return ItemListFactory.createItems(builder)
     }

@@ -25,7 +25,7 @@ import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
 
 class FeedGenericItem(
     data: FeedGenericData,
-    val commonRVItemsInterface: FeedItemListener?,
+    val feedItemListener: FeedItemListener?,
 ): RecyclerItem<FeedGenericItem.FeedGenericData>(data) {
     override fun getLayoutId(): Int = R.layout.rv_item_feed_generic
 
@@ -47,7 +47,7 @@ class FeedGenericItem(
         }
         private fun onItemClick(holder: FeedGenericHolder) {
             // Without a listener, no navigation happens.
-            commonRVItemsInterface?.let { FeedNavigation.dispatchNavigation(it, holder.data?.feedDataItem) }
+            feedItemListener?.let { FeedNavigation.dispatchNavigation(it, holder.data?.feedDataItem) }
         }
 
 
@@ -101,7 +101,7 @@ class FeedGenericItem(
                 override fun getEmojiReactionsModel(): EmojiReactionsModel = emojiReactionsModel
 
                 override fun getFeedDataItem() = feedDataItem
-            }, commonRVItemsInterface)
+            }, feedItemListener)
         }
 
         // The base update runs first, then a rebind happens only for FeedGenericData.

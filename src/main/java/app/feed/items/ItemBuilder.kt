@@ -16,7 +16,7 @@ class ItemBuilder <T>  {
     @Suppress("UNCHECKED_CAST")
     private var data: T = Unit as T
     private var emojiReactionsModel: EmojiReactionsModel? = null
-    private var commonRVItemsInterface: FeedItemListener? = null
+    private var feedItemListener: FeedItemListener? = null
     private var itemHeight: Int? = null
     private var segmentControlData: SegmentControlData? = null
     /**
@@ -25,8 +25,8 @@ class ItemBuilder <T>  {
      */
     private var boxedLayout: Boolean? = true
 
-    fun setCommonRVItemsInterface(commonRVItemsInterface: FeedItemListener?): ItemBuilder<T>  {
-        this.commonRVItemsInterface = commonRVItemsInterface
+    fun setFeedItemListener(feedItemListener: FeedItemListener?): ItemBuilder<T>  {
+        this.feedItemListener = feedItemListener
         return this
     }
 
@@ -48,8 +48,8 @@ class ItemBuilder <T>  {
         return emojiReactionsModel
     }
 
-    fun getCommonRVItemsInterface(): FeedItemListener? {
-        return commonRVItemsInterface
+    fun getFeedItemListener(): FeedItemListener? {
+        return feedItemListener
     }
 
     fun getItemHeight(): Int {

@@ -9,6 +9,6 @@ fun <T> ItemBuilder<*>.copyWithData(data: T): ItemBuilder<T> {
         .setBoxedLayout(this.getBoxedLayout())
         .setEmojiReactionsModel(this.getEmojiReactionsModel())
         .setSegmentControlData(this.getSegmentControlData())
-        .setCommonRVItemsInterface(this.getCommonRVItemsInterface())
+        .setFeedItemListener(this.getFeedItemListener())
         .setItemHeight(this.getItemHeight())
 }

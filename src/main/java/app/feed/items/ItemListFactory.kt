@@ -54,7 +54,7 @@ object ItemListFactory {
     }
 
     fun createItem(item: FeedDataItem, index: Int, builder: ItemBuilder<*>): RecyclerItem<*>? {
-        val listener = builder.getCommonRVItemsInterface()
+        val listener = builder.getFeedItemListener()
         val emojiReactions = builder.getEmojiReactionsModel()
         val open: (ModelIdentifier?) -> Unit = { listener?.let { l -> FeedNavigation.dispatchNavigation(l, it as? FeedDataItem) } }
         val social = SocialItem.SocialData(item, item.feedType.isVideo)
@@ -82,7 +82,7 @@ object ItemListFactory {
 
     /** Taps in rows of this builder reach its listener. */
     fun navigationOf(builder: ItemBuilder<*>): (NavigationEvent) -> Unit =
-        { event -> builder.getCommonRVItemsInterface()?.onNavigationEvent(event) }
+        { event -> builder.getFeedItemListener()?.onNavigationEvent(event) }
 
     fun defaultAdPositions(): MutableList<AdPosition> = AdPosition.values().toMutableList()
 }

@@ -18,7 +18,7 @@ import rtl2.whitelabel.core.tracking.TrackParamsProvider
 import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
 import extensions.hide
 
-class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemListener?) :
+class PodcastItem(item: PodCastItemData, val feedItemListener: FeedItemListener?) :
     RecyclerItem<PodCastItemData>(item) {
 
     override fun getLayoutId(): Int {
@@ -31,14 +31,14 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
 
     inner class PodcastViewHolder(view: View) : RecyclerViewHolder<PodCastItemData>(view) {
         /**
-         * Binds reactions into ll_emojis_contanier, reporting through commonRVItemsInterface.
+         * Binds reactions into ll_emojis_contanier, reporting through feedItemListener.
          */
         private fun showEmojis(emojiReactionsModel: EmojiReactionsModel, feedDataItem: FeedDataItem) {
             EmojiBinder.bind(object : EmojiBindingCallback {
                 override fun getEmojiReactionsModel(): EmojiReactionsModel = emojiReactionsModel
                 override fun getEmojiContainer(): EmojiContainerView = itemView.findViewById(R.id.ll_emojis_contanier)
                 override fun getFeedDataItem(): FeedDataItem = feedDataItem
-            }, commonRVItemsInterface)
+            }, feedItemListener)
         }
 
         init {
@@ -81,7 +81,7 @@ class PodcastItem(item: PodCastItemData, val commonRVItemsInterface: FeedItemLis
     {
         // Navigation needs both bound data and a listener. Otherwise the click does nothing.
         viewHolder.data?.feedDataItem?.let { feedDataItem ->
-            commonRVItemsInterface?.let {
+            feedItemListener?.let {
                 FeedNavigation.dispatchNavigation(it, feedDataItem)
             }
         }

@@ -20,7 +20,7 @@ import extensions.hasText
 import extensions.hide
 import extensions.show
 
-class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener?) : RecyclerItem<StartNewsItem.NewsData>(data) {
+class StartNewsItem(data: NewsData, val feedItemListener: FeedItemListener?) : RecyclerItem<StartNewsItem.NewsData>(data) {
     override fun getLayoutId(): Int {
         return R.layout.rv_item_start_news
     }
@@ -66,7 +66,7 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
                     override fun getEmojiReactionsModel(): EmojiReactionsModel = data.emojiReactionsModel ?: EmojiReactionsModel()
                     override fun getEmojiContainer(): EmojiContainerView = itemView.findViewById<EmojiContainerView>(R.id.emojisContainer)
                     override fun getFeedDataItem(): FeedDataItem = data.feedDataItem
-                }, commonRVItemsInterface)
+                }, feedItemListener)
             }
             else {
                 itemView.findViewById<EmojiContainerView>(R.id.emojisContainer).hide()
@@ -106,7 +106,7 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
     private fun handleClick(item: StartNewsItem, viewHolder: StartNewsItem.StartNewsViewHolder, view: View)
     {
         // Without a listener the click is ignored. A holder with no data passes null on.
-        commonRVItemsInterface?.let { FeedNavigation.dispatchNavigation(it, viewHolder.data?.feedDataItem) }
+        feedItemListener?.let { FeedNavigation.dispatchNavigation(it, viewHolder.data?.feedDataItem) }
     }
 
     /**
