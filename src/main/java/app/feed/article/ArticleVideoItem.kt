@@ -29,14 +29,14 @@ class ArticleVideoItem(
 
     inner class ArticleVideoViewHolder(
         view: View,
-        navigatioListener: ((NavigationEvent) -> Unit)?
+        navigationListener: ((NavigationEvent) -> Unit)?
     ): RecyclerViewHolder<Video>(view) {
 
         init {
             // Set once per holder, but it reads holder data at click time, so a recycled holder
             // always sends the video it currently shows.
             itemView.setOnClickListener {
-                handleClick(this, navigatioListener, it)
+                handleClick(this, navigationListener, it)
             }
 
             ImageHelper.instance().setPlaceholder(itemView.findViewById(ViewIds.videoPlaceholderIv))

@@ -23,9 +23,9 @@ import rtl2.whitelabel.core.ralreLia.data.RalreLiaType
  * handed to every holder it creates.
  */
 class RalreLiaOptionItem(
-    it: RalreLiaOptionData,
+    data: RalreLiaOptionData,
     private val itemHeight: Int
-) : RecyclerItem<RalreLiaOptionData>(it) {
+) : RecyclerItem<RalreLiaOptionData>(data) {
 
     override fun getLayoutId() = R.layout.rv_item_top_flop_options_item
 

@@ -70,7 +70,7 @@ class VideoPageItem(data: VideoPageItem.Data) : RecyclerItem<VideoPageItem.Data>
                 it.playWhenReady = true
                 // Playback is requested first, but a page with no media source is never prepared,
                 // so nothing plays.
-                data?.mediaSource?.let { it1 -> it.prepare(it1) }
+                data?.mediaSource?.let { mediaSource -> it.prepare(mediaSource) }
             }
         }
 
