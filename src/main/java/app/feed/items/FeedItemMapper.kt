@@ -174,7 +174,7 @@ object FeedItemMapper {
      * compile until it is handled here.
      */
     fun map(feedDataItem: FeedDataItem): NavigationEvent? {
-        val event = when (feedDataItem.feedType) {
+        return when (feedDataItem.feedType) {
             FeedType.NEWS -> createNews(feedDataItem)
 
             FeedType.TEXT -> createTextImage(feedDataItem)
@@ -202,6 +202,5 @@ object FeedItemMapper {
             FeedType.AD_PLACEHOLDER -> null
             FeedType.TOP_FLOP -> null
         }
-        return event
     }
 }

@@ -82,7 +82,7 @@ class FeedLinkItem (
 
         override fun getTrackingParams(): TrackParamsProvider? {
             // This yields null while no data is bound.
-            return data as TrackParamsProvider?
+            return data
         }
     }
 }

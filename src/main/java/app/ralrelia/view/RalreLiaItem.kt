@@ -140,8 +140,7 @@ class RalreLiaItem(itemNewsData: NewsItemData) : RecyclerItem<NewsItemData>(item
 
         private fun buildItemAction(): TopFlopAction {
             // An empty FeedDataItem stands in when nothing is bound yet.
-            val action = TopFlopActionFactory.createSwipeAction(data?.feedItem ?: FeedDataItem())
-            return action
+            return TopFlopActionFactory.createSwipeAction(data?.feedItem ?: FeedDataItem())
         }
 
         private fun buildVoteAction(feedDataItem: FeedDataItem, type: RalreLiaType, optionId: Int): TopFlopAction {
