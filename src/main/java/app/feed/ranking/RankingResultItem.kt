@@ -8,8 +8,8 @@ import app.resources.ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import de.rtl2apps.koeln50667.R
-import r3.ResourceUtils
-import r3.TextBinder
+import helpers.ResourceUtils
+import helpers.TextBinder
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.innernewsitem.RankingOption

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import de.rtl2apps.koeln50667.R
-import r3.ResourceUtils
+import helpers.ResourceUtils
 
 /**
  * Each default reads resources on every access; implementations may override any of them.

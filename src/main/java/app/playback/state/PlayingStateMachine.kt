@@ -5,12 +5,12 @@ import subscription.SubscriptionManager
 import tracking.Tracker2
 import kotlin.math.max
 import app.analytics.events.VideoSeenEvent
-import r3.ResourceUtils
+import helpers.ResourceUtils
 import rtl2.whitelabel.core.R
 import s.AdPlacements.AdPlacement
 import s0.SessionHelper
 import t3.LiveDataFactory
-import t3.Logger
+import logging.Logger
 
 /**
  * All fields live for the whole process. clear() returns them to their starting values.

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import app.resources.ViewIds
-import r3.ResourceUtils
-import r3.setSize
+import helpers.ResourceUtils
+import extensions.setSize
 import y.setTint
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder

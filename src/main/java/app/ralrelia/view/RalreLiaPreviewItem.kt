@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import app.resources.ViewIds
-import r3.setSize
+import extensions.setSize
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.utils.toDateTime
 import rtl2.whitelabel.view.component.TimerView
-import t3.Logger
+import logging.Logger
 
 /**
  * Preview row of a top/flop item with a countdown timer; itemHeight sizes the preview image.

@@ -3,7 +3,7 @@ package app.ralrelia.view
 import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import androidx.core.content.ContextCompat
-import r3.ResourceUtils
+import helpers.ResourceUtils
 import result.ResultTypeDrawables
 import rtl2.whitelabel.core.interactive.ResultType
 
