@@ -66,7 +66,7 @@ class ShareTrackerTest {
     fun withoutTheLinkFeatureAnItemWithoutTextSharesAnEmptyText() {
         CoreController.init(RuntimeEnvironment.getApplication(), null) {}
         CoreController.featuresConfig = DefaultAppConfig.instance.run {
-            AppConfig(flavor, versionString, assemblyCount(), isEnabled, isPremiumOnly, isLiveEnabled, false, isJalveRixEnabled(),
+            AppConfig(flavor, versionString, versionCode(), isEnabled, isPremiumOnly, isLiveEnabled, false, isJalveRixEnabled(),
                 isGujemsEnabled(), isPostVotePromptEnabled(), nielsenAppId(), adType())
         }
         try {

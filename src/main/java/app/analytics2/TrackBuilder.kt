@@ -14,7 +14,7 @@ object TrackBuilder {
      */
     fun buildModel(action: TrackingEventContract, setupProperties: TrackingSetupProperties): TrackModel {
         return TrackModel(
-            featuresConfig.assemblyCount().toString(),
+            featuresConfig.versionCode().toString(),
             UUID.randomUUID().toString(),
             setupProperties.branchKey,
             action.getEventName(),

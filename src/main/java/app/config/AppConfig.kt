@@ -7,7 +7,7 @@ package app.config
 class AppConfig(
     val flavor: String,
     val versionString: String,
-    private val assemblyCount: Int,
+    private val versionCode: Int,
     val isEnabled: Boolean,
     val isPremiumOnly: Boolean,
     val isLiveEnabled: Boolean,
@@ -18,7 +18,7 @@ class AppConfig(
     private val nielsenAppId: String,
     private val adType: AdType
 ) {
-    fun assemblyCount() = assemblyCount
+    fun versionCode() = versionCode
     fun isBranchIoEnabled() = branchIoEnabled
     fun isJalveRixEnabled() = jalveRixEnabled
     fun isGujemsEnabled() = gujemsEnabled
@@ -32,7 +32,7 @@ object DefaultAppConfig {
     val instance = AppConfig(
         flavor = "live",
         versionString = "3.0.10",
-        assemblyCount = 30010,
+        versionCode = 30010,
         isEnabled = false,
         isPremiumOnly = false,
         isLiveEnabled = true,
