@@ -346,7 +346,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
             )
             .setFeedItemListener(feedListener)
             .setEmojiReactionsModel(emojiReactionsModel)
-            .setItemHeight(itemWidthPx)
+            .setItemWidth(itemWidthPx)
             .setSegmentControlData(module)
         return ListItemFactory.buildItems(builder)
     }

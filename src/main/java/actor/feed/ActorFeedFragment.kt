@@ -407,7 +407,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
             .setBoxedLayout(configModel?.getModuleById(module.id)?.showBoxedLayout())
             .setEmojiReactionsModel(emojiReactionsModel)
             .setFeedItemListener(reactionListener)
-            .setItemHeight(itemWidth)
+            .setItemWidth(itemWidth)
         return ItemListFactory.createItems(builder)
     }
 

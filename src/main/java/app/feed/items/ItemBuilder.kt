@@ -17,7 +17,7 @@ class ItemBuilder <T>  {
     private var data: T = Unit as T
     private var emojiReactionsModel: EmojiReactionsModel? = null
     private var feedItemListener: FeedItemListener? = null
-    private var itemHeight: Int? = null
+    private var itemWidth: Int? = null
     private var segmentControlData: SegmentControlData? = null
     /**
      * The layout counts as boxed unless setBoxedLayout is called, and a null passed there is
@@ -52,9 +52,9 @@ class ItemBuilder <T>  {
         return feedItemListener
     }
 
-    fun getItemHeight(): Int {
-        // An unset height reads as 0.
-        return itemHeight ?: 0
+    fun getItemWidth(): Int {
+        // An unset width reads as 0.
+        return itemWidth ?: 0
     }
 
     fun getSegmentControlData(): SegmentControlData? {
@@ -65,8 +65,8 @@ class ItemBuilder <T>  {
         return boxedLayout
     }
 
-    fun setItemHeight(itemHeight: Int): ItemBuilder<T>  {
-        this.itemHeight = itemHeight
+    fun setItemWidth(itemWidth: Int): ItemBuilder<T>  {
+        this.itemWidth = itemWidth
         return this
     }
 

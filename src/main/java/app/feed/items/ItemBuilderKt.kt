@@ -1,7 +1,7 @@
 package app.feed.items
 
 /**
- * Copies every setting into a new builder, so an unset height becomes an explicit 0.
+ * Copies every setting into a new builder, so an unset width becomes an explicit 0.
  */
 fun <T> ItemBuilder<*>.copyWithData(data: T): ItemBuilder<T> {
     return ItemBuilder<T>()
@@ -10,5 +10,5 @@ fun <T> ItemBuilder<*>.copyWithData(data: T): ItemBuilder<T> {
         .setEmojiReactionsModel(this.getEmojiReactionsModel())
         .setSegmentControlData(this.getSegmentControlData())
         .setFeedItemListener(this.getFeedItemListener())
-        .setItemHeight(this.getItemHeight())
+        .setItemWidth(this.getItemWidth())
 }

@@ -34,7 +34,7 @@ object ItemListFactory {
     /** A row without entries gives nothing, not even its title. */
     fun createRowItems(row: FeedTeaserRow, builder: ItemBuilder<*>): List<RecyclerItem<*>> {
         val navigation = navigationOf(builder)
-        val width = builder.getItemHeight()
+        val width = builder.getItemWidth()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         val teaserType = row.teaserType
         val items: List<RecyclerItem<*>> = when (teaserType) {
