@@ -179,7 +179,7 @@ class SwiperFragment : BaseTimerFragment() {
 
         // 2000 px pushes the card off screen to the chosen side, while 500 px on Y drops it as it
         // leaves.
-        val direction = if (swipeDirection == SwipeDirection.Right) 2000f else -2000f
+        val offsetX = if (swipeDirection == SwipeDirection.Right) 2000f else -2000f
 
         val pvhRotate = PropertyValuesHolder.ofFloat("rotation",
                 if (swipeDirection == SwipeDirection.Right) 10f else -10f)
@@ -187,7 +187,7 @@ class SwiperFragment : BaseTimerFragment() {
             duration = 200
         }
 
-        val pvhX = PropertyValuesHolder.ofFloat("translationX", 0f, direction)
+        val pvhX = PropertyValuesHolder.ofFloat("translationX", 0f, offsetX)
         val animatorX = ObjectAnimator.ofPropertyValuesHolder(topView, pvhX)
 
         val pvhY = PropertyValuesHolder.ofFloat("translationY", 0f, 500f)

@@ -24,23 +24,22 @@ class AdItem(private val adView: View, position: Int) : RecyclerItem<View>(adVie
         return AdViewHolder(view, adView)
     }
 
-    class AdViewHolder(view: View, publisherAdView: View) : RecyclerViewHolder<View>(view) {
+    class AdViewHolder(view: View, adView: View) : RecyclerViewHolder<View>(view) {
         private val adContainer = view.findViewById<ViewGroup>(R.id.adContainer)
 
         init {
             //Clear the container if it already has children.
-            val adContainerLayout = adContainer
-            if (adContainerLayout != null && adContainerLayout.childCount > 0) {
-                adContainerLayout.removeAllViews()
+            if (adContainer != null && adContainer.childCount > 0) {
+                adContainer.removeAllViews()
             }
 
             //Now we remove the adView from its current parent
-            if (publisherAdView.parent != null) {
-                (publisherAdView.parent as ViewGroup).removeView(publisherAdView)
+            if (adView.parent != null) {
+                (adView.parent as ViewGroup).removeView(adView)
             }
 
             //Now we can add the ad view to our container
-            adContainer.addView(publisherAdView)
+            adContainer.addView(adView)
         }
 
         override fun onViewAttachedToWindow() {

@@ -72,10 +72,10 @@ class StartNewsItem(data: NewsData, val feedItemListener: FeedItemListener?) : R
                 itemView.findViewById<EmojiContainerView>(R.id.emojisContainer).hide()
             }
 
-            val feedType = TypeLabelMapper.labelFor(data.feedDataItem.type?.slug)
+            val typeLabelRes = TypeLabelMapper.labelFor(data.feedDataItem.type?.slug)
             // labelFor gives 0 when the slug has no label, and 0 is never a resource id, so the
             // label is hidden.
-            if (feedType != 0) {
+            if (typeLabelRes != 0) {
                 itemView.findViewById<TextView>(R.id.tvStartVotingType).show()
                 itemView.findViewById<TextView>(R.id.tvStartVotingType).setText(TypeLabelMapper.labelFor(data.feedDataItem.type?.slug))
             } else {
