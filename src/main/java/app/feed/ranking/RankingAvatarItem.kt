@@ -20,7 +20,7 @@ class RankingAvatarItem(
     rankingOption: RankingOption,
     private val itemWidth: Float,
     private val itemHeight: Float,
-    private val selectedOption: ((RankingOption) -> Unit)?
+    private val optionSelectListener: ((RankingOption) -> Unit)?
 ): RecyclerItem<RankingOption>(rankingOption) {
 
     override fun getLayoutId(): Int {
@@ -28,7 +28,7 @@ class RankingAvatarItem(
     }
 
     override fun getViewHolder(view: View): RecyclerViewHolder<RankingOption> {
-        return RankingAvatarViewHolder(view, itemWidth, itemHeight, selectedOption)
+        return RankingAvatarViewHolder(view, itemWidth, itemHeight, optionSelectListener)
     }
 
     /**
@@ -38,7 +38,7 @@ class RankingAvatarItem(
         view: View,
         itemWidth: Float,
         itemHeight: Float,
-        selectedOption: ((RankingOption) -> Unit)?
+        optionSelectListener: ((RankingOption) -> Unit)?
     ): RecyclerViewHolder<RankingOption>(view) {
 
         init {
@@ -46,7 +46,7 @@ class RankingAvatarItem(
             // keeps its creation size. toInt truncates, e.g. 120.9f becomes 120.
             ProgressBars.setSize(itemView.findViewById(ViewIds.parentContainer), itemWidth.toInt(), itemHeight.toInt())
             itemView.findViewById<ConstraintLayout>(ViewIds.parentContainer).setOnClickListener {
-                onItemClick(selectedOption, this, it)
+                onItemClick(optionSelectListener, this, it)
             }
         }
 
@@ -61,12 +61,12 @@ class RankingAvatarItem(
         }
 
         private fun onItemClick(
-            selectedOption: ((RankingOption) -> Unit)?,
+            optionSelectListener: ((RankingOption) -> Unit)?,
             holder: RankingAvatarViewHolder,
             itemView: View
         ) {
             // Reports the option bound when the tap happens. A null listener ignores the tap.
-            selectedOption?.invoke(holder.data)
+            optionSelectListener?.invoke(holder.data)
         }
     }
 }

@@ -21,16 +21,16 @@ internal class PollQuizViewHolder(view: View, itemNewsData: NewsItemData) : Base
 		// type's rules.
 		val resultDataSourceType = (userResponseAction.dataSource as? PollQuizResultDataSource)?.type ?: ResultType.POLL_CORRECT
 
-		// This holds a string resource id, not a type; 0 means the result type has no answer text.
-		val resultType = ResultTypeHelper.answerTextRes(resultDataSourceType)
+		// A string resource id; 0 means the result type has no answer text.
+		val answerTextRes = ResultTypeHelper.answerTextRes(resultDataSourceType)
 
-		val isAnswerVisible = resultType != 0
+		val isAnswerVisible = answerTextRes != 0
 
 		visibleGoneIf(isAnswerVisible, itemView.findViewById<View>(ViewIds.resultContainer).findViewById<AppCompatTextView>(ViewIds.tvAnswer))
 
 		if (isAnswerVisible) {
 			itemView.findViewById<View>(ViewIds.resultContainer).findViewById<AppCompatTextView>(ViewIds.tvAnswer).setTextColor(ContextCompat.getColor(itemView.context, ResultTypeHelper.colorRes(resultDataSourceType)))
-			itemView.findViewById<View>(ViewIds.resultContainer).findViewById<AppCompatTextView>(ViewIds.tvAnswer).setText(resultType)
+			itemView.findViewById<View>(ViewIds.resultContainer).findViewById<AppCompatTextView>(ViewIds.tvAnswer).setText(answerTextRes)
 			itemView.findViewById<View>(ViewIds.resultContainer).findViewById<AppCompatTextView>(ViewIds.tvAnswer).setCompoundDrawablesWithIntrinsicBounds(null, null, ResultDrawables.getDrawable(resultDataSourceType), null)
 		}
 

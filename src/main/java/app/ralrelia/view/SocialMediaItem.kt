@@ -46,11 +46,11 @@ class SocialMediaItem(
         init {
             applyFeedTypeStyle(itemNewsData.feedItem)
             val feedType = itemNewsData.feedItem.feedType
-            val isSocialMedia = feedType == FeedType.INSTAGRAM_POST || feedType == FeedType.INSTAGRAM_VIDEO
+            val isInstagram = feedType == FeedType.INSTAGRAM_POST || feedType == FeedType.INSTAGRAM_VIDEO
             // Posted so that it runs after layout. Before that, image.width is still 0, and
             // Instagram items size the image from the measured width.
             itemView.findViewById<ImageView>(ViewIds.ivPost).post {
-                applyPostImageSize(itemNewsData, isSocialMedia)
+                applyPostImageSize(itemNewsData, isInstagram)
             }
             itemView.setOnClickListener { onItemClick(it) }
 
@@ -60,14 +60,14 @@ class SocialMediaItem(
         // Only sizes the image when the feed item has no aspect ratio of its own
         private fun applyPostImageSize(
             itemData: NewsItemData,
-            isSocialMedia: Boolean,
+            isInstagram: Boolean,
         ) {
             val image = itemView.findViewById<ImageView>(ViewIds.ivPost)
             val imageAspectRatio = itemData.feedItem.imageAspectRatio
             if (imageAspectRatio == null) {
                 // Instagram items use the width the view was laid out with. Other items use the
                 // width carried in the data, and 0 when it is absent.
-                val imageWidth = if (isSocialMedia) {
+                val imageWidth = if (isInstagram) {
                     image.width
                 } else {
                     itemData.imageWidth ?: 0
