@@ -341,9 +341,9 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
                     ArrayList(items), epgItemData, episode, module.getHideEpisodeTeaser()
                 )
             )
-            .setCommonRVItemsInterface(feedListener)
+            .setFeedItemListener(feedListener)
             .setEmojiReactionsModel(emojiReactionsModel)
-            .setItemHeight(itemWidth)
+            .setItemWidth(itemWidth)
             .setSegmentControlData(module)
         return ListItemFactory.buildItems(builder)
     }

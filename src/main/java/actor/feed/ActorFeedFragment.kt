@@ -405,8 +405,8 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
             .setData(ArrayList(dataItems))
             .setBoxedLayout(configModel?.getModuleById(module.id)?.showBoxedLayout())
             .setEmojiReactionsModel(emojiReactionsModel)
-            .setCommonRVItemsInterface(reactionListener)
-            .setItemHeight(itemWidth)
+            .setFeedItemListener(reactionListener)
+            .setItemWidth(itemWidth)
         return ItemListFactory.createItems(builder)
     }
 

@@ -16,8 +16,8 @@ class ItemBuilder <T>  {
     @Suppress("UNCHECKED_CAST")
     private var data: T = Unit as T
     private var emojiReactionsModel: EmojiReactionsModel? = null
-    private var commonRVItemsInterface: FeedItemListener? = null
-    private var itemHeight: Int? = null
+    private var feedItemListener: FeedItemListener? = null
+    private var itemWidth: Int? = null
     private var segmentControlData: SegmentControlData? = null
     /**
      * The layout counts as boxed unless setBoxedLayout is called, and a null passed there is
@@ -25,8 +25,8 @@ class ItemBuilder <T>  {
      */
     private var boxedLayout: Boolean? = true
 
-    fun setCommonRVItemsInterface(commonRVItemsInterface: FeedItemListener?): ItemBuilder<T>  {
-        this.commonRVItemsInterface = commonRVItemsInterface
+    fun setFeedItemListener(feedItemListener: FeedItemListener?): ItemBuilder<T>  {
+        this.feedItemListener = feedItemListener
         return this
     }
 
@@ -48,13 +48,13 @@ class ItemBuilder <T>  {
         return emojiReactionsModel
     }
 
-    fun getCommonRVItemsInterface(): FeedItemListener? {
-        return commonRVItemsInterface
+    fun getFeedItemListener(): FeedItemListener? {
+        return feedItemListener
     }
 
-    fun getItemHeight(): Int {
-        // An unset height reads as 0.
-        return itemHeight ?: 0
+    fun getItemWidth(): Int {
+        // An unset width reads as 0.
+        return itemWidth ?: 0
     }
 
     fun getSegmentControlData(): SegmentControlData? {
@@ -65,8 +65,8 @@ class ItemBuilder <T>  {
         return boxedLayout
     }
 
-    fun setItemHeight(itemHeight: Int): ItemBuilder<T>  {
-        this.itemHeight = itemHeight
+    fun setItemWidth(itemWidth: Int): ItemBuilder<T>  {
+        this.itemWidth = itemWidth
         return this
     }
 

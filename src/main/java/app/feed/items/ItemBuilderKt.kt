@@ -1,7 +1,7 @@
 package app.feed.items
 
 /**
- * Copies every setting into a new builder, so an unset height becomes an explicit 0.
+ * Copies every setting into a new builder, so an unset width becomes an explicit 0.
  */
 fun <T> ItemBuilder<*>.copyWithData(data: T): ItemBuilder<T> {
     return ItemBuilder<T>()
@@ -9,6 +9,6 @@ fun <T> ItemBuilder<*>.copyWithData(data: T): ItemBuilder<T> {
         .setBoxedLayout(this.getBoxedLayout())
         .setEmojiReactionsModel(this.getEmojiReactionsModel())
         .setSegmentControlData(this.getSegmentControlData())
-        .setCommonRVItemsInterface(this.getCommonRVItemsInterface())
-        .setItemHeight(this.getItemHeight())
+        .setFeedItemListener(this.getFeedItemListener())
+        .setItemWidth(this.getItemWidth())
 }

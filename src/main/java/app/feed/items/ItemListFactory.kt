@@ -34,7 +34,7 @@ object ItemListFactory {
     /** A row without entries gives nothing, not even its title. */
     fun createRowItems(row: FeedTeaserRow, builder: ItemBuilder<*>): List<RecyclerItem<*>> {
         val navigation = navigationOf(builder)
-        val width = builder.getItemHeight()
+        val width = builder.getItemWidth()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         val teaserType = row.teaserType
         val items: List<RecyclerItem<*>> = when (teaserType) {
@@ -54,7 +54,7 @@ object ItemListFactory {
     }
 
     fun createItem(item: FeedDataItem, index: Int, builder: ItemBuilder<*>): RecyclerItem<*>? {
-        val listener = builder.getCommonRVItemsInterface()
+        val listener = builder.getFeedItemListener()
         val emojiReactions = builder.getEmojiReactionsModel()
         val open: (ModelIdentifier?) -> Unit = { listener?.let { l -> FeedNavigation.dispatchNavigation(l, it as? FeedDataItem) } }
         val social = SocialItem.SocialData(item, item.feedType.isVideo)
@@ -82,7 +82,7 @@ object ItemListFactory {
 
     /** Taps in rows of this builder reach its listener. */
     fun navigationOf(builder: ItemBuilder<*>): (NavigationEvent) -> Unit =
-        { event -> builder.getCommonRVItemsInterface()?.onNavigationEvent(event) }
+        { event -> builder.getFeedItemListener()?.onNavigationEvent(event) }
 
     fun defaultAdPositions(): MutableList<AdPosition> = AdPosition.values().toMutableList()
 }

@@ -20,7 +20,7 @@ import extensions.hasText
 import extensions.hide
 import extensions.show
 
-class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener?) : RecyclerItem<StartNewsItem.NewsData>(data) {
+class StartNewsItem(data: NewsData, val feedItemListener: FeedItemListener?) : RecyclerItem<StartNewsItem.NewsData>(data) {
     override fun getLayoutId(): Int {
         return R.layout.rv_item_start_news
     }
@@ -66,16 +66,16 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
                     override fun getEmojiReactionsModel(): EmojiReactionsModel = data.emojiReactionsModel ?: EmojiReactionsModel()
                     override fun getEmojiContainer(): EmojiContainerView = itemView.findViewById<EmojiContainerView>(R.id.emojisContainer)
                     override fun getFeedDataItem(): FeedDataItem = data.feedDataItem
-                }, commonRVItemsInterface)
+                }, feedItemListener)
             }
             else {
                 itemView.findViewById<EmojiContainerView>(R.id.emojisContainer).hide()
             }
 
-            val feedType = TypeLabelMapper.labelFor(data.feedDataItem.type?.slug)
+            val typeLabelRes = TypeLabelMapper.labelFor(data.feedDataItem.type?.slug)
             // labelFor gives 0 when the slug has no label, and 0 is never a resource id, so the
             // label is hidden.
-            if (feedType != 0) {
+            if (typeLabelRes != 0) {
                 itemView.findViewById<TextView>(R.id.tvStartVotingType).show()
                 itemView.findViewById<TextView>(R.id.tvStartVotingType).setText(TypeLabelMapper.labelFor(data.feedDataItem.type?.slug))
             } else {
@@ -106,7 +106,7 @@ class StartNewsItem(data: NewsData, val commonRVItemsInterface: FeedItemListener
     private fun handleClick(item: StartNewsItem, viewHolder: StartNewsItem.StartNewsViewHolder, view: View)
     {
         // Without a listener the click is ignored. A holder with no data passes null on.
-        commonRVItemsInterface?.let { FeedNavigation.dispatchNavigation(it, viewHolder.data?.feedDataItem) }
+        feedItemListener?.let { FeedNavigation.dispatchNavigation(it, viewHolder.data?.feedDataItem) }
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
 import app.resources.ViewIds
-import r3.ResourceUtils
-import r3.setSize
+import helpers.ResourceUtils
+import extensions.setSize
 import y.setTint
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
@@ -23,9 +23,9 @@ import rtl2.whitelabel.core.ralreLia.data.RalreLiaType
  * handed to every holder it creates.
  */
 class RalreLiaOptionItem(
-    it: RalreLiaOptionData,
+    data: RalreLiaOptionData,
     private val itemHeight: Int
-) : RecyclerItem<RalreLiaOptionData>(it) {
+) : RecyclerItem<RalreLiaOptionData>(data) {
 
     override fun getLayoutId() = R.layout.rv_item_top_flop_options_item
 
