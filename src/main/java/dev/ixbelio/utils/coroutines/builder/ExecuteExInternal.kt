@@ -2,6 +2,7 @@ package dev.ixbelio.utils.coroutines.builder
 
 import dev.ixbelio.utils.coroutines.logToFile
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
+import dev.ixbelio.utils.coroutines.withTimeout
 import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
@@ -230,4 +231,197 @@ suspend inline fun <T> executeExInternal(
         withTimeoutOrNull(timeout.millis) { execute() }
     }
     return result
+}
+
+/** runs the finally block */
+internal suspend inline fun runFinally4(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally5(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+// Runs [block] up to [maxExecutions] times until it succeeds and repeats that every [interval] while the context is active.
+internal suspend inline fun <T> executeExInternal(
+    timeout: IDurationEx?,
+    mutex: Mutex?,
+    coroutineContext: CoroutineContext,
+    logStackTrace: Boolean,
+    printStackTrace: Boolean,
+    maxExecutions: Int,
+    retryDelay: IDurationEx?,
+    interval: IDurationEx?,
+    crossinline onCatch: (suspend CoroutineScope.(throwable: Throwable) -> Unit),
+    crossinline onFinally: (suspend CoroutineScope.() -> Unit),
+    crossinline block: suspend CoroutineScope.(isRetry: Boolean) -> T
+): T? {
+    var result: T? = null
+
+    withTimeout(timeout) {
+        do {
+            val time: Long = System.currentTimeMillis()
+            (mutex ?: Mutex()).withLock {
+                CoroutineScope(coroutineContext).apply {
+                    var success = false
+                    for (i in 0..<maxExecutions) {
+                        val isRetry = i > 0
+                        try {
+                            if (isRetry && retryDelay != null) {
+                                delay(retryDelay)
+                            }
+                            result = block.invoke(this, isRetry)
+                            success = true
+                            // Leaves the attempt loop on the first success; the finally below
+                            // still runs with success set, so onFinally is launched once.
+                            return@apply
+                        } catch (e: Throwable) {
+                            if (e !is CancellationException) {
+                                success = false
+                                launch {
+                                    onCatch.invoke(this, e)
+                                }
+                                if (printStackTrace) {
+                                    System.err.println("${e::class.java.simpleName}: ${e.message}")
+                                    e.printStackTrace()
+                                }
+                                if (logStackTrace) {
+                                    DefaultCoroutineScope().logToFile(e)
+                                }
+                            } else throw e
+                        } finally {
+                            // onFinally is launched once per pass: after a success or after the
+                            // last attempt. With maxExecutions of zero or less, no attempt and no
+                            // onFinally happen.
+                            if (success || i == maxExecutions -1) {
+                                launch {
+                                    onFinally.invoke(this)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            val duration = System.currentTimeMillis() - time
+            if (coroutineContext.isActive) {
+                // Subtracts this pass's run time, so passes start about one interval apart: for
+                // example, a 1 s interval and a 300 ms run wait 700 ms.
+                interval?.minus(duration)?.let { remaining ->
+                    if (remaining.notZero) delay(remaining)
+                }
+            }
+        } while (interval != null && coroutineContext.isActive)
+    }
+    // Holds the last successful result, or null if no attempt succeeded.
+    return result
+}
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda1(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the catch block */
+internal suspend inline fun runCatch6(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend (CoroutineScope, Throwable) -> Unit
+) = onCatch(scope, throwable)
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda3(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda4(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally7(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the catch block */
+internal suspend inline fun runCatch8(
+    throwable: Throwable,
+    scope: CoroutineScope,
+    onCatch: suspend (CoroutineScope, Throwable) -> Unit
+) = onCatch(scope, throwable)
+
+// onCatch runs in the receiving coroutine's scope, not in the captured one.
+internal suspend fun CoroutineScope.withTimeout1Catch(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // Anything thrown by onCatch propagates straight to this function's caller.
+    onCatch(this, throwable)
+}
+
+internal suspend fun withTimeout1Finally1(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Runs against the captured scope; anything onFinally throws reaches the caller.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout1Finally3(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Uses the passed scope as receiver, unlike the catch variants.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout1Finally4(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Receiver is the passed scope; onFinally's exceptions are not caught here.
+    onFinally(scope)
+}
+
+// onCatch runs in the receiving coroutine's scope, not in the captured one.
+internal suspend fun CoroutineScope.withTimeout2Catch(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // The throwable is handed over as is; onCatch's own failures propagate.
+    onCatch(this, throwable)
+}
+
+internal suspend fun withTimeout2Finally1(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // onFinally runs with the passed scope, not the calling coroutine's.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout2Finally3(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Receiver is the passed scope; exceptions from onFinally reach the caller.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout2Finally4(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Uses the passed scope as receiver, unlike the catch variants.
+    onFinally(scope)
 }

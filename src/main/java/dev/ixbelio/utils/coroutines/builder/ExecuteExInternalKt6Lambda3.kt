@@ -1,9 +1,0 @@
-package dev.ixbelio.utils.coroutines.builder
-
-import kotlinx.coroutines.CoroutineScope
-
-/** runs the finally block */
-internal suspend inline fun runFinally6Lambda3(
-    scope: CoroutineScope,
-    onFinally: suspend (CoroutineScope) -> Unit
-) = onFinally(scope)
