@@ -425,3 +425,273 @@ internal suspend fun withTimeout2Finally4(
     // Uses the passed scope as receiver, unlike the catch variants.
     onFinally(scope)
 }
+
+/**
+ * Passes a stored throwable to onCatch. Of the captured values, only throwable and onCatch are
+ * read; the stored scope is never handed to onCatch.
+ */
+class ExecuteExInternalCatch3(
+    private val throwable: Throwable,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    // onCatch runs in the scope this block was started in, not in the outer scope
+    suspend fun invokeSuspend(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+    /**
+     * Identical to invokeSuspend. The throwable is fixed at construction, so repeated calls hand
+     * the same instance to onCatch each time.
+     */
+    suspend fun invokeSuspendForInline(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+}
+
+/**
+ * Passes throwable to onCatch on scope; anything onCatch throws reaches the caller.
+ */
+private suspend inline fun executeExInternalCatch3(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    crossinline onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    scope.onCatch(throwable)
+}
+
+/**
+ * Passes a stored throwable to onCatch. Of the captured values, only throwable and onCatch are
+ * read; the stored scope is never handed to onCatch.
+ */
+class ExecuteExInternalCatch13(
+    private val throwable: Throwable,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    // onCatch runs in the scope this block was started in, not in the outer scope
+    suspend fun invokeSuspend(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+    /**
+     * Identical to invokeSuspend. The throwable is fixed at construction, so repeated calls hand
+     * the same instance to onCatch each time.
+     */
+    suspend fun invokeSuspendForInline(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally2(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs onFinally with scope as receiver; crossinline forbids non-local returns inside it.
+ */
+private suspend inline fun executeExInternalFinally2(
+    scope: CoroutineScope,
+    crossinline onFinally: suspend CoroutineScope.() -> Unit
+) {
+    scope.onFinally()
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally12(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally14(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally15(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+private class ExecuteExInternalRetry(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    private val onFinally: suspend CoroutineScope.() -> Unit,
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: suspend CoroutineScope.(Any?) -> Any?,
+    private val interval: IDurationEx,
+) {
+    /**
+     * Each invocation runs onFinally once on the captured scope. No other constructor value
+     * affects this call, so nothing here retries or delays.
+     */
+    private suspend operator fun invoke() {
+        onFinally.invoke(scope)
+    }
+}
+
+/**
+ * Runs [onCatch] with the caught [throwable] on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnCatch(
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // The receiving scope becomes this inside onCatch; its exceptions propagate.
+    onCatch(throwable)
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally7(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally8(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally9(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
+}
