@@ -214,3 +214,11 @@ fun CoroutineScope.launchEx(
         performAsync()
     }
 }
+
+internal suspend fun launchExFinally(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // onFinally receives the passed scope as its receiver, not the caller's scope.
+    onFinally(scope)
+}

@@ -11,3 +11,11 @@ suspend fun runCatch(
     scope: CoroutineScope,
     onCatch: suspend CoroutineScope.(Throwable) -> Unit
 ) = scope.onCatch(throwable)
+
+/**
+ * onCatch runs on the current receiver and gets the caught throwable.
+ */
+private suspend fun CoroutineScope.runCatch3(
+  e: Throwable,
+  onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) = onCatch(e)

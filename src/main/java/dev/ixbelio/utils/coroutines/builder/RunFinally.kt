@@ -10,3 +10,21 @@ suspend fun runFinally(
     scope: CoroutineScope,
     onFinally: suspend CoroutineScope.() -> Unit
 ) = scope.onFinally()
+
+// onFinally runs on the captured outer scope, not on the current receiver.
+private suspend fun CoroutineScope.runFinally2(
+  scope: CoroutineScope,
+  onFinally: suspend CoroutineScope.() -> Unit
+) = scope.onFinally()
+
+// onFinally runs on the captured outer scope, not on the current receiver.
+private suspend fun CoroutineScope.runFinally4(
+  scope: CoroutineScope,
+  onFinally: suspend CoroutineScope.() -> Unit
+) = scope.onFinally()
+
+// onFinally runs on the captured outer scope, not on the current receiver.
+private suspend fun CoroutineScope.runFinally5(
+  scope: CoroutineScope,
+  onFinally: suspend CoroutineScope.() -> Unit
+) = scope.onFinally()

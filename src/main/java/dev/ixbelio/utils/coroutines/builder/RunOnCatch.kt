@@ -12,3 +12,12 @@ private suspend fun runOnCatch(
 ) {
     onCatch(scope, throwable)
 }
+
+internal suspend fun runOnCatch2(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+) {
+    // Passes the throwable on unchanged; an exception thrown by onCatch propagates to the caller.
+    scope.onCatch(throwable)
+}

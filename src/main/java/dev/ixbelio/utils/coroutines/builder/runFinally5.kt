@@ -1,9 +1,0 @@
-package dev.ixbelio.utils.coroutines.builder
-
-import kotlinx.coroutines.CoroutineScope
-
-// onFinally runs on the captured outer scope, not on the current receiver.
-private suspend fun CoroutineScope.runFinally5(
-  scope: CoroutineScope,
-  onFinally: suspend CoroutineScope.() -> Unit
-) = scope.onFinally()
