@@ -184,10 +184,10 @@ suspend inline fun <T> executeExInternal(
                 // With maxExecutions of zero or less, block never runs and returnOnCatch is
                 // returned.
                 for (executions in 0 until maxExecutions) {
-                    val after = executions > 0 // Flag to check if this is a retry execution
+                    val isRetry = executions > 0 // Flag to check if this is a retry execution
                     try {
-                        if (after) retryDelay?.delay()
-                        result = block(cs, after)
+                        if (isRetry) retryDelay?.delay()
+                        result = block(cs, isRetry)
                         succeeded = true
                     } catch (throwable: Throwable) {
                         if (throwable !is CancellationException) {

@@ -103,11 +103,11 @@ internal suspend fun <T> CoroutineScope.executeExInternal(
         if (interval != null && coroutineContext.isActive) {
             // Elapsed milliseconds since the round started. For an interval of 1000 ms and a 300
             // ms round, the wait is 700 ms, so starts stay about 1000 ms apart.
-            val params = System.currentTimeMillis() - start
-            interval.minus(params).let { minus ->
-                if (minus.notZero) {
+            val elapsed = System.currentTimeMillis() - start
+            interval.minus(elapsed).let { remaining ->
+                if (remaining.notZero) {
                     // A zero remainder skips the delay call.
-                    delay(minus)
+                    delay(remaining)
                 }
             }
         }

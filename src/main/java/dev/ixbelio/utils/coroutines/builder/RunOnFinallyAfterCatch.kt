@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until onFinally returns; its exceptions are not caught here.
  */
-private suspend fun RunOnFinallyAfterCatch(
+private suspend fun runOnFinallyAfterCatch(
     scope: CoroutineScope,
     onFinally: suspend CoroutineScope.() -> Unit
 ) {

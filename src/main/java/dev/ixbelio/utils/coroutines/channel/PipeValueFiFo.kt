@@ -23,10 +23,10 @@ internal open class PipeValueFiFo<T>(
     fun putValue(value: IPipeValue<out T>): List<IPipeValue<T>> {
 
         // True when the new value has the same time as the newest stored entry.
-        val emg = value.time == values.lastOrNull()?.time
+        val replaceLast = value.time == values.lastOrNull()?.time
 
         // Erased generics make this cast unchecked at runtime.
         @Suppress("UNCHECKED_CAST")
-        return put(value, emg) as List<IPipeValue<T>>
+        return put(value, replaceLast) as List<IPipeValue<T>>
     }
 }
