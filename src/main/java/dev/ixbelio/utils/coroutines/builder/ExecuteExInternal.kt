@@ -107,8 +107,7 @@ internal suspend fun <T> executeExInternal(
 
             }
 
-            val curEndTime = System.currentTimeMillis()
-            val runtime = curEndTime - curStartTime
+            val runtime = System.currentTimeMillis() - curStartTime
             if (context.isActive && interval != null) {
                 // The wait is what is left of the interval after this round, e.g. an interval of
                 // 1000 ms and a runtime of 300 ms give 700 ms.
@@ -136,7 +135,7 @@ fun CoroutineContext.buildContext(
     name: String?,
     isSuperVisionEnabled: Boolean
 ): CoroutineContext {
-    val context = this
+    return this
         .let { ctx ->
             name?.let { ctx + CoroutineName(name) } ?: ctx
         }
@@ -146,7 +145,6 @@ fun CoroutineContext.buildContext(
                 ctx + SupervisorJob()
             else ctx
         }
-    return context
 }
 
 @Suppress("LongParameterList")

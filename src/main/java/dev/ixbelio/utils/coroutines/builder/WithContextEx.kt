@@ -46,10 +46,9 @@ internal suspend fun <T : Any?> executeExInternal(
                     if (isRetry && retryDelay != null) {
                         delay(retryDelay)
                     }
-                    val executionResult = coroutineScope.block(isRetry)
                     // Only a successful attempt writes result; failed attempts leave the earlier
                     // value.
-                    result.element = executionResult
+                    result.element = coroutineScope.block(isRetry)
                     succeeded = true
                 } catch (error: Throwable) {
                     // a cancellation skips the error handlers and is rethrown, so no further execution runs
