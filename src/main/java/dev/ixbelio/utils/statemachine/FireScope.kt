@@ -29,3 +29,8 @@ class FireScope(machine: IMachineEx) : IMachineEx by machine {
     }
 
 }
+
+/**
+ * Each access builds a new FireScope around this machine; nothing is cached.
+ */
+inline val IMachineEx.fire get() = FireScope(this)

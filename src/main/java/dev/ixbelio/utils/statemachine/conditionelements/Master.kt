@@ -17,3 +17,11 @@ abstract class Master : ConditionElement(), IMaster {
      */
     override fun toString() = this::class.getName()
 }
+
+/**
+ * Returns a [ComboElement] with this master element as event element.
+ *
+ * @return  combo element with this master instance set as event element
+ */
+val IMaster.combo
+    get() = ComboElement(this)

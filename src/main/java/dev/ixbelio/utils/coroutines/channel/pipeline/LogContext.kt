@@ -17,3 +17,8 @@ data class LogContext(override var id: String) : ILogContext {
 
     override fun e(msg: String) = Log.e("$id -> $msg")
 }
+
+/**
+ * Builds a new [LogContext] on each access, so it always uses the current id.
+ */
+val <T> T.Log: ILogContext where T : Identity get() = LogContext(this.id)
