@@ -2,6 +2,7 @@ package dev.ixbelio.utils.coroutines.builder
 
 import dev.ixbelio.utils.coroutines.logToFile
 import dev.ixbelio.utils.coroutines.scope.DefaultCoroutineScope
+import dev.ixbelio.utils.coroutines.withTimeout
 import dev.ixbelio.utils.time.base.minus
 import dev.ixbelio.utils.time.delay
 import dev.ixbelio.utils.time.duration.IDurationEx
@@ -106,8 +107,7 @@ internal suspend fun <T> executeExInternal(
 
             }
 
-            val curEndTime = System.currentTimeMillis()
-            val runtime = curEndTime - curStartTime
+            val runtime = System.currentTimeMillis() - curStartTime
             if (context.isActive && interval != null) {
                 // The wait is what is left of the interval after this round, e.g. an interval of
                 // 1000 ms and a runtime of 300 ms give 700 ms.
@@ -135,7 +135,7 @@ fun CoroutineContext.buildContext(
     name: String?,
     isSuperVisionEnabled: Boolean
 ): CoroutineContext {
-    val context = this
+    return this
         .let { ctx ->
             name?.let { ctx + CoroutineName(name) } ?: ctx
         }
@@ -145,7 +145,6 @@ fun CoroutineContext.buildContext(
                 ctx + SupervisorJob()
             else ctx
         }
-    return context
 }
 
 @Suppress("LongParameterList")
@@ -183,10 +182,10 @@ suspend inline fun <T> executeExInternal(
                 // With maxExecutions of zero or less, block never runs and returnOnCatch is
                 // returned.
                 for (executions in 0 until maxExecutions) {
-                    val after = executions > 0 // Flag to check if this is a retry execution
+                    val isRetry = executions > 0 // Flag to check if this is a retry execution
                     try {
-                        if (after) retryDelay?.delay()
-                        result = block(cs, after)
+                        if (isRetry) retryDelay?.delay()
+                        result = block(cs, isRetry)
                         succeeded = true
                     } catch (throwable: Throwable) {
                         if (throwable !is CancellationException) {
@@ -230,4 +229,467 @@ suspend inline fun <T> executeExInternal(
         withTimeoutOrNull(timeout.millis) { execute() }
     }
     return result
+}
+
+/** runs the finally block */
+internal suspend inline fun runFinally4(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally5(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+// Runs [block] up to [maxExecutions] times until it succeeds and repeats that every [interval] while the context is active.
+internal suspend inline fun <T> executeExInternal(
+    timeout: IDurationEx?,
+    mutex: Mutex?,
+    coroutineContext: CoroutineContext,
+    logStackTrace: Boolean,
+    printStackTrace: Boolean,
+    maxExecutions: Int,
+    retryDelay: IDurationEx?,
+    interval: IDurationEx?,
+    crossinline onCatch: (suspend CoroutineScope.(throwable: Throwable) -> Unit),
+    crossinline onFinally: (suspend CoroutineScope.() -> Unit),
+    crossinline block: suspend CoroutineScope.(isRetry: Boolean) -> T
+): T? {
+    var result: T? = null
+
+    withTimeout(timeout) {
+        do {
+            val time: Long = System.currentTimeMillis()
+            (mutex ?: Mutex()).withLock {
+                CoroutineScope(coroutineContext).apply {
+                    var success = false
+                    for (i in 0..<maxExecutions) {
+                        val isRetry = i > 0
+                        try {
+                            if (isRetry && retryDelay != null) {
+                                delay(retryDelay)
+                            }
+                            result = block.invoke(this, isRetry)
+                            success = true
+                            // Leaves the attempt loop on the first success; the finally below
+                            // still runs with success set, so onFinally is launched once.
+                            return@apply
+                        } catch (e: Throwable) {
+                            if (e !is CancellationException) {
+                                success = false
+                                launch {
+                                    onCatch.invoke(this, e)
+                                }
+                                if (printStackTrace) {
+                                    System.err.println("${e::class.java.simpleName}: ${e.message}")
+                                    e.printStackTrace()
+                                }
+                                if (logStackTrace) {
+                                    DefaultCoroutineScope().logToFile(e)
+                                }
+                            } else throw e
+                        } finally {
+                            // onFinally is launched once per pass: after a success or after the
+                            // last attempt. With maxExecutions of zero or less, no attempt and no
+                            // onFinally happen.
+                            if (success || i == maxExecutions -1) {
+                                launch {
+                                    onFinally.invoke(this)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            val duration = System.currentTimeMillis() - time
+            if (coroutineContext.isActive) {
+                // Subtracts this pass's run time, so passes start about one interval apart: for
+                // example, a 1 s interval and a 300 ms run wait 700 ms.
+                interval?.minus(duration)?.let { remaining ->
+                    if (remaining.notZero) delay(remaining)
+                }
+            }
+        } while (interval != null && coroutineContext.isActive)
+    }
+    // Holds the last successful result, or null if no attempt succeeded.
+    return result
+}
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda1(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the catch block */
+internal suspend inline fun runCatch6(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend (CoroutineScope, Throwable) -> Unit
+) = onCatch(scope, throwable)
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda3(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally6Lambda4(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the finally block */
+internal suspend inline fun runFinally7(
+    scope: CoroutineScope,
+    onFinally: suspend (CoroutineScope) -> Unit
+) = onFinally(scope)
+
+/** runs the catch block */
+internal suspend inline fun runCatch8(
+    throwable: Throwable,
+    scope: CoroutineScope,
+    onCatch: suspend (CoroutineScope, Throwable) -> Unit
+) = onCatch(scope, throwable)
+
+// onCatch runs in the receiving coroutine's scope, not in the captured one.
+internal suspend fun CoroutineScope.withTimeout1Catch(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // Anything thrown by onCatch propagates straight to this function's caller.
+    onCatch(this, throwable)
+}
+
+internal suspend fun withTimeout1Finally1(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Runs against the captured scope; anything onFinally throws reaches the caller.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout1Finally3(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Uses the passed scope as receiver, unlike the catch variants.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout1Finally4(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Receiver is the passed scope; onFinally's exceptions are not caught here.
+    onFinally(scope)
+}
+
+// onCatch runs in the receiving coroutine's scope, not in the captured one.
+internal suspend fun CoroutineScope.withTimeout2Catch(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // The throwable is handed over as is; onCatch's own failures propagate.
+    onCatch(this, throwable)
+}
+
+internal suspend fun withTimeout2Finally1(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // onFinally runs with the passed scope, not the calling coroutine's.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout2Finally3(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Receiver is the passed scope; exceptions from onFinally reach the caller.
+    onFinally(scope)
+}
+
+internal suspend fun withTimeout2Finally4(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // Uses the passed scope as receiver, unlike the catch variants.
+    onFinally(scope)
+}
+
+/**
+ * Passes a stored throwable to onCatch. Of the captured values, only throwable and onCatch are
+ * read; the stored scope is never handed to onCatch.
+ */
+class ExecuteExInternalCatch3(
+    private val throwable: Throwable,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    // onCatch runs in the scope this block was started in, not in the outer scope
+    suspend fun invokeSuspend(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+    /**
+     * Identical to invokeSuspend. The throwable is fixed at construction, so repeated calls hand
+     * the same instance to onCatch each time.
+     */
+    suspend fun invokeSuspendForInline(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+}
+
+/**
+ * Passes throwable to onCatch on scope; anything onCatch throws reaches the caller.
+ */
+private suspend inline fun executeExInternalCatch3(
+    scope: CoroutineScope,
+    throwable: Throwable,
+    crossinline onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    scope.onCatch(throwable)
+}
+
+/**
+ * Passes a stored throwable to onCatch. Of the captured values, only throwable and onCatch are
+ * read; the stored scope is never handed to onCatch.
+ */
+class ExecuteExInternalCatch13(
+    private val throwable: Throwable,
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    // onCatch runs in the scope this block was started in, not in the outer scope
+    suspend fun invokeSuspend(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+    /**
+     * Identical to invokeSuspend. The throwable is fixed at construction, so repeated calls hand
+     * the same instance to onCatch each time.
+     */
+    suspend fun invokeSuspendForInline(receiver: CoroutineScope) = onCatch.invoke(receiver, throwable)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally2(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs onFinally with scope as receiver; crossinline forbids non-local returns inside it.
+ */
+private suspend inline fun executeExInternalFinally2(
+    scope: CoroutineScope,
+    crossinline onFinally: suspend CoroutineScope.() -> Unit
+) {
+    scope.onFinally()
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally12(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally14(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+/**
+ * Runs only the onFinally callback. Of the captured values, only scope and onFinally are read
+ * here; the others are stored unchanged.
+ */
+class ExecuteExInternalFinally15(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: (suspend (CoroutineScope, t: Throwable) -> Unit),
+    private val onFinally: (suspend (CoroutineScope) -> Unit),
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: (suspend (CoroutineScope, Any?) -> Any?),
+    private val interval: IDurationEx
+) {
+
+    /**
+     * onFinally always gets the scope captured at construction, since this method takes no
+     * receiver of its own.
+     */
+    suspend fun invokeSuspend() = onFinally.invoke(scope)
+    /**
+     * Same call as invokeSuspend; keep both in step so either entry point runs onFinally
+     * identically.
+     */
+    suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
+}
+
+private class ExecuteExInternalRetry(
+    private val scope: CoroutineScope,
+    private val mutex: Mutex,
+    private val coroutineContext: CoroutineContext,
+    private val maxExecutions: Int,
+    private val printStackTrace: Boolean,
+    private val logStackTrace: Boolean,
+    private val onCatch: suspend CoroutineScope.(Throwable) -> Unit,
+    private val onFinally: suspend CoroutineScope.() -> Unit,
+    private val retryDelay: IDurationEx,
+    private val result: Ref.ObjectRef<*>,
+    private val block: suspend CoroutineScope.(Any?) -> Any?,
+    private val interval: IDurationEx,
+) {
+    /**
+     * Each invocation runs onFinally once on the captured scope. No other constructor value
+     * affects this call, so nothing here retries or delays.
+     */
+    private suspend operator fun invoke() {
+        onFinally.invoke(scope)
+    }
+}
+
+/**
+ * Runs [onCatch] with the caught [throwable] on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnCatch(
+    throwable: Throwable,
+    onCatch: suspend CoroutineScope.(Throwable) -> Unit
+) {
+    // The receiving scope becomes this inside onCatch; its exceptions propagate.
+    onCatch(throwable)
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally7(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally8(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
+}
+
+/**
+ * Runs [onFinally] on the outer [scope], not on the receiving scope.
+ */
+internal suspend fun CoroutineScope.executeExInternalOnFinally9(
+    scope: CoroutineScope,
+    onFinally: suspend CoroutineScope.() -> Unit
+) {
+    // The receiving scope goes unused; inside onFinally, this refers to scope.
+    scope.onFinally()
 }
