@@ -7,8 +7,8 @@ abstract class DatedScreenEvent(screenName: String) : BaseTrackingEvent() {
     init {
         // Date and time are taken at construction, not when sent.
         val pair = DateUtils.getDateTimePairNow()
-        addDate(pair.first as String)
-        addTime(pair.second as String)
+        addDate(pair.first)
+        addTime(pair.second)
         addScreenNameParam(screenName)
     }
 }

@@ -13,8 +13,8 @@ class EmojiSelectedEvent(item: FeedDataItem, emoji: Int) : BaseTrackingEvent() {
         addTitle(item.title ?: "")
         addItemId(item.itemStringId.orEmpty())
         addAccountName(item.accountName.orEmpty())
-        addDate(item.dateTimePair.first as String)
-        addTime(item.dateTimePair.second as String)
+        addDate(item.dateTimePair.first)
+        addTime(item.dateTimePair.second)
 
         // The emoji is sent twice: as the indexed param "emoji_number" and as custom text.
         addParam("emoji_number", 29, emoji.toString())
