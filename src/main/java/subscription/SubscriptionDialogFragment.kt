@@ -15,7 +15,7 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.events.ActionEvent2 as ActionEvent
+import app.analytics.events.SubscriptionDialogClickEvent
 import app.analytics.events.ScreenEvent
 import app.resources.Router
 import voting.SubscriptionViewModel
@@ -46,13 +46,13 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
 
     private fun onSubscribeClicked(fragment: SubscriptionDialogFragment, dialog: Dialog, view: View) {
         ScreenEvent.setSkipNext(true)
-        Tracker.dispatch(ActionEvent("subscribe"))
+        Tracker.dispatch(SubscriptionDialogClickEvent("subscribe"))
         SubscriptionManager.showOfferings(fragment.requireActivity())
         dialog.dismiss()
     }
 
     private fun onCloseClicked(dialog: Dialog, view: View) {
-        Tracker.dispatch(ActionEvent("close"))
+        Tracker.dispatch(SubscriptionDialogClickEvent("close"))
         dialog.dismiss()
     }
 

@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.ClickSubscriptionDialogEvent
 import app.analytics.TrackingEvent
 
-class ActionEvent2(action: String) : BaseTrackingEvent() {
+class SubscriptionDialogClickEvent(action: String) : BaseTrackingEvent() {
 
     init {
         // The action string is stored as given, under the "action" custom text key.
