@@ -8,7 +8,7 @@ import java.util.Locale
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
 
 class ContentSharedEvent(trackParamsProvider: TrackParamsProvider) :
-        ContentEvent2(trackParamsProvider.paramContentType, trackParamsProvider.paramTitle, trackParamsProvider.paramItemId,
+        BaseContentEvent(trackParamsProvider.paramContentType, trackParamsProvider.paramTitle, trackParamsProvider.paramItemId,
                 trackParamsProvider.paramAccountName, trackParamsProvider.paramTopic) {
 
     init {

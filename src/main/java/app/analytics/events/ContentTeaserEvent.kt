@@ -17,10 +17,10 @@ open class ContentTeaserEvent(
     contentTopic: String? = null,
     currentNavigationEvent: NavigationEvent? = null,
     fromTeaserRow: Boolean? = false
-) : ContentEvent2(contentType, title, itemId, accountName, contentTopic) {
+) : BaseContentEvent(contentType, title, itemId, accountName, contentTopic) {
 
     /**
-     * ContentEvent2's init has already run, so the content dimensions are set before these.
+     * BaseContentEvent's init has already run, so the content dimensions are set before these.
      */
     init {
         addDate(date.orEmpty())

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-abstract class ContentEvent2(
+abstract class BaseContentEvent(
     contentType: String?,
     title: String?,
     itemId: String?,
