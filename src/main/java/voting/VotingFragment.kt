@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdManager
-import app.analytics.events.DeviceEvent2
-import app.analytics.events.DeviceStartEvent
+import app.analytics.events.NoVotesErrorEvent
+import app.analytics.events.ConnectionErrorEvent
 import app.analytics.events.VotingEvent
 import base.BaseFragment
 import app.resources.ViewIds
@@ -516,7 +516,7 @@ class VotingFragment : BaseFragment() {
 
     private fun reportNoConnection() {
         Tracker2.dispatch(
-                DeviceStartEvent(
+                ConnectionErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentDialogAction(),
                 ),
@@ -525,7 +525,7 @@ class VotingFragment : BaseFragment() {
 
     private fun reportError() {
         Tracker2.dispatch(
-                DeviceEvent2(
+                NoVotesErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentDialogAction(),
                 ),

@@ -12,7 +12,7 @@ import androidx.core.view.children
 import app.voting.video.VotingOptionItemData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.events.DeviceEvent2
+import app.analytics.events.NoVotesErrorEvent
 import app.analytics.events.TrackingEvent
 import app.analytics.events.VotingEvent
 import backend.StandInBackend
@@ -243,7 +243,7 @@ class VotingFragmentTest {
         activity.clickRow(3)
         press(InfoDialogs.confirmVotes(2, true), 7)
         assertShown(InfoDialogs.generalError())
-        waitFor { tracked.any { it is DeviceEvent2 } }
+        waitFor { tracked.any { it is NoVotesErrorEvent } }
         assertEquals(before, countedVotes())
     }
 

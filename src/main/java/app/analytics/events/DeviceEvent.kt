@@ -9,7 +9,7 @@ abstract class DeviceEvent(
 ) : BaseTrackingEvent() {
 
     /**
-     * Subclasses must call this, as DeviceStartEvent does in init. Date and time come from one
+     * Subclasses must call this, as ConnectionErrorEvent does in init. Date and time come from one
      * pair, so both describe the same instant.
      */
     protected fun addDeviceParams() {

@@ -4,7 +4,7 @@ import app.analytics.ErrorConnection
 import app.analytics.TrackingEvent
 import navigation.NavigationEvent
 
-class DeviceStartEvent(
+class ConnectionErrorEvent(
     deviceId: String,
     navigationEvent: NavigationEvent,
 ) : DeviceEvent(deviceId, navigationEvent) {

@@ -4,7 +4,7 @@ import app.analytics.ErrorNoVotesEvent
 import app.analytics.TrackingEvent as EventKey
 import navigation.NavigationEvent
 
-class DeviceEvent2(deviceId: String, navigationEvent: NavigationEvent) :
+class NoVotesErrorEvent(deviceId: String, navigationEvent: NavigationEvent) :
     DeviceEvent(deviceId, navigationEvent) {
 
     /**
