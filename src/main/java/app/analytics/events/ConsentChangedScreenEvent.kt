@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.ConsentChangedEvent
 import app.analytics.TrackingEvent
 
-class ScreenViewEvent2(screenName: String) : DatedScreenEvent(screenName) {
+class ConsentChangedScreenEvent(screenName: String) : DatedScreenEvent(screenName) {
 
     /**
      * Keyed as ConsentChangedEvent. DatedScreenEvent adds the date, time and screen.

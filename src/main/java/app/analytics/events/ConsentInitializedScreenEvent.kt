@@ -3,10 +3,10 @@ package app.analytics.events
 import app.analytics.ConsentInitializedEvent
 import app.analytics.TrackingEvent
 
-class ScreenOpenEvent(screenName: String) : DatedScreenEvent(screenName) {
+class ConsentInitializedScreenEvent(screenName: String) : DatedScreenEvent(screenName) {
 
     /**
-     * Same dated screen data as ScreenViewEvent2, but with a different key.
+     * Same dated screen data as ConsentChangedScreenEvent, but with a different key.
      */
     override fun getKey(): TrackingEvent {
         return ConsentInitializedEvent

@@ -4,7 +4,7 @@ import app.analytics.AudioPlayer60SecondsPlayed
 import app.analytics.TrackingEvent as EventKey
 import rtl2.whitelabel.core.feed.data.innernewsitem.Podcast
 
-class PodcastEvent2(podcast: Podcast) : BaseTrackingEvent() {
+class Podcast60SecondsPlayedEvent(podcast: Podcast) : BaseTrackingEvent() {
 
     init {
         addItemId(podcast.itemId.orEmpty())

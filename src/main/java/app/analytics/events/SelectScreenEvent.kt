@@ -7,7 +7,7 @@ import navigation.NavigationEvent
 /**
  * Both arguments are optional, and the key falls back through them in order.
  */
-open class ScreenEvent2(private val screenName: String? = null,
+open class SelectScreenEvent(private val screenName: String? = null,
                         private val navigationEvent: NavigationEvent? = null)
     : BaseTrackingEvent() {
 
