@@ -11,7 +11,7 @@ import app.resources.Router
 import dialogs.InfoDialog
 import dialogs.InfoDialogAction
 import navigation.NavigationEvent
-import tracking.Tracker2
+import tracking.Tracker
 
 /**
  * Base of the screens that a Router shows: it observes the screen's data once created, tracks the
@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Tracker2.dispatch(ScreenEvent(getScreenName()))
+        Tracker.dispatch(ScreenEvent(getScreenName()))
     }
 
     open fun showInfoDialog(infoDialog: InfoDialog) {

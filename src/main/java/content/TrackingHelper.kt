@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.ContentTeaserEvent
 import app.analytics.events.ScreenEvent
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
-import tracking.Tracker2
+import tracking.Tracker
 
 object TrackingHelper {
     /** A pull to refresh counts as a new view of the page. */
     fun trackRefresh(pageName: String?) {
-        Tracker2.dispatch(ScreenEvent(pageName))
+        Tracker.dispatch(ScreenEvent(pageName))
     }
 
     /** Tracks each row that is on screen now as a seen teaser. */
@@ -21,7 +21,7 @@ object TrackingHelper {
         for (position in first..layoutManager.findLastVisibleItemPosition()) {
             val holder = recyclerView.findViewHolderForAdapterPosition(position) as? RecyclerViewHolder<*>
             holder?.getTrackingParams()?.run {
-                Tracker2.dispatch(
+                Tracker.dispatch(
                     ContentTeaserEvent(
                         paramContentType, paramTitle, paramItemId, paramAccountName, paramDate, paramTime,
                         paramTopic, null, paramIsFromTeaserRow

@@ -4,7 +4,7 @@ import app.analytics.events.EmojiSelectedEvent
 import app.resources.BaseViewModel
 import feed.updates.FeedItemUpdater
 import rtl2.whitelabel.core.feed.data.FeedDataItem
-import tracking.Tracker2
+import tracking.Tracker
 
 object ReactionHandler {
     /**
@@ -18,7 +18,7 @@ object ReactionHandler {
         hasOldReaction: Boolean,
         oldReactionId: Int
     ) {
-        Tracker2.dispatch(EmojiSelectedEvent(feedDataItem, reactionId))
+        Tracker.dispatch(EmojiSelectedEvent(feedDataItem, reactionId))
         val counts = feedDataItem.reactionCounts.orEmpty().toMutableMap()
         if (hasOldReaction) counts[oldReactionId] = ((counts[oldReactionId] ?: 1) - 1).coerceAtLeast(0)
         counts[reactionId] = (counts[reactionId] ?: 0) + 1

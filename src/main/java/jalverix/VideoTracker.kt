@@ -21,7 +21,7 @@ import rtl2.whitelabel.core.SCAdConfig
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
 import rtl2.whitelabel.core.featuresConfig
 import rtl2.whitelabel.utils.NetworkUtils
-import tracking.Tracker2
+import tracking.Tracker
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,23 +45,23 @@ object VideoTracker {
     if (featuresConfig.isJalveRixEnabled()) {
       when (key) {
         Ready -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenPlay, video)))
+          Tracker.instance.dispatch((VideoEvent(NielsenPlay, video)))
         }
 
         Play -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenLoad, video, part)))
+          Tracker.instance.dispatch((VideoEvent(NielsenLoad, video, part)))
         }
 
         Pause -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenStop, video)))
+          Tracker.instance.dispatch((VideoEvent(NielsenStop, video)))
         }
 
         Complete -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenEnd, video)))
+          Tracker.instance.dispatch((VideoEvent(NielsenEnd, video)))
         }
 
         NielsenPosition -> {
-          Tracker2.instance.dispatch((VideoEvent(NielsenPosition, video, position = positionInSec)))
+          Tracker.instance.dispatch((VideoEvent(NielsenPosition, video, position = positionInSec)))
         }
 
         else -> {}
@@ -126,7 +126,7 @@ object VideoTracker {
     // With a null video, the quartile state above is still updated but nothing is dispatched. That
     // quartile is then not sent later for a real video either.
     video?.let { item: Video ->
-      Tracker2.instance.dispatch(
+      Tracker.instance.dispatch(
         (VideoPlaybackEvent(
           key,
           getAppName(),

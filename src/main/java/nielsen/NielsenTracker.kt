@@ -11,7 +11,7 @@ import org.json.JSONObject
 import rtl2.whitelabel.core.featuresConfig
 import rtl2.whitelabel.core.utils.logd
 import rtl2.whitelabel.core.utils.loge
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import tracking.TrackingSetupProperties
 import tracking.appContext
@@ -64,9 +64,9 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
     }
 
     override fun dispatch(action: TrackingEvent?) {
-        // Events are dropped until Tracker2 is initialised, so the SDK is never created before
+        // Events are dropped until Tracker is initialised, so the SDK is never created before
         // then.
-        if (!Tracker2.initialized) return
+        if (!Tracker.initialized) return
 
         // A null action gives empty params, and no branch below matches.
         val params = action?.getParams() ?: hashMapOf()

@@ -10,7 +10,7 @@ import rtl2.whitelabel.core.branchio.data.BranchIOLinkFactory
 import rtl2.whitelabel.core.branchio.data.IShareData
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.featuresConfig
-import tracking.Tracker2
+import tracking.Tracker
 
 /**
  * This share() tracks first and then opens the chooser itself with startChooser, without going
@@ -73,9 +73,9 @@ internal object ShareTracker {
         // A share item that is itself a FeedDataItem takes precedence over the passed
         // feedDataItem. When neither applies, nothing is dispatched.
         if (shareData is FeedDataItem) {
-            Tracker2.instance.dispatch((ContentSharedEvent(shareData)))
+            Tracker.instance.dispatch((ContentSharedEvent(shareData)))
         } else if (feedDataItem != null) {
-            Tracker2.instance.dispatch((ContentSharedEvent(feedDataItem)))
+            Tracker.instance.dispatch((ContentSharedEvent(feedDataItem)))
         }
     }
 }

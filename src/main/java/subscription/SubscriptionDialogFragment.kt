@@ -25,7 +25,7 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import databinding.SubscriptionDialogBinding
 import helpers.DimensionConverter
 import rtl2.whitelabel.core.config.ConfigsRepository
-import tracking.Tracker2 as Tracker
+import tracking.Tracker
 
 /**
  * The cover drawable is kept for the dialog's lifetime because CoverLayoutListener reads it after

@@ -38,7 +38,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import subscription.SubscriptionStatus.*
-import tracking.Tracker2
+import tracking.Tracker
 
 object SubscriptionManager {
 
@@ -205,12 +205,12 @@ object SubscriptionManager {
     private fun buildSubscriptionInfo(customerInfo: CustomerInfo): SubscriptionInfo {
         val entitlement = customerInfo.entitlements["vip-fan"]
         return when {
-            // A missing entitlement publishes the defaults (Unknown) and leaves Tracker2
+            // A missing entitlement publishes the defaults (Unknown) and leaves Tracker
             // unchanged.
             entitlement == null -> publishInfo(SubscriptionInfo())
             !entitlement.isActive -> {
                 // No active subscription found. Your subscription might be expired
-                Tracker2.instance.isEnabled = true
+                Tracker.instance.isEnabled = true
                 // Fallback expiry seven calendar days after the original purchase, for example the
                 // 1st at 10:00 gives the 8th at 10:00. It is used only when the entitlement has no
                 // expiration date.
@@ -241,7 +241,7 @@ object SubscriptionManager {
             }
             entitlement.periodType == PeriodType.TRIAL -> {
                 // The trial period is active. But we need to check if the user has turned off auto-renewal
-                Tracker2.instance.isEnabled = false
+                Tracker.instance.isEnabled = false
                 val cal1 = Calendar.getInstance()
                 cal1.time = entitlement.originalPurchaseDate
                 cal1.add(Calendar.DATE, 7)
@@ -268,7 +268,7 @@ object SubscriptionManager {
             }
             else -> {
                 // A subscription is active and we need to check if the user has turned off auto-renewal
-                Tracker2.instance.isEnabled = false
+                Tracker.instance.isEnabled = false
                 publishInfo(
                     SubscriptionInfo(
                         subscriptionStatus = when {
@@ -363,9 +363,9 @@ object SubscriptionManager {
                                     // The trial-end notification is set only for a renewing trial;
                                     // sandbox shortens the delay.
                                     SubscriptionAlarmManager.scheduleAlarm(activity, info.isSandbox)
-                                    Tracker2.instance.dispatch(TypeEvent("trial"))
+                                    Tracker.instance.dispatch(TypeEvent("trial"))
                                 } else if (info.subscriptionStatus.isSubscribed()) {
-                                    Tracker2.instance.dispatch(TypeEvent("regular"))
+                                    Tracker.instance.dispatch(TypeEvent("regular"))
                                 }
                                 info.subscriptionDate?.let {
                                     AmplitudeTracker.setUserProperty("subscription date", format2(it))

@@ -11,11 +11,11 @@ class DefaultTrackingListener : TrackingListener {
      * Dropped until consent is shown; RefreshManager starts either way.
      */
     override fun trackLogin(userModel: UserModel) {
-        Tracker2.dispatch(UserSignupEvent(userModel))
+        Tracker.dispatch(UserSignupEvent(userModel))
         RefreshManager.start()
     }
 
     override fun trackScoredPoints(points: Int) {
-        Tracker2.dispatch(PointsEvent(points))
+        Tracker.dispatch(PointsEvent(points))
     }
 }

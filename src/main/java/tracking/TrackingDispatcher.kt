@@ -4,7 +4,7 @@ import app.analytics.events.TrackingEvent
 import org.json.JSONException
 
 /**
- * Implementations may receive null; Tracker2 ignores it. Dispatch may throw JSONException.
+ * Implementations may receive null; Tracker ignores it. Dispatch may throw JSONException.
  */
 interface TrackingDispatcher {
     @Throws(JSONException::class)

@@ -25,15 +25,15 @@ class TrackingManager {
             trackingSetupProperties: TrackingSetupProperties,
         ) {
             this.context = context
-            // Must be set before Tracker2.init, which reads featuresConfig.
+            // Must be set before Tracker.init, which reads featuresConfig.
             featuresConfig = DefaultAppConfig.instance
             trackingListener = DefaultTrackingListener()
             CoreController.initTrackerListener(trackingListener)
 
             // Follows the stored preference, not whether init has run.
-            Tracker2.initialized = PreferencesManager.isTrackingEnabled
+            Tracker.initialized = PreferencesManager.isTrackingEnabled
             // Passes the current trackingEnabled, then resets it to false.
-            Tracker2.init(context, trackingSetupProperties, trackingEnabled)
+            Tracker.init(context, trackingSetupProperties, trackingEnabled)
             trackingEnabled = false
         }
     }

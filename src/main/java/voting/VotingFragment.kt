@@ -46,7 +46,7 @@ import rtl2.whitelabel.utils.ViewUtils
 import rtl2.whitelabel.voting.paired.VotingPairedBottomContainer
 import rtl2.whitelabel.voting.paired.VotingPairedTopContainer
 import subscription.SubscriptionManager
-import tracking.Tracker2
+import tracking.Tracker
 import java.net.UnknownHostException
 
 class VotingFragment : BaseFragment() {
@@ -207,7 +207,7 @@ class VotingFragment : BaseFragment() {
             7 -> {
                 val model = VotingRepository.votingModelBehaviorSubject.value
                 model?.startDate?.let {
-                    Tracker2.dispatch(
+                    Tracker.dispatch(
                             VotingEvent(
                                     true,
                                     getDateFromUTCToEuropeBerlin(it),
@@ -224,7 +224,7 @@ class VotingFragment : BaseFragment() {
             8 -> {
                 val model = VotingRepository.votingModelBehaviorSubject.value
                 model?.startDate?.let {
-                    Tracker2.dispatch(
+                    Tracker.dispatch(
                             VotingEvent(
                                     false,
                                     getDateFromUTCToEuropeBerlin(it),
@@ -515,7 +515,7 @@ class VotingFragment : BaseFragment() {
     }
 
     private fun reportNoConnection() {
-        Tracker2.dispatch(
+        Tracker.dispatch(
                 ConnectionErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentDialogAction(),
@@ -524,7 +524,7 @@ class VotingFragment : BaseFragment() {
     }
 
     private fun reportError() {
-        Tracker2.dispatch(
+        Tracker.dispatch(
                 NoVotesErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentDialogAction(),

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import rtl2.whitelabel.core.feed.data.innernewsitem.Video
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingTestApp
 import tracking.TrackingTestApp.await
 import tracking.TrackingTestApp.backend
@@ -24,8 +24,8 @@ class VideoTrackerTest {
     @Test
     fun playbackEventsReachNielsenAndTheEventTrackers() {
         TrackingTestApp.start()
-        // As Tracker2.init adds it for a premium-only app.
-        Tracker2.listeners.add(NielsenTracker(TrackingTestApp.properties))
+        // As Tracker.init adds it for a premium-only app.
+        Tracker.listeners.add(NielsenTracker(TrackingTestApp.properties))
         val video = Video(
             id = "v1", title = "Folge 1", urlHls = "https://cdn.example/v1.m3u8", cbinId = 42L,
             isEpisode = true, createdAt = "2024-05-01 20:15:00", duration = 600_000L

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import rtl2.whitelabel.core.CoreController
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.utils.PreferencesManager
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class ShareTrackerTest {
         CoreController.init(RuntimeEnvironment.getApplication(), null) {}
         PreferencesManager.consentShown = true
         val tracked = CopyOnWriteArrayList<TrackingEvent>()
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }
@@ -53,12 +53,12 @@ class ShareTrackerTest {
             val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
             assertTrue(text, text.startsWith("Neue Folge – entdeckt in der Köln 50667-App\nhttps://"))
             val end = System.currentTimeMillis() + 10_000
-            // Only the share is looked at: work that an earlier test left running may still track on the same Tracker2.
+            // Only the share is looked at: work that an earlier test left running may still track on the same Tracker.
             while (tracked.none { it is ContentSharedEvent } && System.currentTimeMillis() < end) Thread.sleep(10)
             assertEquals("Neue Folge", tracked.filterIsInstance<ContentSharedEvent>().single().getCustomTexts()["title"])
         } finally {
             branch.disableTracking(branchTrackingWasDisabled)
-            Tracker2.proxy = null
+            Tracker.proxy = null
         }
     }
 

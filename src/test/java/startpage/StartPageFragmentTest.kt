@@ -45,7 +45,7 @@ import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
 import rtl2.whitelabel.splash.AppStart.waitUntil
 import subscription.SubscriptionTestSupport
-import tracking.Tracker2
+import tracking.Tracker
 
 @RunWith(RobolectricTestRunner::class)
 class StartPageFragmentTest {
@@ -55,7 +55,7 @@ class StartPageFragmentTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
         StandInBackend.shared().replacedFiles.clear()
     }
 

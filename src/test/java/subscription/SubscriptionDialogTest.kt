@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
-import tracking.Tracker2
+import tracking.Tracker
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionDialogTest {
@@ -36,7 +36,7 @@ class SubscriptionDialogTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
     }
 
     @Test

@@ -22,10 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 
-/** The experiment's local setting, events as Tracker2 hands them on, and RevenueCat answers built here. */
+/** The experiment's local setting, events as Tracker hands them on, and RevenueCat answers built here. */
 object SubscriptionTestSupport {
 
     val tracked = CopyOnWriteArrayList<TrackingEvent>()
@@ -39,7 +39,7 @@ object SubscriptionTestSupport {
             .commit()
         tracked.clear()
         PreferencesManager.consentShown = true
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }
@@ -51,7 +51,7 @@ object SubscriptionTestSupport {
 
     /** The event names handed on so far, with their "action" text where they have one. */
     fun trackedNames(): List<String> {
-        runBlocking { Tracker2.launch {}.join() }
+        runBlocking { Tracker.launch {}.join() }
         return tracked.map { it.getEventName() + (it.getCustomTexts()["action"]?.let { a -> ": $a" } ?: "") }
     }
 
@@ -80,7 +80,7 @@ object SubscriptionTestSupport {
     /** Back to the start's state: no entitlement known, and tracking on (a paid state turns it off). */
     fun unpaid() {
         receive(null)
-        Tracker2.isEnabled = true
+        Tracker.isEnabled = true
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -39,8 +39,8 @@ object TrackingTestApp {
         PreferencesManager.consentShown = consentShown
         PreferencesManager.isTrackingEnabled = trackingEnabled
         PreferencesManager.isInstallTracked = true
-        Tracker2.listeners.clear()
-        Tracker2.proxy = null
+        Tracker.listeners.clear()
+        Tracker.proxy = null
         TrackingManager.setup(app, properties)
         if (!capturing) {
             Amplitude.getInstance().addEventMiddleware { payload, _ -> amplitudeEvents.add(payload.event) }
@@ -55,8 +55,8 @@ object TrackingTestApp {
     /** The hits the Google Analytics stand-in has written to the log. */
     fun gaHits(): List<String> = ShadowLog.getLogsForTag("GAv4").filter { it.type == Log.INFO }.map { it.msg }
 
-    /** Returns once Tracker2 has handed on every event dispatched so far: its one thread runs them in order. */
-    fun delivered() = runBlocking { Tracker2.launch {}.join() }
+    /** Returns once Tracker has handed on every event dispatched so far: its one thread runs them in order. */
+    fun delivered() = runBlocking { Tracker.launch {}.join() }
 
     fun <T : Any> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000

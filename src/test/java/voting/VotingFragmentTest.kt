@@ -42,7 +42,7 @@ import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.voting.VotingActivity
 import rtl2.whitelabel.voting.paired.VotingPairedTopContainer
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import viewmodel.MainViewModel
 
@@ -59,7 +59,7 @@ class VotingFragmentTest {
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString())
         PreferencesManager.consentShown = true
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }
@@ -68,7 +68,7 @@ class VotingFragmentTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
         backend.replacedFiles.clear()
     }
 

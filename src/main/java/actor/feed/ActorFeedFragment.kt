@@ -47,7 +47,7 @@ import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
 import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.utils.SingleEvent
-import tracking.Tracker2
+import tracking.Tracker
 import notifications.DialogCategory
 import base.BaseTabFragment
 import base.PersonDetailsViewModel
@@ -147,7 +147,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         bindNotifications()
         // An empty name is tracked when no person has been selected yet.
         val actorName = personViewModel.getSelectedPerson().value?.name ?: ""
-        Tracker2.dispatch(ProfileFilterEvent(actorName))
+        Tracker.dispatch(ProfileFilterEvent(actorName))
     }
 
     private fun bindNotifications() {

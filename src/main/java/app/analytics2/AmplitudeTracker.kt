@@ -18,7 +18,7 @@ import org.json.JSONObject
 import rtl2.whitelabel.core.utils.isNotNullOrEmpty
 import rtl2.whitelabel.core.utils.loge
 import rtl2.whitelabel.core.utils.logd
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 
 class AmplitudeTracker(application: Application, amplitudeKey: String?, private val branch: Branch?) : TrackingDispatcher {
@@ -66,9 +66,9 @@ class AmplitudeTracker(application: Application, amplitudeKey: String?, private 
     }
 
     override fun dispatch(event: TrackingEvent?) {
-        // Events are dropped until Tracker2 is initialized or when they have no screen name. The
+        // Events are dropped until Tracker is initialized or when they have no screen name. The
         // screen name is used as the Amplitude event name.
-        if (!Tracker2.initialized) return
+        if (!Tracker.initialized) return
         if (event?.getScreenName() == null) return
         if (event.isValid() || !event.shouldSend()) return
         logd("AMPLITUDE: ${event.getScreenName()}")

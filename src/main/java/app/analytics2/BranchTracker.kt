@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.utils.loge
 import rtl2.whitelabel.core.utils.logd
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import tracking.TrackingSetupProperties
 import tracking.appContext
@@ -74,7 +74,7 @@ class BranchTracker(gaTracker: GoogleAnalyticsTracker, private val setupProperti
     }
 
     override fun dispatch(event: TrackingEvent?) {
-        if (!Tracker2.initialized) return
+        if (!Tracker.initialized) return
         launch {
             logd("BRANCH IO Reported action: ${event?.getEventName()}")
             val isVideoAction = event is VideoPlaybackEvent

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.analytics.events.TrackingEvent
 import rtl2.whitelabel.core.utils.loge
 import rtl2.whitelabel.core.utils.logd
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,8 +51,8 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
 
 
     override fun dispatch(action: TrackingEvent?) {
-        // Events dispatched before Tracker2 is initialised are dropped, not queued.
-        if (Tracker2.initialized.not()) return
+        // Events dispatched before Tracker is initialised are dropped, not queued.
+        if (Tracker.initialized.not()) return
         launch {
             logd("FIREBASE report action: ${action?.getKey()}")
 

@@ -9,7 +9,6 @@ import app.analytics.SelectScreenKey
 import app.analytics.events.TrackingEvent
 import app.analytics.events.TrackingEventContract
 import rtl2.whitelabel.core.utils.logd
-import tracking.Tracker2
 import tracking.TrackingDispatcher
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -34,7 +33,7 @@ class GoogleAnalyticsTracker(appContext: Context, gaTrackingId: String) : Tracki
         get() = dispatcher + job
 
     override fun dispatch(action: TrackingEvent?) {
-        if (Tracker2.initialized.not()) return
+        if (tracking.Tracker.initialized.not()) return
         launch {
 
             if (action == null) return@launch

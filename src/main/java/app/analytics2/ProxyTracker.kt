@@ -11,7 +11,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import app.analytics.events.TrackingEvent
 import rtl2.whitelabel.core.tracking.proxy.TrackingRepository
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import tracking.TrackingSetupProperties
 
@@ -27,7 +27,7 @@ class ProxyTracker(private val setupProperties: TrackingSetupProperties) : Track
         get() = dispatcher + job
 
     override fun dispatch(action: TrackingEvent?) {
-        if (Tracker2.initialized.not()) return
+        if (Tracker.initialized.not()) return
         // Model and object are built on the calling thread. Only the post runs on the worker
         // thread. A null action posts nothing.
         val trackModel = action?.let { TrackBuilder.buildModel(it, setupProperties) }

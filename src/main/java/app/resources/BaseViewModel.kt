@@ -21,7 +21,7 @@ import rtl2.whitelabel.core.sso.AuthStateManager
 import rtl2.whitelabel.core.user.UserRepository
 import rtl2.whitelabel.core.utils.launchWithTryCatch
 import rtl2.whitelabel.utils.Utils
-import tracking.Tracker2
+import tracking.Tracker
 
 open class BaseViewModel : ViewModel(), CoroutineScope {
 
@@ -76,7 +76,7 @@ open class BaseViewModel : ViewModel(), CoroutineScope {
         // Runs in order: tracking event, local logout, Amplitude logout, then the auth state
         // reset.
         return launchWithTryCatch(this) {
-            Tracker2.instance.dispatch(PlaceholderEvent())
+            Tracker.instance.dispatch(PlaceholderEvent())
 
             UserRepository.logoutUser(false)
 

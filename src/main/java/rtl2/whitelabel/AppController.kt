@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingManager
 import tracking.TrackingSetupProperties
 
@@ -190,7 +190,7 @@ open class AppController : Application(), TrackingSetupProperties {
                 loge("AuthorizationException", throwable)
 
                 GlobalScope.launchWithTryCatch {
-                    Tracker2.dispatch(PlaceholderEvent())
+                    Tracker.dispatch(PlaceholderEvent())
                     UserRepository.logoutUser(false)
                     AmplitudeTracker.clearUserId()
 
@@ -232,7 +232,7 @@ open class AppController : Application(), TrackingSetupProperties {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model ->
-                    Tracker2.listeners
+                    Tracker.listeners
                             .filterIsInstance<AmplitudeTracker>()
                             .firstOrNull()?.let { tracker ->
                                 if (model.user?.email != null) {
@@ -292,7 +292,7 @@ open class AppController : Application(), TrackingSetupProperties {
     private fun applyTrackingConfig(configModel: ConfigModel) {
         // A config without sourcePoint turns tracking off.
         PreferencesManager.isTrackingEnabled = configModel.sourcePoint?.enabled ?: false
-        Tracker2.initialized = PreferencesManager.isTrackingEnabled
+        Tracker.initialized = PreferencesManager.isTrackingEnabled
     }
 
     @SuppressLint("CheckResult")
@@ -371,11 +371,11 @@ open class AppController : Application(), TrackingSetupProperties {
          * Created on first access. Kotlin's default lazy is synchronized, so only one instance is
          * ever built.
          */
-        private val lazyAnalytics: Lazy<Tracker2> = lazy {
-            Tracker2
+        private val lazyAnalytics: Lazy<Tracker> = lazy {
+            Tracker
         }
         @JvmStatic
-        val analytics: Tracker2
+        val analytics: Tracker
             get() = lazyAnalytics.value
 
 

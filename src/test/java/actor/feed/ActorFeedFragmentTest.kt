@@ -41,7 +41,7 @@ import feed.updates.FeedAdapter
 import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
 import rtl2.whitelabel.splash.AppStart.waitUntil
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +51,7 @@ class ActorFeedFragmentTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
     }
 
     private val RecyclerView.feedAdapter get() = adapter as FeedAdapter
@@ -60,7 +60,7 @@ class ActorFeedFragmentTest {
     private fun openPerson(slug: String): Pair<MainActivity, RecyclerView> {
         val host = AppStart.openMain()
         PreferencesManager.consentShown = true
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }

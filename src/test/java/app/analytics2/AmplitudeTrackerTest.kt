@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import rtl2.whitelabel.core.user.data.UserModel
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingTestApp
 import tracking.TrackingTestApp.await
 
@@ -23,9 +23,9 @@ class AmplitudeTrackerTest {
     fun userPropertiesReachTheIdentifyCall() {
         TrackingTestApp.start()
 
-        Tracker2.dispatch(ChatMessageLikedEvent())
-        Tracker2.dispatch(AllPersonsPushEvent(true, 3))
-        Tracker2.dispatch(UserSignupEvent(UserModel(UserModel.User(created = "2024-05-01 10:00:00"))))
+        Tracker.dispatch(ChatMessageLikedEvent())
+        Tracker.dispatch(AllPersonsPushEvent(true, 3))
+        Tracker.dispatch(UserSignupEvent(UserModel(UserModel.User(created = "2024-05-01 10:00:00"))))
         AmplitudeTracker.setUserProperty("user status", "vip")
 
         assertEquals("2024-05-01", await { operation("\$setOnce", "signup date") })
@@ -44,14 +44,14 @@ class AmplitudeTrackerTest {
     @Test
     fun suppressedScreensAreDroppedUnlessTheNextOneIsForced() {
         TrackingTestApp.start()
-        Tracker2.dispatch(ScreenEvent("Startseite"))
+        Tracker.dispatch(ScreenEvent("Startseite"))
         TrackingTestApp.delivered()
 
         // As the subscription dialog does before it shows its screen.
         ScreenEvent.setSkipNext(true)
-        Tracker2.dispatch(ScreenEvent("Abo-Dialog"))
-        Tracker2.dispatch(ScreenEvent("Shop"))
-        Tracker2.dispatch(ScreenEvent("Impressum"))
+        Tracker.dispatch(ScreenEvent("Abo-Dialog"))
+        Tracker.dispatch(ScreenEvent("Shop"))
+        Tracker.dispatch(ScreenEvent("Impressum"))
 
         TrackingTestApp.amplitudeEvent("view Impressum screen")
         val screens = TrackingTestApp.amplitudeEvents.map { it.getString("event_type") }.filter { it.startsWith("view ") }

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingTestApp
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,7 +18,7 @@ class ProxyTrackerTest {
     fun theProxyTrackerPostsTheTrackObjectToTheEndpoint() {
         TrackingTestApp.start()
 
-        Tracker2.dispatch(ProfileFilterEvent("likes"))
+        Tracker.dispatch(ProfileFilterEvent("likes"))
 
         val post = TrackingTestApp.await { TrackingTestApp.backend.trackingPosts.firstOrNull() }
         val model = post.getAsJsonObject("model")

@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.TrackingAction
 
 /**
- * The payload that Tracker2 hands to each tracker. Events fill the members below (BaseTrackingEvent
+ * The payload that Tracker hands to each tracker. Events fill the members below (BaseTrackingEvent
  * does so for all of them); the trackers read the TrackingEventContract members, which fall back
  * on these unless an event overrides them itself.
  */

@@ -15,7 +15,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 import rtl2.whitelabel.utils.ImageLoader2
-import tracking.Tracker2
+import tracking.Tracker
 
 internal class PersonItem(
     person: Person,
@@ -59,8 +59,8 @@ internal class PersonItem(
                     )
                     // Tracking runs even without a click listener. AccountEvent gets the raw slug;
                     // ProfileViewEvent gets an empty string when the slug is null.
-                    Tracker2.dispatch(AccountEvent(it.slug))
-                    Tracker2.dispatch(ProfileViewEvent(it.slug.orEmpty(), "teaser series"))
+                    Tracker.dispatch(AccountEvent(it.slug))
+                    Tracker.dispatch(ProfileViewEvent(it.slug.orEmpty(), "teaser series"))
                 }
             }
         }

@@ -13,7 +13,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.config.configinnerclasses.Segment
 import rtl2.whitelabel.core.config.configinnerclasses.SegmentControlData
-import tracking.Tracker2 as Tracker
+import tracking.Tracker
 
 /**
  * Shows the first two segments of the data as a pair of radio buttons; segments after the second

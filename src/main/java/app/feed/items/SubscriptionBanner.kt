@@ -11,7 +11,7 @@ import de.rtl2apps.koeln50667.R
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import subscription.SubscriptionManager
-import tracking.Tracker2
+import tracking.Tracker
 import extensions.gone
 import extensions.visible
 
@@ -35,7 +35,7 @@ class SubscriptionBanner(displayBanner: Boolean) : RecyclerItem<Boolean>(display
                     .into(itemView.findViewById<AppCompatImageView>(ViewIds.banner_image))
 
                 itemView.findViewById<AppCompatImageView>(ViewIds.banner_image).setOnClickListener {
-                    Tracker2.dispatch(EmptyEvent())
+                    Tracker.dispatch(EmptyEvent())
                     // Requires the image view's context to be a FragmentActivity. The false
                     // argument is passed through to the prompt unchanged.
                     SubscriptionManager.showSubscriptionPrompt(

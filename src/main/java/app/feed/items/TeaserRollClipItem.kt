@@ -18,7 +18,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.common.views.HDImageView
 import rtl2.whitelabel.core.start.data.ParamType
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
-import tracking.Tracker2 as Tracker
+import tracking.Tracker
 
 class TeaserRollClipItem(
     private val item: TeaserRollClipData,

@@ -2,7 +2,7 @@ package app.playback.state
 
 import androidx.lifecycle.MutableLiveData
 import subscription.SubscriptionManager
-import tracking.Tracker2
+import tracking.Tracker
 import kotlin.math.max
 import app.analytics.events.VideoSeenEvent
 import r3.ResourceUtils
@@ -170,7 +170,7 @@ object PlayingStateMachine {
         val played = partPlayedMap[partIndex] == true || partIndex == 0
         currentPartIndex = partIndex
         val video = playbackViewModel.currentVideo
-        Tracker2.dispatch(VideoSeenEvent(ResourceUtils.getString(R.string.app_name), video, partIndex, episodeId ?: 0L, played, SessionHelper.sessionId, video?.isEpisode ?: false))
+        Tracker.dispatch(VideoSeenEvent(ResourceUtils.getString(R.string.app_name), video, partIndex, episodeId ?: 0L, played, SessionHelper.sessionId, video?.isEpisode ?: false))
         notifyState(PlayEpisodeState(partIndex))
     }
 

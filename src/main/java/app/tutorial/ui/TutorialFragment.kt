@@ -35,7 +35,7 @@ import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.tutorial.data.Type
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.utils.ImageLoader
-import tracking.Tracker2
+import tracking.Tracker
 
 class TutorialFragment : BaseTabFragment() {
 
@@ -86,7 +86,7 @@ class TutorialFragment : BaseTabFragment() {
                 super.onPageSelected(position)
                 if (trackPageEvents) {
                     val titleEvent = VideoTitleEvent(module.pages?.get(position)?.name ?: "")
-                    Tracker2.dispatch(titleEvent)
+                    Tracker.dispatch(titleEvent)
                 }
             }
         }

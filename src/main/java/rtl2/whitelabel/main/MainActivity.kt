@@ -41,7 +41,7 @@ import helpers.ResourceUtils
 import services.AppServices
 import logging.Logger
 
-import tracking.Tracker2
+import tracking.Tracker
 
 import navbar.BottomNavItem
 import navbar.NavigationBarState
@@ -206,7 +206,7 @@ class MainActivity : Router() {
                     val isVotingActive: Boolean = mainViewModel.isVotingActive()
                     // The active status is tracked before branching, so both outcomes are
                     // recorded.
-                    Tracker2.dispatch(
+                    Tracker.dispatch(
                         ActiveStatusEvent(
                             isVotingActive,
                         )

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.splash.AppStart
 import subscription.SubscriptionTestSupport
-import tracking.Tracker2
+import tracking.Tracker
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionBannerTest {
@@ -26,7 +26,7 @@ class SubscriptionBannerTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
     }
 
     @Test

@@ -37,7 +37,7 @@ import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.config.configinnerclasses.Sso
 import rtl2.whitelabel.core.utils.PreferencesManager
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,14 +92,14 @@ class TutorialFragmentTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
     }
 
     @Test
     fun pagesThroughImageAndVideoPagesAndALinkNavigates() {
         CoreController.init(RuntimeEnvironment.getApplication(), null) {}
         PreferencesManager.consentShown = true
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }

@@ -20,14 +20,14 @@ import tracking.TrackingTestApp.gaHits
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class Tracker2Test {
+class TrackerTest {
 
     @Test
     fun anEventReachesTheTrackersItNamesOrAllOfThem() {
         TrackingTestApp.start()
 
-        Tracker2.dispatch(PointsEvent(5)) // names the Amplitude tracker only
-        Tracker2.dispatch(VotingEvent(true, "2024-05-01", 7L)) // names none
+        Tracker.dispatch(PointsEvent(5)) // names the Amplitude tracker only
+        Tracker.dispatch(VotingEvent(true, "2024-05-01", 7L)) // names none
 
         assertEquals("5", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
         assertEquals("Yes", amplitudeEvent("select second choice").getJSONObject("event_properties").getString("choice"))
@@ -46,19 +46,19 @@ class Tracker2Test {
     @Test
     fun nothingGoesOutBeforeConsentAndAProxyGetsEverything() {
         TrackingTestApp.start(consentShown = false)
-        Tracker2.dispatch(PointsEvent(1))
+        Tracker.dispatch(PointsEvent(1))
 
         PreferencesManager.consentShown = true
         val proxied = CopyOnWriteArrayList<TrackingEvent>()
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { proxied.add(it) }
             }
         }
-        Tracker2.dispatch(PointsEvent(2))
+        Tracker.dispatch(PointsEvent(2))
         await { proxied.firstOrNull() }
-        Tracker2.proxy = null
-        Tracker2.dispatch(PointsEvent(3))
+        Tracker.proxy = null
+        Tracker.dispatch(PointsEvent(3))
 
         assertEquals("3", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
         assertEquals(listOf("2"), proxied.map { it.getCustomTexts()["points"] })
@@ -68,12 +68,12 @@ class Tracker2Test {
     @Test
     fun trackersDropEventsUntilTrackingIsEnabled() {
         TrackingTestApp.start(trackingEnabled = false)
-        Tracker2.dispatch(PointsEvent(1))
+        Tracker.dispatch(PointsEvent(1))
         TrackingTestApp.delivered()
 
         // As AppController.applyTrackingConfig does once the config turns tracking on.
-        Tracker2.initialized = true
-        Tracker2.dispatch(PointsEvent(2))
+        Tracker.initialized = true
+        Tracker.dispatch(PointsEvent(2))
 
         assertEquals("2", amplitudeEvent("receive points").getJSONObject("event_properties").getString("points"))
         assertEquals(1, TrackingTestApp.amplitudeEvents.count { it.getString("event_type") == "receive points" })
@@ -83,19 +83,19 @@ class Tracker2Test {
     fun eventsStillGoOutAfterAListenerThrew() {
         TrackingTestApp.start()
         val proxied = CopyOnWriteArrayList<TrackingEvent>()
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { proxied.add(it) }
                 check(proxied.size > 1) { "listener failed" }
             }
         }
         try {
-            Tracker2.dispatch(PointsEvent(1))
-            Tracker2.dispatch(PointsEvent(2))
+            Tracker.dispatch(PointsEvent(1))
+            Tracker.dispatch(PointsEvent(2))
             TrackingTestApp.delivered()
             assertEquals(listOf("1", "2"), proxied.map { it.getCustomTexts()["points"] })
         } finally {
-            Tracker2.proxy = null
+            Tracker.proxy = null
         }
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONException
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.utils.loge
 
-object Tracker2 : TrackingDispatcher, CoroutineScope {
+object Tracker : TrackingDispatcher, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = dispatcher + job
@@ -43,7 +43,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
     val listeners = CopyOnWriteArrayList<TrackingDispatcher>()
     var initialized = false
     var isEnabled = true
-    val instance: Tracker2
+    val instance: Tracker
         get() = this
 
     var proxy: TrackingDispatcher? = null
