@@ -45,23 +45,23 @@ object VideoTracker {
     if (featuresConfig.isJalveRixEnabled()) {
       when (key) {
         Ready -> {
-          Tracker.instance.dispatch((VideoEvent(NielsenPlay, video)))
+          Tracker.instance.dispatch(VideoEvent(NielsenPlay, video))
         }
 
         Play -> {
-          Tracker.instance.dispatch((VideoEvent(NielsenLoad, video, part)))
+          Tracker.instance.dispatch(VideoEvent(NielsenLoad, video, part))
         }
 
         Pause -> {
-          Tracker.instance.dispatch((VideoEvent(NielsenStop, video)))
+          Tracker.instance.dispatch(VideoEvent(NielsenStop, video))
         }
 
         Complete -> {
-          Tracker.instance.dispatch((VideoEvent(NielsenEnd, video)))
+          Tracker.instance.dispatch(VideoEvent(NielsenEnd, video))
         }
 
         NielsenPosition -> {
-          Tracker.instance.dispatch((VideoEvent(NielsenPosition, video, position = positionInSec)))
+          Tracker.instance.dispatch(VideoEvent(NielsenPosition, video, position = positionInSec))
         }
 
         else -> {}
@@ -127,7 +127,7 @@ object VideoTracker {
     // quartile is then not sent later for a real video either.
     video?.let { item: Video ->
       Tracker.instance.dispatch(
-        (VideoPlaybackEvent(
+        VideoPlaybackEvent(
           key,
           getAppName(),
           getProductName(),
@@ -154,7 +154,7 @@ object VideoTracker {
           isEpisode = item.isEpisode,
           siteZone = getSiteZone(),
           getNetworkType(),
-        )))
+        ))
       // The position is passed as 0 here. Only trackPosition forwards a real NielsenPosition
       // value.
       trackEvent(key, item, partPosition, 0)

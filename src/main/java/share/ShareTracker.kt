@@ -73,9 +73,9 @@ internal object ShareTracker {
         // A share item that is itself a FeedDataItem takes precedence over the passed
         // feedDataItem. When neither applies, nothing is dispatched.
         if (shareData is FeedDataItem) {
-            Tracker.instance.dispatch((ContentSharedEvent(shareData)))
+            Tracker.instance.dispatch(ContentSharedEvent(shareData))
         } else if (feedDataItem != null) {
-            Tracker.instance.dispatch((ContentSharedEvent(feedDataItem)))
+            Tracker.instance.dispatch(ContentSharedEvent(feedDataItem))
         }
     }
 }
