@@ -47,8 +47,8 @@ class NielsenParamsBuilder {
         return this
     }
 
-    fun setFormatId(planningId: String?): NielsenParamsBuilder {
-        this.format = planningId
+    fun setFormatId(formatId: String?): NielsenParamsBuilder {
+        this.format = formatId
         return this
     }
 

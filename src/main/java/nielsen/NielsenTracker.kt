@@ -33,11 +33,11 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
             options.put("nol_devDebug", "DEBUG")
         }
         // Of the three callback values, only the message text is logged.
-        AppSdk(appContext, options) { l: Long, i: Int, s: String ->
+        AppSdk(appContext, options) { timestamp: Long, code: Int, description: String ->
             logDescription(
-                l,
-                i,
-                s
+                timestamp,
+                code,
+                description
             )
         }
     }
@@ -53,7 +53,7 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
         }
     }
 
-    private fun setPlayheadPosition2(position: Long?) {
+    private fun setPlayheadPosition(position: Long?) {
         try {
             // A null position is reported as 0. Any error the SDK throws is logged and swallowed
             // here.
@@ -89,9 +89,9 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
                 playMedia(params["flavor"]?.second, params["url"]?.second)
             }
             NielsenPosition -> {
-                // toLong runs before the try block in setPlayheadPosition2. A non-numeric position
+                // toLong runs before the try block in setPlayheadPosition. A non-numeric position
                 // therefore throws out of dispatch.
-                setPlayheadPosition2(params["position"]?.second?.toLong())
+                setPlayheadPosition(params["position"]?.second?.toLong())
             }
             NielsenEnd -> {
                 endSession()
@@ -115,7 +115,7 @@ class NielsenTracker(trackingSetupProperties: TrackingSetupProperties): Tracking
         sdk.loadMetadata(builder.toJson())
     }
 
-    private fun logDescription(_l: Long, _i: Int, _s: String) {
-        logd(_s)
+    private fun logDescription(timestamp: Long, code: Int, description: String) {
+        logd(description)
     }
 }
