@@ -1,11 +1,11 @@
 package app.analytics.events
 
-import app.analytics.ChatNow
+import app.analytics.CheckinNow
 import app.analytics.TrackingEvent as EventKey
 
 /**
  * This event carries only the base-class dimensions.
  */
-class ScreenViewEvent : BaseTrackingEvent() {
-    override fun getKey(): EventKey = ChatNow
+class CheckinNowClickEvent : BaseTrackingEvent() {
+    override fun getKey(): EventKey = CheckinNow
 }

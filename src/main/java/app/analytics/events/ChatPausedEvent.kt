@@ -6,6 +6,6 @@ import app.analytics.PauseChat
 /**
  * This event carries only the logged-in, team and user status dimensions from the base class.
  */
-class BasicEvent : BaseTrackingEvent() {
+class ChatPausedEvent : BaseTrackingEvent() {
     override fun getKey(): EventKey = PauseChat
 }

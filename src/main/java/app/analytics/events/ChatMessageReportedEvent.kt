@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.TrackingEvent as EventKey
 import app.analytics.ReportChatMessage
 
-class AchievementEvent : BaseTrackingEvent() {
+class ChatMessageReportedEvent : BaseTrackingEvent() {
     /**
      * Sent only to the default tracker classes, with base dimensions only.
      */

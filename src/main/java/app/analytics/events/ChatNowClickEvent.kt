@@ -1,11 +1,11 @@
 package app.analytics.events
 
-import app.analytics.CheckinNow
+import app.analytics.ChatNow
 import app.analytics.TrackingEvent as EventKey
 
 /**
  * This event carries only the base-class dimensions.
  */
-class ClickEvent : BaseTrackingEvent() {
-    override fun getKey(): EventKey = CheckinNow
+class ChatNowClickEvent : BaseTrackingEvent() {
+    override fun getKey(): EventKey = ChatNow
 }
