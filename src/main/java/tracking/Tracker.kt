@@ -1,7 +1,7 @@
 package tracking
 
 import android.app.Application
-import app.analytics.events.ProviderListEvent
+import app.analytics.events.AppInstallEvent
 import app.analytics.events.TrackingEvent
 import app.analytics2.AmplitudeTracker
 import app.analytics2.BranchTracker
@@ -99,7 +99,7 @@ object Tracker : TrackingDispatcher, CoroutineScope {
         // Returns at once; delivery happens on the tracking thread.
         launch {
             loge("REPORTING TRIGGERED ON: ${Thread.currentThread().name}")
-            if (action is ProviderListEvent)
+            if (action is AppInstallEvent)
                 PreferencesManager.isInstallTracked = true
             eventQueue.add(action)
             drainQueue()
@@ -125,7 +125,7 @@ object Tracker : TrackingDispatcher, CoroutineScope {
 
         // The install event goes out until the stored flag records it.
         if (!PreferencesManager.isInstallTracked) {
-            dispatch(ProviderListEvent())
+            dispatch(AppInstallEvent())
         }
 
         addListener(ProxyTracker(setupProperties))

@@ -3,7 +3,7 @@ package app.resources
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.analytics.events.PlaceholderEvent
+import app.analytics.events.LogoutEvent
 import app.analytics2.AmplitudeTracker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -76,7 +76,7 @@ open class BaseViewModel : ViewModel(), CoroutineScope {
         // Runs in order: tracking event, local logout, Amplitude logout, then the auth state
         // reset.
         return launchWithTryCatch(this) {
-            Tracker.instance.dispatch(PlaceholderEvent())
+            Tracker.instance.dispatch(LogoutEvent())
 
             UserRepository.logoutUser(false)
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.analytics.events.PlaceholderEvent
+import app.analytics.events.LogoutEvent
 
 import app.analytics2.AmplitudeTracker
 import login.Credentials
@@ -190,7 +190,7 @@ open class AppController : Application(), TrackingSetupProperties {
                 loge("AuthorizationException", throwable)
 
                 GlobalScope.launchWithTryCatch {
-                    Tracker.dispatch(PlaceholderEvent())
+                    Tracker.dispatch(LogoutEvent())
                     UserRepository.logoutUser(false)
                     AmplitudeTracker.clearUserId()
 

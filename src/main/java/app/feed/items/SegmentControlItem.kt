@@ -3,7 +3,7 @@ package app.feed.items
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
-import app.analytics.events.NamedEvent
+import app.analytics.events.ScreenSwitchEvent
 import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import navigation.NavigationEvent
@@ -37,7 +37,7 @@ class SegmentControlItem(data: SegmentControlData, val navigationListener: ((Nav
             val segmentedLinkModule = data.segmentedLinkModule
             // Tracked before mapping, so the event is sent even when mapping yields no navigation
             // event.
-            Tracker.dispatch(NamedEvent(segment.title))
+            Tracker.dispatch(ScreenSwitchEvent(segment.title))
             val navigationEvent = segmentedLinkModule?.let { TargetMapper.fromModule(it) }
             // Nothing is dispatched when the mapping returns null or no listener is set.
             navigationEvent?.let { navigationListener?.invoke(navigationEvent) }

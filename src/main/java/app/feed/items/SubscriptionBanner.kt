@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
-import app.analytics.events.EmptyEvent
+import app.analytics.events.SubscriptionAdClickEvent
 import app.resources.ViewIds
 import com.bumptech.glide.Glide
 import de.rtl2apps.koeln50667.R
@@ -35,7 +35,7 @@ class SubscriptionBanner(displayBanner: Boolean) : RecyclerItem<Boolean>(display
                     .into(itemView.findViewById<AppCompatImageView>(ViewIds.banner_image))
 
                 itemView.findViewById<AppCompatImageView>(ViewIds.banner_image).setOnClickListener {
-                    Tracker.dispatch(EmptyEvent())
+                    Tracker.dispatch(SubscriptionAdClickEvent())
                     // Requires the image view's context to be a FragmentActivity. The false
                     // argument is passed through to the prompt unchanged.
                     SubscriptionManager.showSubscriptionPrompt(

@@ -5,7 +5,7 @@ import app.analytics2.FirebaseTracker
 import app.analytics.InstallEvent
 import app.analytics.TrackingEvent
 
-class ProviderListEvent : BaseTrackingEvent() {
+class AppInstallEvent : BaseTrackingEvent() {
 
     override fun getKey(): TrackingEvent {
         return InstallEvent

@@ -6,7 +6,7 @@ import app.analytics.TrackingEvent
 /**
  * Carries no parameters; it only emits the Logout key.
  */
-class PlaceholderEvent : BaseTrackingEvent() {
+class LogoutEvent : BaseTrackingEvent() {
     override fun getKey(): TrackingEvent = Logout
 
     override fun getSupportedClasses(): List<Class<*>> = getDefaultClasses()

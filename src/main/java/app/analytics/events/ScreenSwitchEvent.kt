@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.SwitchScreen
 import app.analytics.TrackingEvent
 
-class NamedEvent(name: String?) : BaseTrackingEvent() {
+class ScreenSwitchEvent(name: String?) : BaseTrackingEvent() {
 
     init {
         // A null name is recorded as empty text, never omitted.

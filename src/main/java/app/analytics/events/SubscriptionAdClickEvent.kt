@@ -6,7 +6,7 @@ import app.analytics.TrackingEvent
 /**
  * Carries no params of its own, only the key and default trackers.
  */
-class EmptyEvent : BaseTrackingEvent() {
+class SubscriptionAdClickEvent : BaseTrackingEvent() {
 
     override fun getKey(): TrackingEvent {
         return ClickSubscriptionAdEvent
