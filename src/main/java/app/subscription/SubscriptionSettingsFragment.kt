@@ -34,7 +34,7 @@ class SubscriptionSettingsFragment : Fragment() {
             // Whether a subscription can be taken out is known once the experiment has loaded.
             val available = SubscriptionManager.checkEligibility()
             SubscriptionManager.subscriptionInfo.observe(viewLifecycleOwner) { info ->
-                adapter.items = listOf(SubscriptionSectionAdapter(SubscriptionModule(title, info, available), requireActivity()))
+                adapter.items = listOf(SubscriptionSectionItem(SubscriptionModule(title, info, available), requireActivity()))
             }
         }
     }

@@ -23,7 +23,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import subscription.SubscriptionManager
 import subscription.SubscriptionStatus
 
-class SubscriptionSectionAdapter(
+class SubscriptionSectionItem(
     module: SubscriptionModule,
     private val activity: FragmentActivity
 ) :

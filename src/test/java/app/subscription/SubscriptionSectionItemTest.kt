@@ -23,7 +23,7 @@ import subscription.SubscriptionTestSupport.entitlement
 import subscription.SubscriptionTestSupport.receive
 
 @RunWith(RobolectricTestRunner::class)
-class SubscriptionSectionAdapterTest {
+class SubscriptionSectionItemTest {
 
     @After
     fun tearDown() = SubscriptionTestSupport.unpaid()
