@@ -48,7 +48,7 @@ import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.utils.SingleEvent
 import tracking.Tracker
-import notifications.DialogCategory
+import notifications.PersonNotifications
 import base.BaseTabFragment
 import base.PersonDetailsViewModel
 import app.analytics.events.ProfileFilterEvent
@@ -154,7 +154,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         val person = personViewModel.getSelectedPerson().value
         if (person != null) {
             val notificationsView = requireView().findViewById<View>(ViewIds.notificationsView)
-            DialogCategory.setupNotifications(this, actorViewModel, personViewModel, person, notificationsView)
+            PersonNotifications.setupNotifications(this, actorViewModel, personViewModel, person, notificationsView)
         }
     }
 

@@ -8,7 +8,7 @@ import base.PersonDetailsViewModel
 import profile.ActorViewModel
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 
-object DialogCategory {
+object PersonNotifications {
     /** Puts a switch for the person's push messages into [notificationsView]. */
     fun setupNotifications(
         owner: LifecycleOwner,
