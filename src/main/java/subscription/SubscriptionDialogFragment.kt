@@ -122,7 +122,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
         binding.disclaimerText.movementMethod = LinkMovementMethod.getInstance()
 
         // Rounds only the top corners by extending the outline below the view
-        val outanimationProvider = object : ViewOutlineProvider() {
+        val coverOutlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 val radius =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10F, resources.displayMetrics)
@@ -131,7 +131,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
                 outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius)
             }
         }
-        binding.coverContainer.outlineProvider = outanimationProvider
+        binding.coverContainer.outlineProvider = coverOutlineProvider
         binding.coverContainer.clipToOutline = true
 
         binding.subscribeButton.setOnClickListener { view ->

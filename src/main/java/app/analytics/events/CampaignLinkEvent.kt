@@ -12,21 +12,21 @@ class CampaignLinkEvent(url: String) : BaseTrackingEvent() {
     init {
         // Uri.parse does not throw on malformed input. getQueryParameter returns the decoded
         // value, or null when the parameter is absent.
-        val unescaped = Uri.parse(url)
-        val utmMedium = unescaped.getQueryParameter("utm_medium")
+        val uri = Uri.parse(url)
+        val utmMedium = uri.getQueryParameter("utm_medium")
         // A missing UTM parameter is skipped, so the event may carry none of these texts.
         if (utmMedium != null) {
             addCustomText("medium", utmMedium)
         }
-        val utmCampaign = unescaped.getQueryParameter("utm_campaign")
+        val utmCampaign = uri.getQueryParameter("utm_campaign")
         if (utmCampaign != null) {
             addCustomText("campaign", utmCampaign)
         }
-        val utmTerm = unescaped.getQueryParameter("utm_term")
+        val utmTerm = uri.getQueryParameter("utm_term")
         if (utmTerm != null) {
             addCustomText("term", utmTerm)
         }
-        val utmContent = unescaped.getQueryParameter("utm_content")
+        val utmContent = uri.getQueryParameter("utm_content")
         if (utmContent != null) {
             addCustomText("content", utmContent)
         }
