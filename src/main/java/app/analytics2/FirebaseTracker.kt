@@ -202,13 +202,13 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
      */
     fun formatTime(milliseconds: String?): String? {
         val millis = milliseconds?.toIntOrNull() ?: 0
-        val bMillis = if (millis > 20000) (millis.toFloat() / 1000f).toInt() else millis
+        val seconds = if (millis > 20000) (millis.toFloat() / 1000f).toInt() else millis
 
         val formatter = SimpleDateFormat("HH:mm:ss")
         // UTC keeps the device offset out of the result. Lengths of 24 hours or more wrap round,
         // since HH is an hour of the day.
         formatter.timeZone = TimeZone.getTimeZone("UTC")
-        val date = Date(TimeUnit.SECONDS.toMillis(bMillis.toLong()))
+        val date = Date(TimeUnit.SECONDS.toMillis(seconds.toLong()))
         return formatter.format(date)
     }
 }
