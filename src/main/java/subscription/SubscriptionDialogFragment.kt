@@ -15,7 +15,7 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.events.ActionEvent2 as ActionEvent
+import app.analytics.events.SubscriptionDialogClickEvent
 import app.analytics.events.ScreenEvent
 import app.resources.Router
 import voting.VotingViewModel
@@ -25,7 +25,7 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import databinding.SubscriptionDialogBinding
 import helpers.DimensionConverter
 import rtl2.whitelabel.core.config.ConfigsRepository
-import tracking.Tracker2 as Tracker
+import tracking.Tracker
 
 /**
  * The cover drawable is kept for the dialog's lifetime because CoverLayoutListener reads it after
@@ -46,13 +46,13 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
 
     private fun onSubscribeClicked(fragment: SubscriptionDialogFragment, dialog: Dialog, view: View) {
         ScreenEvent.setSkipNext(true)
-        Tracker.dispatch(ActionEvent("subscribe"))
+        Tracker.dispatch(SubscriptionDialogClickEvent("subscribe"))
         SubscriptionManager.showOfferings(fragment.requireActivity())
         dialog.dismiss()
     }
 
     private fun onCloseClicked(dialog: Dialog, view: View) {
-        Tracker.dispatch(ActionEvent("close"))
+        Tracker.dispatch(SubscriptionDialogClickEvent("close"))
         dialog.dismiss()
     }
 
@@ -122,7 +122,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
         binding.disclaimerText.movementMethod = LinkMovementMethod.getInstance()
 
         // Rounds only the top corners by extending the outline below the view
-        val outanimationProvider = object : ViewOutlineProvider() {
+        val coverOutlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 val radius =
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10F, resources.displayMetrics)
@@ -131,7 +131,7 @@ class SubscriptionDialogFragment(private val cover: Drawable?) : SupportBlurDial
                 outline.setRoundRect(0, 0, view.width, (view.height + radius).toInt(), radius)
             }
         }
-        binding.coverContainer.outlineProvider = outanimationProvider
+        binding.coverContainer.outlineProvider = coverOutlineProvider
         binding.coverContainer.clipToOutline = true
 
         binding.subscribeButton.setOnClickListener { view ->

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdManager
-import app.analytics.events.DeviceEvent2
-import app.analytics.events.DeviceStartEvent
+import app.analytics.events.NoVotesErrorEvent
+import app.analytics.events.ConnectionErrorEvent
 import app.analytics.events.VotingEvent
 import base.BaseFragment
 import app.resources.ViewIds
@@ -46,7 +46,7 @@ import rtl2.whitelabel.utils.ViewUtils
 import rtl2.whitelabel.voting.paired.VotingPairedBottomContainer
 import rtl2.whitelabel.voting.paired.VotingPairedTopContainer
 import subscription.SubscriptionManager
-import tracking.Tracker2
+import tracking.Tracker
 import java.net.UnknownHostException
 
 class VotingFragment : BaseFragment() {
@@ -207,7 +207,7 @@ class VotingFragment : BaseFragment() {
             7 -> {
                 val model = VotingRepository.votingModelBehaviorSubject.value
                 model?.startDate?.let {
-                    Tracker2.dispatch(
+                    Tracker.dispatch(
                             VotingEvent(
                                     true,
                                     getDateFromUTCToEuropeBerlin(it),
@@ -224,7 +224,7 @@ class VotingFragment : BaseFragment() {
             8 -> {
                 val model = VotingRepository.votingModelBehaviorSubject.value
                 model?.startDate?.let {
-                    Tracker2.dispatch(
+                    Tracker.dispatch(
                             VotingEvent(
                                     false,
                                     getDateFromUTCToEuropeBerlin(it),
@@ -514,8 +514,8 @@ class VotingFragment : BaseFragment() {
     }
 
     private fun reportNoConnection() {
-        Tracker2.dispatch(
-                DeviceStartEvent(
+        Tracker.dispatch(
+                ConnectionErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentNavigationEvent(),
                 ),
@@ -523,8 +523,8 @@ class VotingFragment : BaseFragment() {
     }
 
     private fun reportError() {
-        Tracker2.dispatch(
-                DeviceEvent2(
+        Tracker.dispatch(
+                NoVotesErrorEvent(
                         DeviceUtils.getSecureId(),
                         currentNavigationEvent(),
                 ),

@@ -12,7 +12,7 @@ import androidx.core.view.children
 import app.voting.video.VotingOptionItemData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.events.DeviceEvent2
+import app.analytics.events.NoVotesErrorEvent
 import app.analytics.events.TrackingEvent
 import app.analytics.events.VotingEvent
 import backend.StandInBackend
@@ -42,7 +42,7 @@ import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.voting.VotingActivity
 import rtl2.whitelabel.voting.paired.VotingPairedTopContainer
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import viewmodel.MainViewModel
 
@@ -59,7 +59,7 @@ class VotingFragmentTest {
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString())
         PreferencesManager.consentShown = true
-        Tracker2.proxy = object : TrackingDispatcher {
+        Tracker.proxy = object : TrackingDispatcher {
             override fun dispatch(action: TrackingEvent?) {
                 action?.let { tracked.add(it) }
             }
@@ -68,7 +68,7 @@ class VotingFragmentTest {
 
     @After
     fun tearDown() {
-        Tracker2.proxy = null
+        Tracker.proxy = null
         backend.replacedFiles.clear()
     }
 
@@ -243,7 +243,7 @@ class VotingFragmentTest {
         activity.clickRow(3)
         press(InfoDialogs.confirmVotes(2, true), 7)
         assertShown(InfoDialogs.generalError())
-        waitFor { tracked.any { it is DeviceEvent2 } }
+        waitFor { tracked.any { it is NoVotesErrorEvent } }
         assertEquals(before, countedVotes())
     }
 

@@ -47,8 +47,8 @@ import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
 import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.utils.SingleEvent
-import tracking.Tracker2
-import notifications.DialogCategory
+import tracking.Tracker
+import notifications.PersonNotifications
 import base.BaseTabFragment
 import base.PersonDetailsViewModel
 import app.analytics.events.ProfileFilterEvent
@@ -146,14 +146,14 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         bindNotifications()
         // An empty name is tracked when no person has been selected yet.
         val actorName = personViewModel.getSelectedPerson().value?.name ?: ""
-        Tracker2.dispatch(ProfileFilterEvent(actorName))
+        Tracker.dispatch(ProfileFilterEvent(actorName))
     }
 
     private fun bindNotifications() {
         val person = personViewModel.getSelectedPerson().value
         if (person != null) {
             val notificationsView = requireView().findViewById<View>(ViewIds.notificationsView)
-            DialogCategory.setupNotifications(this, actorViewModel, personViewModel, person, notificationsView)
+            PersonNotifications.setupNotifications(this, actorViewModel, personViewModel, person, notificationsView)
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.analytics.events.TrackingEvent
 import rtl2.whitelabel.core.utils.loge
 import rtl2.whitelabel.core.utils.logd
-import tracking.Tracker2
+import tracking.Tracker
 import tracking.TrackingDispatcher
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -51,8 +51,8 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
 
 
     override fun dispatch(action: TrackingEvent?) {
-        // Events dispatched before Tracker2 is initialised are dropped, not queued.
-        if (Tracker2.initialized.not()) return
+        // Events dispatched before Tracker is initialised are dropped, not queued.
+        if (Tracker.initialized.not()) return
         launch {
             logd("FIREBASE report action: ${action?.getKey()}")
 
@@ -202,13 +202,13 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
      */
     fun formatTime(milliseconds: String?): String? {
         val millis = milliseconds?.toIntOrNull() ?: 0
-        val bMillis = if (millis > 20000) (millis.toFloat() / 1000f).toInt() else millis
+        val seconds = if (millis > 20000) (millis.toFloat() / 1000f).toInt() else millis
 
         val formatter = SimpleDateFormat("HH:mm:ss")
         // UTC keeps the device offset out of the result. Lengths of 24 hours or more wrap round,
         // since HH is an hour of the day.
         formatter.timeZone = TimeZone.getTimeZone("UTC")
-        val date = Date(TimeUnit.SECONDS.toMillis(bMillis.toLong()))
+        val date = Date(TimeUnit.SECONDS.toMillis(seconds.toLong()))
         return formatter.format(date)
     }
 }

@@ -3,7 +3,7 @@ package app.feed.items
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
-import app.analytics.events.NamedEvent
+import app.analytics.events.ScreenSwitchEvent
 import app.resources.ViewIds
 import de.rtl2apps.koeln50667.R
 import navigation.NavigationEvent
@@ -13,7 +13,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.config.configinnerclasses.Module
 import rtl2.whitelabel.core.config.configinnerclasses.Segment
 import rtl2.whitelabel.core.config.configinnerclasses.SegmentControlData
-import tracking.Tracker2 as Tracker
+import tracking.Tracker
 
 /**
  * Shows the first two segments of the data as a pair of radio buttons; segments after the second
@@ -37,7 +37,7 @@ class SegmentControlItem(data: SegmentControlData, val navigationListener: ((Nav
             val segmentedLinkModule = data.segmentedLinkModule
             // Tracked before mapping, so the event is sent even when mapping yields no navigation
             // event.
-            Tracker.dispatch(NamedEvent(segment.title))
+            Tracker.dispatch(ScreenSwitchEvent(segment.title))
             val navigationEvent = segmentedLinkModule?.let { TargetMapper.fromModule(it) }
             // Nothing is dispatched when the mapping returns null or no listener is set.
             navigationEvent?.let { navigationListener?.invoke(navigationEvent) }

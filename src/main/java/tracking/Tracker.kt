@@ -1,7 +1,7 @@
 package tracking
 
 import android.app.Application
-import app.analytics.events.ProviderListEvent
+import app.analytics.events.AppInstallEvent
 import app.analytics.events.TrackingEvent
 import app.analytics2.AmplitudeTracker
 import app.analytics2.BranchTracker
@@ -26,7 +26,7 @@ import org.json.JSONException
 import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.core.utils.loge
 
-object Tracker2 : TrackingDispatcher, CoroutineScope {
+object Tracker : TrackingDispatcher, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = dispatcher + job
@@ -43,7 +43,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
     val listeners = CopyOnWriteArrayList<TrackingDispatcher>()
     var initialized = false
     var isEnabled = true
-    val instance: Tracker2
+    val instance: Tracker
         get() = this
 
     var proxy: TrackingDispatcher? = null
@@ -99,7 +99,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
         // Returns at once; delivery happens on the tracking thread.
         launch {
             loge("REPORTING TRIGGERED ON: ${Thread.currentThread().name}")
-            if (action is ProviderListEvent)
+            if (action is AppInstallEvent)
                 PreferencesManager.isInstallTracked = true
             eventQueue.add(action)
             drainQueue()
@@ -125,7 +125,7 @@ object Tracker2 : TrackingDispatcher, CoroutineScope {
 
         // The install event goes out until the stored flag records it.
         if (!PreferencesManager.isInstallTracked) {
-            dispatch(ProviderListEvent())
+            dispatch(AppInstallEvent())
         }
 
         addListener(ProxyTracker(setupProperties))
