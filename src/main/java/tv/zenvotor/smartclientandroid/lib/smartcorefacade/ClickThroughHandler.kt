@@ -38,7 +38,7 @@ import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamEvent.ClickThrou
 import tv.zenvotor.smartclientandroid.lib.instream.InstreamStateMachine
 import tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserver
 import tv.zenvotor.smartclientandroid.lib.utils.asUnit
-import tv.zenvotor.smartclientandroid.lib.utils.ifN
+import tv.zenvotor.smartclientandroid.lib.utils.ifNull
 import tv.zenvotor.smartclientandroid.lib.utils.BrowserHelper
 import tv.zenvotor.smartclientandroid.lib.video_player.AbsVideoPlayerWrapper
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerWrapper
@@ -170,13 +170,13 @@ internal class ClickThroughHandler(
         }
         // When the configuration supplies clickThroughListener, the decision is delegated to it
         // through listener. Otherwise the built-in dialog is shown.
-        config.clickThroughListener?.invoke(listener).ifN {
+        config.clickThroughListener?.invoke(listener).ifNull {
             showDialog(context, listener)
         }
     }
 
-    private fun showDialog(context: Context, l: (Boolean) -> Unit) {
-        ClickThroughDialog.newInstance(context, config, l)
+    private fun showDialog(context: Context, listener: (Boolean) -> Unit) {
+        ClickThroughDialog.newInstance(context, config, listener)
             .show(get<FragmentManager>())
     }
 

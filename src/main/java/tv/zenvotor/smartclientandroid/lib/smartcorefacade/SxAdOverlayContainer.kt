@@ -33,7 +33,7 @@ import tv.zenvotor.smartclientandroid.lib.outstream.statemachine.OutstreamStateM
 import tv.zenvotor.smartclientandroid.lib.utils.IDebugSettings
 import tv.zenvotor.smartclientandroid.lib.utils.asUnit
 import tv.zenvotor.smartclientandroid.lib.utils.dpToPx
-import tv.zenvotor.smartclientandroid.lib.utils.ifN
+import tv.zenvotor.smartclientandroid.lib.utils.ifNull
 import tv.zenvotor.smartclientandroid.lib.utils.isVisible
 import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 import tv.zenvotor.smartclientandroid.lib.utils.screenHeight
@@ -296,7 +296,7 @@ open class SxAdOverlayContainer(
             // none, and the text stays empty.
             IDebugSettings.debugSettings?.adTitle?.nullIfBlank()?.also {
                 this.text = it
-            } ifN {
+            } ifNull {
                 if (config.title != 0) {
                     this.setText(config.title)
                 }

@@ -91,10 +91,10 @@ fun Context.dpToPx(dp: Float) =
 /**
  * Uses the scaled density, so the user's font size setting also changes the result.
  */
-fun Context.spToPx(dp: Float) =
+fun Context.spToPx(sp: Float) =
     TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP,
-        dp,
+        sp,
         resources.displayMetrics
     )
 
@@ -118,7 +118,7 @@ inline fun <A, B, C, Z> whenNotNull(
 
 fun String?.nullIfBlank(): String? = nullWhenBlank()
 
-inline infix fun <T> T.ifN(
+inline infix fun <T> T.ifNull(
     block: () -> Unit
 ) {
     // Runs the block only when the receiver is null; a non-null value is ignored.
@@ -198,9 +198,9 @@ inline fun <T> Iterable<T>.sumByLong(block: (T) -> Long?): Long {
 inline fun <T> T.asUnit() {}
 
 fun Context.getDisplaySize(): Point {
-    val wm = getWindowManager()
+    val windowManager = getWindowManager()
     val displaySize = Point()
-    wm.defaultDisplay.getSize(displaySize)
+    windowManager.defaultDisplay.getSize(displaySize)
     return displaySize
 }
 
