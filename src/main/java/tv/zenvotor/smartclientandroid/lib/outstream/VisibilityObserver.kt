@@ -135,14 +135,14 @@ internal class VisibilityObserver(
             val localVisible = getLocalVisibleRect(
                 scrollBounds
             )
-            val vh = scrollBounds.bottom - scrollBounds.top
-            val vw = scrollBounds.right - scrollBounds.left
+            val visibleHeight = scrollBounds.bottom - scrollBounds.top
+            val visibleWidth = scrollBounds.right - scrollBounds.left
             // Strictly greater, so exactly 75% is not visible. For a 400x200 view with a 400x160
             // visible rect: 160 > 150 and 400 > 300, so it is visible. A fully clipped view makes
             // getLocalVisibleRect return false.
             return (localVisible
-                    && vh > height * 0.75
-                    && vw > width * 0.75)
+                    && visibleHeight > height * Constants.MINIMUM_PERCENT_VISIBLE
+                    && visibleWidth > width * Constants.MINIMUM_PERCENT_VISIBLE)
         }
 
     override fun onMainViewChangedVisibility(visibility: Int) {

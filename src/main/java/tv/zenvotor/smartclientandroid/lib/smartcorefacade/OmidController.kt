@@ -54,7 +54,7 @@ class OmidController(
     /**
      * Null until init() sets context, and again after stopSession() clears it.
      */
-    private fun loadOmidContent(): String? = context?.readAsset("omsdk-v1.js")
+    private fun loadOmidContent(): String? = context?.readAsset(WebViewHolder.OMID_SDK_FILE)
 
     internal fun registerAdView(view: View) {
         Log.d("registerAdView() sessionNull?${adSession == null}")

@@ -13,7 +13,7 @@ fun KoinApplication.constantsModule(): KoinApplication = apply {
         // SxConfiguration.
         factory<String>(named("USER_AGENT")) { get<SxConfiguration>().userAgent }
         // The type is inferred as Double, so callers must request Double with this exact name.
-        factory(named("MINIMUM_PERCENT_VISIBLE")) { 0.75 }
+        factory(named("MINIMUM_PERCENT_VISIBLE")) { Constants.MINIMUM_PERCENT_VISIBLE }
         factory<IDurationEx>(named("TIME_UPDATE_INTERVAL")) { Constants.TIME_UPDATE_INTERVAL }
         factory<IDurationEx>(named("EVENT_REQUESTER_INTERVAL")) { Constants.EVENT_REQUESTER_INTERVAL }
         factory<IDurationEx>(named("VISIBILITY_OBSERVER_CHECK_INTERVAL")) { Constants.VISIBILITY_OBSERVER_CHECK_INTERVAL }
