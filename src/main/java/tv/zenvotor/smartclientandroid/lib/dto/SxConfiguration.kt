@@ -20,7 +20,7 @@ val SxConfiguration.isOutstream: Boolean get() = useCase == OUTSTREAM
 /**
  * Yields null when no SxOrientation has this ordinal.
  */
-internal fun Int.toRatio(): SxOrientation? = SxOrientation.values().firstOrNull { it.ordinal == this }
+internal fun Int.toOrientation(): SxOrientation? = SxOrientation.values().firstOrNull { it.ordinal == this }
 
 /**
  * "-2" and "-1" pass through unchanged. Any other text must match a size pattern, or an

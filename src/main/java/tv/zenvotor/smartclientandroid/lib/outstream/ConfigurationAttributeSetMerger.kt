@@ -7,7 +7,7 @@ import tv.zenvotor.smartclientandroid.lib.R
 import tv.zenvotor.smartclientandroid.lib.dto.SxConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.SxLayoutConfiguration
 import tv.zenvotor.smartclientandroid.lib.dto.SxOnEndBehaviour
-import tv.zenvotor.smartclientandroid.lib.dto.toRatio
+import tv.zenvotor.smartclientandroid.lib.dto.toOrientation
 import tv.zenvotor.smartclientandroid.lib.dto.toSizeParameter
 import tv.zenvotor.smartclientandroid.lib.utils.nullIfBlank
 
@@ -154,7 +154,7 @@ class ConfigurationAttributeSetMerger(
             }
 
             // Blank width or height strings count as unset and keep the current size. Orientation
-            // keeps the current value when toRatio gives null. dimensionRatio has no fallback and
+            // keeps the current value when toOrientation gives null. dimensionRatio has no fallback and
             // is null when the attribute is absent. custom is always carried over.
             configuration.layoutConfiguration =
                 SxLayoutConfiguration(
@@ -162,7 +162,7 @@ class ConfigurationAttributeSetMerger(
                         ?: configuration.layoutConfiguration.width,
                     getString(R.styleable.SxAdView_constraintHeight)?.nullIfBlank()?.toSizeParameter(context)
                         ?: configuration.layoutConfiguration.height,
-                    getInt(R.styleable.SxAdView_constraintOrientation, -1).toRatio()
+                    getInt(R.styleable.SxAdView_constraintOrientation, -1).toOrientation()
                         ?: configuration.layoutConfiguration.orientation,
                     getString(R.styleable.SxAdView_dimensionRatio),
                     configuration.layoutConfiguration.custom,
