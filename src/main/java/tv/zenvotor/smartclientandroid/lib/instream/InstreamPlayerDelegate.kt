@@ -53,8 +53,8 @@ internal class InstreamPlayerDelegate(
                 // when event ON_AD_SKIPPABLE_STATE_CHANGE was used, then
                 // ON_AD_SKIPPED is first in line; ON_AD_SLOT_COMPLETE will follow
                 // at the timestamp ON_AD_SKIPPABLE_STATE_CHANGE has occurred
-                val previousIsComplete = scope.previousValues.any { x ->
-                    x?.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE
+                val previousIsComplete = scope.previousValues.any { previous ->
+                    previous?.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE
                 }
 
                 // A skip that follows an already received ON_AD_SLOT_COMPLETE finishes the slot
@@ -67,13 +67,13 @@ internal class InstreamPlayerDelegate(
                 // only in case of ENDED event there will be no ON_AD_SLOT_COMPLETE
                 // in possible ON_AD_COMPLETE + ON_AD_SKIPPED events
                 // ENDED comes first in line follow from ON_AD_COMPLETE after
-                val checkPervious = lastNonTimeUpdateEventType != SxEventType.ENDED &&
+                val checkPrevious = lastNonTimeUpdateEventType != SxEventType.ENDED &&
                     !wasSkipped
 
                 // Completes at once after ENDED or a skip; otherwise only when the directly
                 // preceding ad info was ON_AD_TAG_PARSED, so other complete events are left to the
                 // skip branch.
-                if (!checkPervious ||
+                if (!checkPrevious ||
                     scope.previousValue?.header?.type == SxAdInfoEventType.ON_AD_TAG_PARSED
                 ) {
                     onAdSlotComplete()

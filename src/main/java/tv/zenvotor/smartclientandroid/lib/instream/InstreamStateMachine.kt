@@ -41,8 +41,8 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
     private val defScope: DefaultCoroutineScope by inject()
     private val mainScope: MainCoroutineScope by inject()
     private val instreamPlayerDelegate: InstreamPlayerDelegate by inject()
-    private val playerDelegate: SxInstreamVideoPlayerWrapper by inject()
-    private val facadeImpl: SmartCoreFacade by inject()
+    private val playerWrapper: SxInstreamVideoPlayerWrapper by inject()
+    private val facade: SmartCoreFacade by inject()
     private val timeUpdateDispatcher: TimeUpdateDispatcher by inject()
     private val eventRequester: EventRequester by inject()
     private val eventTypeObserver: IObservable<SxAdInfoEventType?> by inject(named<SxAdInfoEventType>())
@@ -153,7 +153,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
     private fun onClickThroughDialogOpened(scope: IOnChangedScope<out InstreamEvent>) {
         // The player is paused before the dialog state is entered. The dialog state wraps the
         // current state so that closing the dialog can restore it.
-        playerDelegate.playWhenReady = false
+        playerWrapper.playWhenReady = false
         state = InstreamState.ClickThroughDialogIsActive(state)
     }
 
@@ -198,7 +198,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         if (!playWhenReady && event.type !in listOf(SxSequencerPlaybackState.PAUSE, SxSequencerPlaybackState.PLAY)) {
             Log.e("onPlaybackStateChanged() event: $event; playWhenReady: $playWhenReady")
             mainScope.launchEx {
-                playerDelegate.playWhenReady = false
+                playerWrapper.playWhenReady = false
             }
             return
         }
@@ -214,7 +214,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 SxSequencerPlaybackState.PAUSE -> {
                     state = InstreamState.ShowingContentPaused
                     // Content that loads paused is told to start playing.
-                    playerDelegate.playWhenReady = true
+                    playerWrapper.playWhenReady = true
                 }
                 SxSequencerPlaybackState.ENDED -> this.event = InstreamEvent.ContentFinishedPlayback
                 else -> {}
@@ -226,7 +226,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             }
             InstreamState.ShowingContentPaused -> when (event.type) {
                 SxSequencerPlaybackState.BUFFERING,
-                SxSequencerPlaybackState.PAUSE -> playerDelegate.playWhenReady = true
+                SxSequencerPlaybackState.PAUSE -> playerWrapper.playWhenReady = true
                 SxSequencerPlaybackState.PLAY -> state = InstreamState.ShowingContent
                 SxSequencerPlaybackState.ENDED -> {
                     this.event = InstreamEvent.ContentFinishedPlayback
@@ -278,7 +278,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 // While the dialog is open, only a pause is reported to the facade. The state
                 // never changes here.
                 if (event.type.playbackState == PlaybackState.PAUSED) {
-                    facadeImpl.eventType = SxEventType.PLAYER_PAUSE
+                    facade.eventType = SxEventType.PLAYER_PAUSE
                     Log.i("Only sending PAUSE event because ClickThroughDialog is active")
                 } else {
                     Log.i("Ignoring event because ClickThroughDialog is active")
@@ -300,8 +300,8 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
         checkJobActive = state == InstreamState.Initializing || state == InstreamState.ShowingContent
         when {
             // PLAY is not sent again when returning from the dialog to ShowingAd.
-            isPlaying && prevState !is InstreamState.ClickThroughDialogIsActive -> facadeImpl.eventType = SxEventType.PLAYER_PLAY
-            isPaused -> facadeImpl.eventType = SxEventType.PLAYER_PAUSE
+            isPlaying && prevState !is InstreamState.ClickThroughDialogIsActive -> facade.eventType = SxEventType.PLAYER_PLAY
+            isPaused -> facade.eventType = SxEventType.PLAYER_PAUSE
         }
     }
 
@@ -316,7 +316,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             }
         } else if (state is InstreamState.ClickThroughDialogIsActive) {
             if (!event.play) {
-                playerDelegate.playWhenReady = false
+                playerWrapper.playWhenReady = false
                 Log.i("Only setting playback to false because ClickThroughDialog is active")
             } else {
                 Log.i("Ignoring event because ClickThroughDialog is active")
@@ -331,11 +331,11 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
             }
             // Player properties are set on the main dispatcher.
             withContextEx(Unit, Dispatchers.Main) {
-                playerDelegate.playWhenReady = event.play
+                playerWrapper.playWhenReady = event.play
             }
         } else {
             withContextEx(Unit, Dispatchers.Main) {
-                playerDelegate.playWhenReady = event.play
+                playerWrapper.playWhenReady = event.play
             }
         }
     }
@@ -348,7 +348,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 // loadAd runs on the main dispatcher and finishes before the state moves to
                 // ProcessAdTag.
                 withContextEx(Unit, Dispatchers.Main) {
-                    facadeImpl.loadAd(event.adSlot)
+                    facade.loadAd(event.adSlot)
                 }
                 state = InstreamState.ProcessAdTag
             }
@@ -367,8 +367,8 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 // The join makes the player calls finish before the state becomes LoadingContent,
                 // while the event mutex is still held.
                 mainScope.launchEx {
-                    playerDelegate.loadContent()
-                    playerDelegate.playWhenReady = true
+                    playerWrapper.loadContent()
+                    playerWrapper.playWhenReady = true
                     instreamPlayerDelegate.onContentRequested()
                 }.join()
                 state = InstreamState.LoadingContent
@@ -388,7 +388,7 @@ class InstreamStateMachine(di: IKoinDi) : IKoinDi by di, Releasable {
                 state = InstreamState.Inactive
                 mainScope.launchEx {
                     Log.i("sequence finished")
-                    playerDelegate.sequenceFinished()
+                    playerWrapper.sequenceFinished()
                     instreamPlayerDelegate.keepScreenOn = false
                 }.join()
             }
