@@ -58,8 +58,7 @@ fun observerModule(): Module = module {
     // INSTREAM gets the filtered event types, OUTSTREAM the unfiltered ones. The when must cover
     // every SxAdUseCase value to compile.
     single<IObservable<SxEventType?>>(named<SxEventType>()) {
-        val sauc = get<SxAdUseCase>()
-        when(sauc) {
+        when(get<SxAdUseCase>()) {
             SxAdUseCase.INSTREAM -> get<WebViewController>().eventTypeObservable
             SxAdUseCase.OUTSTREAM -> get<WebViewController>().eventTypeUnfilteredObservable
         }

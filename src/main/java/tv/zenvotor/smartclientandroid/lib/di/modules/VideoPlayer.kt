@@ -18,8 +18,7 @@ fun videoPlayerModule(playerView: PlayerView): Module = module {
     single { playerView }
     single { get<PlayerView>().videoSurfaceView }
     // Ad overlay container, attached to the player's ad overlay frame
-    single { get<PlayerView>().findViewById<FrameLayout>(R.id.exo_ad_overlay).let {
-        val frameLayout = it
+    single { get<PlayerView>().findViewById<FrameLayout>(R.id.exo_ad_overlay).let { frameLayout ->
         // Built lazily on first request and added to the ad overlay frame only once, because the
         // definition is single.
         ConstraintLayout(get()).also {
