@@ -13,7 +13,6 @@ class CustomSxAdView @JvmOverloads constructor(context: Context, attributeSet: A
      * SxConfigurationMapper.map before the ad view uses it.
      */
     override fun getConfiguration(): SxConfiguration? {
-        val pdub = super.getConfiguration()
-        return SxConfigurationMapper.map(pdub)
+        return SxConfigurationMapper.map(super.getConfiguration())
     }
 }

@@ -119,8 +119,8 @@ class SmartClipsInStreamPlayer(
                 logState(
                     "not playing ads!!!!! play=${exoWrapper?.player?.playWhenReady} " +
                         "playbackState=${exoWrapper?.player?.playbackState} " +
-                        "suppressionReason=${exoWrapper?.player?.K()} " +
-                        "player.getPlaybackError=${exoWrapper?.player?.m()}",
+                        "suppressionReason=${exoWrapper?.player?.playbackSuppressionReason} " +
+                        "player.getPlaybackError=${exoWrapper?.player?.playerError}",
                 )
             }
         }
