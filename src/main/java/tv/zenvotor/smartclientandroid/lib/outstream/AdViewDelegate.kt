@@ -46,13 +46,13 @@ class AdViewDelegate(
      * blank tag makes this a no-op. autoPlay is left at the SxAdSlot default.
      */
     override fun onAttachedToWindow() = adRequestXml?.let {
-        if (it.adTag.toString().isNotBlank())
+        if (it.adTag.isNotBlank())
             loadAd(
                 SxAdSlot(
-                    adTag = it.adTag.toString(),
-                    opener = it.opener?.toString(),
-                    closer = it.closer?.toString(),
-                    bumper = it.bumper?.toString()
+                    adTag = it.adTag,
+                    opener = it.opener,
+                    closer = it.closer,
+                    bumper = it.bumper
                 )
             )
     }.asUnit()
@@ -95,11 +95,11 @@ class AdViewDelegate(
         ): AdViewDelegate = LayoutInflater.from(
             container.context
         ).inflate(R.layout.view_outstream_player, container, true).run {
-            val ctrl = SxAdSlotController.create(
+            val controller = SxAdSlotController.create(
                 OutstreamParams(this.findViewById(R.id.playerView), config.configuration)
             )
             // The controller serves as the di, so injected members resolve from it.
-            AdViewDelegate(ctrl, config.adRequestXml)
+            AdViewDelegate(controller, config.adRequestXml)
         }
     }
 

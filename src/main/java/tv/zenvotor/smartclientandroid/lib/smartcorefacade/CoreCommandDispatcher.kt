@@ -85,7 +85,7 @@ interface CoreCommandDispatcher : EventDispatcher {
         skipAdDuration: Int = IDebugSettings.debugSettings?.skipOffset ?: config.skipAdDuration
     ) = loadAd(
         SxAdSlot(
-            adTag.toString(), autoPlay, opener, false, closer, false,
+            adTag, autoPlay, opener, false, closer, false,
             bumper, false, envVars?.fromJson()!!, skipAdDuration
         )
     )

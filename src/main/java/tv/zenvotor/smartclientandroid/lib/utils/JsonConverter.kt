@@ -22,9 +22,8 @@ object JsonConverter {
     inline fun <reified T> fromJson(rawData: String): T? {
         // Turns \" into ", drops one trailing quote and returns null for blank input, e.g.
         // {\"a\":1}" becomes {"a":1}.
-        val jsonData = rawData.replace("\\\"", "\"").removeSuffix("\"").nullIfBlank()
+        return rawData.replace("\\\"", "\"").removeSuffix("\"").nullIfBlank()
             ?.let { moshi.adapter(T::class.java).fromJson(it) }
-        return jsonData
     }
 
     inline fun <reified T> fromJsonList(rawData: String): List<T>? {

@@ -46,12 +46,12 @@ data class SxSequencerAdSlot(
             },
             forceOpener = debugSettings.forceOpener || forceOpener,
             closer = when (useCase == SxAdUseCase.INSTREAM || debugSettings.separationForOutstream) {
-                true -> debugSettings.closer?.toString()
+                true -> debugSettings.closer
                 false -> closer
             },
             forceCloser = debugSettings.forceCloser || forceCloser,
             bumper = when (useCase == SxAdUseCase.INSTREAM || debugSettings.separationForOutstream) {
-                true -> debugSettings.bumper?.toString()
+                true -> debugSettings.bumper
                 false -> bumper
             },
             forceBumper = debugSettings.forceBumper || forceBumper,
