@@ -68,7 +68,7 @@ data class SxEnvironmentVariables(
     )
 
     fun toJson(): String {
-        return moshiBuilder.toJson(this)
+        return jsonAdapter.toJson(this)
     }
 
 
@@ -95,7 +95,7 @@ data class SxEnvironmentVariables(
         /**
          * Built once and shared by every toJson call.
          */
-        internal val moshiBuilder = Moshi.Builder()
+        internal val jsonAdapter = Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
             .add(PairAdapter())
             .add(ClickTypeAdapter())
@@ -198,4 +198,4 @@ data class SxEnvironmentVariables(
 }
 
 fun String.fromJson(): SxEnvironmentVariables? =
-    SxEnvironmentVariables.moshiBuilder.fromJson(this)
+    SxEnvironmentVariables.jsonAdapter.fromJson(this)

@@ -44,10 +44,10 @@ data class SxLayoutConfiguration(
         // Walks up the view hierarchy looking for the nearest ConstraintLayout ancestor.
         @Suppress("MagicNumber")
         for (ix in 0..10) {
-            var player: ViewParent? = playerView.parent
+            var parent: ViewParent? = playerView.parent
             // ix = 0 is the direct parent, so at most 11 ancestors are checked.
-            repeat(ix) { player = player?.parent }
-            val layout = player as? ConstraintLayout
+            repeat(ix) { parent = parent?.parent }
+            val layout = parent as? ConstraintLayout
             layout?.let {
                 applyLayoutConfigurationToConstraintLayout(it, playerView.id)
                 return@applyLayoutConfigurationToPlayerView

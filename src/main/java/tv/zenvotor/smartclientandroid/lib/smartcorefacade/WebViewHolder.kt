@@ -67,15 +67,15 @@ class WebViewHolder(koinDi: IKoinDi) :
         // A zero-size, gone view keeps the WebView invisible while it still runs scripts.
         webView.layoutParams = ViewGroup.LayoutParams(0, 0)
         webView.toGone()
-        val localDataSettings = webView.settings
-        localDataSettings.javaScriptEnabled = true
-        localDataSettings.domStorageEnabled = true
-        localDataSettings.allowUniversalAccessFromFileURLs = false
-        localDataSettings.allowFileAccessFromFileURLs = false
-        localDataSettings.blockNetworkLoads = false
-        localDataSettings.cacheMode = WebSettings.LOAD_NO_CACHE
+        val webSettings = webView.settings
+        webSettings.javaScriptEnabled = true
+        webSettings.domStorageEnabled = true
+        webSettings.allowUniversalAccessFromFileURLs = false
+        webSettings.allowFileAccessFromFileURLs = false
+        webSettings.blockNetworkLoads = false
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         val userAgent = getKoin().get<String>(named("USER_AGENT"))
-        localDataSettings.userAgentString = userAgent
+        webSettings.userAgentString = userAgent
 
         // This flag is process-wide and is on only for debuggable builds.
         WebView.setWebContentsDebuggingEnabled(
