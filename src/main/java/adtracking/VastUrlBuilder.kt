@@ -2,7 +2,7 @@ package adtracking
 
 import consent.ConsentParams
 import ads.AdPlacements.AdPlacement
-import rtl2.whitelabel.ads.trackers.ZenvotorAdConfig
+import rtl2.whitelabel.ads.trackers.AdConfig
 import rtl2.whitelabel.ads.trackers.VastUrlProvider
 import rtl2.whitelabel.core.config.ConfigsRepository
 import rtl2.whitelabel.core.utils.PreferencesManager
@@ -19,7 +19,7 @@ open class VastUrlBuilder: VastUrlProvider {
      * 480 s is the clip/episode boundary and must match getFormatParam. For example, 479 s uses
      * the clip param and 480 s uses the episode param.
      */
-    protected open fun getShareSiteParam(scConfigs: ZenvotorAdConfig, durationInSec: Long): String {
+    protected open fun getShareSiteParam(scConfigs: AdConfig, durationInSec: Long): String {
         return if (durationInSec < 480)
             (scConfigs.shareSiteParamClips)
         else
@@ -35,8 +35,8 @@ open class VastUrlBuilder: VastUrlProvider {
 
         // The ad id is sent only if the user has not opted out and the consent's zenvotor value
         // is in the allowed set.
-        val isZenvoTorAllowed = ConsentParams.zenvotorIds.contains(zenvotor)
-        if (!adInfo.hasOptedOutOfAds && isZenvoTorAllowed) {
+        val isZenvotorAllowed = ConsentParams.zenvotorIds.contains(zenvotor)
+        if (!adInfo.hasOptedOutOfAds && isZenvotorAllowed) {
             params = "&ang_ifa=${adInfo.adId}"
         }
 
@@ -47,7 +47,7 @@ open class VastUrlBuilder: VastUrlProvider {
     }
 
     override fun buildAdUrl(
-        scConfigs: ZenvotorAdConfig,
+        scConfigs: AdConfig,
         width: Int,
         height: Int,
         durationInSec: Long,

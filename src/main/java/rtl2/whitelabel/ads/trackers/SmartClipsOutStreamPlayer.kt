@@ -101,9 +101,9 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
         }
     }
 
-    private fun logWithThread(string: String) {
+    private fun logWithThread(message: String) {
         val thread = Thread.currentThread()
-        ErrorLogger.log("SmartClipsOutStream: $string on Thread => ${thread.name}")
+        ErrorLogger.log("SmartClipsOutStream: $message on Thread => ${thread.name}")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -192,10 +192,10 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
         // samePart and the mapper's lastPartIndex both refer to the previous request, so
         // lastPartIndex is updated only afterwards. Requesting part 2 twice gives samePart false,
         // then true.
-        val urlBuilder = buildAdUrl(partDurationInSec, partIndex, lastPartIndex == partIndex)
-        ErrorLogger.log("SCADURL: $urlBuilder")
+        val adTagUrl = buildAdUrl(partDurationInSec, partIndex, lastPartIndex == partIndex)
+        ErrorLogger.log("SCADURL: $adTagUrl")
 
-        val sxAdSlot = SxAdSlot(urlBuilder)
+        val sxAdSlot = SxAdSlot(adTagUrl)
         adView?.loadAd(sxAdSlot)
         adView?.startAd()
 
