@@ -10,23 +10,23 @@ import tv.zenvotor.smartclientandroid.lib.utils.toGone
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
 
 /**
- * Builds the rules of the outstream state machine (see [machine]).
+ * Builds the rules of the outstream state machine (see [buildRules]).
  */
 internal class OutstreamMachineBuilder(
     private val outstreamStateMachine: OutstreamStateMachine
 ) : suspend (MachineDsl) -> Unit {
-    override suspend fun invoke(dsl: MachineDsl) = outstreamStateMachine.machine(dsl)
+    override suspend fun invoke(dsl: MachineDsl) = outstreamStateMachine.buildRules(dsl)
 }
 
 private typealias Action = suspend ExecutorScope.() -> Any?
 private typealias SetAction = suspend ExecutorScope.() -> IActionResult?
 
-internal fun onAdRequest(m: OutstreamStateMachine, dsl: MachineDsl): SetAction = { m.requestAdStep(this, dsl) }
+internal fun onAdRequest(machine: OutstreamStateMachine, dsl: MachineDsl): SetAction = { machine.requestAdStep(this, dsl) }
 
-internal fun onAdTagLoaded(m: OutstreamStateMachine): SetAction = { m.startAdSlotIfVisible(this) }
+internal fun onAdTagLoaded(machine: OutstreamStateMachine): SetAction = { machine.startAdSlotIfVisible(this) }
 
-internal fun onMediaLoadRequest(m: OutstreamStateMachine): SetAction = {
-    m.run {
+internal fun onMediaLoadRequest(machine: OutstreamStateMachine): SetAction = {
+    machine.run {
         // The cast throws if the event data is not a MediaUrl.
         mediaUrl = (eventData<OutstreamData.MediaUrl>()).url
         // If the url is null, this returns null without loading anything or changing
@@ -40,10 +40,10 @@ internal fun onMediaLoadRequest(m: OutstreamStateMachine): SetAction = {
     }
 }
 
-internal fun onMediaPlaybackStateChanged(m: OutstreamStateMachine): SetAction = {
+internal fun onMediaPlaybackStateChanged(machine: OutstreamStateMachine): SetAction = {
     // The state is stored before mapping, so IDLE and ERROR are recorded too.
-    m.playbackState = eventData<OutstreamData.MediaPlaybackState>().state
-    when (m.playbackState) {
+    machine.playbackState = eventData<OutstreamData.MediaPlaybackState>().state
+    when (machine.playbackState) {
         // IDLE returns no target state.
         PlaybackState.IDLE -> null
         PlaybackState.BUFFERING -> OutstreamState.MEDIA_ACTIVE.MEDIA_BUFFERING
@@ -51,23 +51,23 @@ internal fun onMediaPlaybackStateChanged(m: OutstreamStateMachine): SetAction = 
         PlaybackState.PAUSED -> OutstreamState.MEDIA_ACTIVE.MEDIA_PAUSED
         PlaybackState.ENDED -> OutstreamState.MEDIA_ENDED
         is PlaybackState.ERROR -> {
-            m.eventType = SxEventType.ERROR
+            machine.eventType = SxEventType.ERROR
             null
         }
     }
 }
 
-internal fun onVariantChanged(m: OutstreamStateMachine): Action = {
+internal fun onVariantChanged(machine: OutstreamStateMachine): Action = {
     val variant = eventData<OutstreamData.Variant>().variant
     // The progress bar is shown only for variants that are listed in
     // config.variantsWithProgress.
-    m.adOverlayContainer.progressVisible = m.config.variantsWithProgress.contains(variant)
+    machine.adOverlayContainer.progressVisible = machine.config.variantsWithProgress.contains(variant)
     // Click-through is re-synced after the overlay has changed.
-    m.syncClickThroughActive()
+    machine.syncClickThroughActive()
 }
 
-internal fun onVisibilityChangedWhileMediaActive(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onVisibilityChangedWhileMediaActive(machine: OutstreamStateMachine): Action = {
+    machine.run {
         isVisible = eventData<OutstreamData.Visibility>().visibility ==
                 OutstreamData.StateVisibility.VISIBLE
         // Playback follows visibility, so any value other than VISIBLE stops playWhenReady.
@@ -75,36 +75,36 @@ internal fun onVisibilityChangedWhileMediaActive(m: OutstreamStateMachine): Acti
     }
 }
 
-internal fun onVisibilityChangedWhileAdTagLoaded(m: OutstreamStateMachine): SetAction =
-    { StartAdSlotStep(m).run { invoke() } }
+internal fun onVisibilityChangedWhileAdTagLoaded(machine: OutstreamStateMachine): SetAction =
+    { StartAdSlotStep(machine).run { invoke() } }
 
-internal fun onAdVerificationDetected(m: OutstreamStateMachine): Action = { OmidInitializeStep(m).run { invoke() } }
+internal fun onAdVerificationDetected(machine: OutstreamStateMachine): Action = { OmidInitializeStep(machine).run { invoke() } }
 
-internal fun onAdError(m: OutstreamStateMachine): SetAction = { AdSlotFailedStep(m).run { invoke() } }
+internal fun onAdError(machine: OutstreamStateMachine): SetAction = { AdSlotFailedStep(machine).run { invoke() } }
 
-internal fun onAdSkippableStateChange(m: OutstreamStateMachine): Action = { m.enableSkipStep() }
+internal fun onAdSkippableStateChange(machine: OutstreamStateMachine): Action = { machine.enableSkipStep() }
 
-internal fun onSkipAdTapped(m: OutstreamStateMachine): SetAction = { m.skipAdStep() }
+internal fun onSkipAdTapped(machine: OutstreamStateMachine): SetAction = { machine.skipAdStep() }
 
-internal fun onRepeatAdSelected(m: OutstreamStateMachine): SetAction = { m.repeatAdStep() }
+internal fun onRepeatAdSelected(machine: OutstreamStateMachine): SetAction = { machine.repeatAdStep() }
 
-internal fun onAdSlotComplete(m: OutstreamStateMachine): SetAction = { m.completeSlotStep(this) }
+internal fun onAdSlotComplete(machine: OutstreamStateMachine): SetAction = { machine.completeSlotStep(this) }
 
-internal fun onPublicAdChanged(m: OutstreamStateMachine): Action = { m.publicAdStep(this) }
+internal fun onPublicAdChanged(machine: OutstreamStateMachine): Action = { machine.publicAdStep(this) }
 
-internal fun onUserTapOnAd(m: OutstreamStateMachine, dsl: MachineDsl): SetAction = { m.handleClickThrough(dsl, this) }
+internal fun onUserTapOnAd(machine: OutstreamStateMachine, dsl: MachineDsl): SetAction = { machine.handleClickThrough(dsl, this) }
 
-internal fun onUserClickThroughDecision(m: OutstreamStateMachine, dsl: MachineDsl): SetAction =
-    { m.handleClickThroughDecision(dsl, this) }
+internal fun onUserClickThroughDecision(machine: OutstreamStateMachine, dsl: MachineDsl): SetAction =
+    { machine.handleClickThroughDecision(dsl, this) }
 
 internal fun OutstreamStateMachine.onVisibilityExpectBrowserOpen(dsl: MachineDsl): SetAction = { expectAppReturn(dsl, this) }
 
-internal fun onVisibilityExpectAppReturn(m: OutstreamStateMachine): SetAction = { m.restorePlaybackState(this) }
+internal fun onVisibilityExpectAppReturn(machine: OutstreamStateMachine): SetAction = { machine.restorePlaybackState(this) }
 
-internal fun onMediaLoaded(m: OutstreamStateMachine): Action = { m.markAdMediaStopped() }
+internal fun onMediaLoaded(machine: OutstreamStateMachine): Action = { machine.markAdMediaStopped() }
 
-internal fun onMediaPlaying(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onMediaPlaying(machine: OutstreamStateMachine): Action = {
+    machine.run {
         // Every later pause or buffer action checks adMediaStarted, which is set true only
         // here.
         visibilityObserver.observingRequested = true
@@ -118,8 +118,8 @@ internal fun onMediaPlaying(m: OutstreamStateMachine): Action = {
     }
 }
 
-internal fun onMediaBuffering(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onMediaBuffering(machine: OutstreamStateMachine): Action = {
+    machine.run {
         eventRequester.active = false
         timeUpdateDispatcher.active = false
         // This is the buffering case, so buffering is set here, unlike in onMediaPaused.
@@ -129,8 +129,8 @@ internal fun onMediaBuffering(m: OutstreamStateMachine): Action = {
     }
 }
 
-internal fun onMediaPaused(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onMediaPaused(machine: OutstreamStateMachine): Action = {
+    machine.run {
         eventRequester.active = false
         timeUpdateDispatcher.active = false
         // This is the same as onMediaBuffering except that buffering is left unchanged.
@@ -138,8 +138,8 @@ internal fun onMediaPaused(m: OutstreamStateMachine): Action = {
     }
 }
 
-internal fun onMediaEnded(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onMediaEnded(machine: OutstreamStateMachine): Action = {
+    machine.run {
         // eventType is written twice, with ENDED first.
         eventType = SxEventType.ENDED
         visibilityObserver.observingRequested = false
@@ -151,8 +151,8 @@ internal fun onMediaEnded(m: OutstreamStateMachine): Action = {
     }
 }
 
-internal fun onAdSlotCompleted(m: OutstreamStateMachine): Action = {
-    m.run {
+internal fun onAdSlotCompleted(machine: OutstreamStateMachine): Action = {
+    machine.run {
         // Playback is stopped and the tracking helpers are disabled before the slot is
         // reported complete.
         playerWrapper.playWhenReady = false
