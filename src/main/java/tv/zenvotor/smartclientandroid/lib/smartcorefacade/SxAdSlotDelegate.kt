@@ -67,7 +67,7 @@ abstract class SxAdSlotDelegate(
             facade.eventType = value
             // onAdSlotComplete runs only when the current ad info header is ON_AD_SLOT_COMPLETE
             // and the new event is ENDED; either condition alone does nothing.
-            if (adInfoDelegate.value.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE) {
+            if (adInfoObservable.value.header?.type == SxAdInfoEventType.ON_AD_SLOT_COMPLETE) {
                 Log.i("ON_AD_SLOT_COMPLETE; value=$value")
                 if (value == SxEventType.ENDED) {
                     onAdSlotComplete()
@@ -96,7 +96,7 @@ abstract class SxAdSlotDelegate(
 
     val adOverlayContainer: SxAdOverlayContainer by inject()
 
-    protected val adInfoDelegate: IObservable<SxAdInfo> by lazy { get<IObservable<SxAdInfo>>(named<SxAdInfo>()) }
+    protected val adInfoObservable: IObservable<SxAdInfo> by lazy { get<IObservable<SxAdInfo>>(named<SxAdInfo>()) }
 
     var adInfoUnObserve: (() -> Unit) = {}
 

@@ -68,7 +68,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
                 fireAndForget(ComboElement(OutstreamEvent.ON_USER_TAP_ON_AD))
         }
     }
-    protected val publicAdDelegate by inject<IObservable<SxPublicAd>>(TypeQualifier(SxPublicAd::class))
+    protected val publicAdObservable by inject<IObservable<SxPublicAd>>(TypeQualifier(SxPublicAd::class))
     protected var publicAdUnObserver: () -> Unit = {}
     private fun onNewPublicAd(publicAd: SxPublicAd) {
         fireAndForget(
@@ -143,7 +143,7 @@ abstract class BaseOutstreamStateMachine(koinDi: KoinDi) : SxAdSlotDelegate(koin
             // Drop any earlier public-ad observer before adding a new one, so calling this again
             // leaves only one. The default no-op lambda makes the first call harmless.
             publicAdUnObserver()
-            publicAdUnObserver = publicAdDelegate.observe {
+            publicAdUnObserver = publicAdObservable.observe {
                 onNewPublicAd(it)
             }
             visibilityUnObserve()
