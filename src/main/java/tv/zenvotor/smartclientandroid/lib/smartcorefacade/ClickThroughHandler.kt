@@ -47,7 +47,7 @@ internal class ClickThroughHandler(
     private val koinDi: KoinDi
 ) : IClickThroughHandler, KoinComponent by koinDi {
 
-    private val type: SxAdUseCase by inject()
+    private val useCase: SxAdUseCase by inject()
 
     private val context: Context by inject()
 
@@ -126,7 +126,7 @@ internal class ClickThroughHandler(
             videoPlayer.playWhenReady = true
         }
         // Only instream ads feed the dialog state into the state machine.
-        if (type == INSTREAM) {
+        if (useCase == INSTREAM) {
             instreamStateMachine.event = ClickThroughDialogClosed(accepted)
         }
     }
@@ -139,7 +139,7 @@ internal class ClickThroughHandler(
         // is open.
         videoPlayer.playWhenReady = false
         (videoPlayer as? AbsVideoPlayerWrapper)?.playWhenReadyVeto = true
-        if (type == INSTREAM) {
+        if (useCase == INSTREAM) {
             instreamStateMachine.event = ClickThroughDialogOpened
         }
     }
@@ -165,7 +165,7 @@ internal class ClickThroughHandler(
         // Playback and tracking are paused before any dialog or external listener is involved.
         onDialogOpened()
         val listener: (Boolean) -> Unit = {
-            Log.v("listener accepted=$it; isInstream=${type == INSTREAM}")
+            Log.v("listener accepted=$it; isInstream=${useCase == INSTREAM}")
             onDialogClosed(it)
         }
         // When the configuration supplies clickThroughListener, the decision is delegated to it

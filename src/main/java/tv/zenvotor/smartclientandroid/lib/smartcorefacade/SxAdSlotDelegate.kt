@@ -84,7 +84,7 @@ abstract class SxAdSlotDelegate(
 
     val overlayContainer: ViewGroup by inject()
 
-    protected val type: SxAdUseCase by inject()
+    protected val useCase: SxAdUseCase by inject()
 
     internal val config: SxConfiguration by lazy { get<SxConfiguration>() }
 
