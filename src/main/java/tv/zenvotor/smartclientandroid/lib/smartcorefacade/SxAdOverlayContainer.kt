@@ -73,7 +73,7 @@ open class SxAdOverlayContainer(
      * This initializer runs before init, while all button fields are still null; the setters use
      * safe calls, so an early mute change is dropped without error.
      */
-    private val volumeUnObserve =
+    private val muteUnObserve =
         muteToggle.muteObservable.observe { mute ->
             if (config.showMuteToggleButton) {
                 configureMuteState(mute)
@@ -376,6 +376,6 @@ open class SxAdOverlayContainer(
      * these views.
      */
     fun release() {
-        volumeUnObserve.invoke()
+        muteUnObserve.invoke()
     }
 }

@@ -27,10 +27,10 @@ class TimeUpdateDispatcher(
         getKoin().get<EventDispatcher>()
     }
 
-    private val positionHost: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
+    private val positionObservable: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<IObservable<Long>>(named("position"))
     }
-    private val durationHost: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
+    private val durationObservable: IObservable<Long> by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<IObservable<Long>>(named("duration"))
     }
 
@@ -40,7 +40,7 @@ class TimeUpdateDispatcher(
      */
     override val callback: suspend () -> Unit = {
         // Only report a time update while the playback position is valid.
-        if (positionHost.value >= 0 && durationHost.value >= positionHost.value) {
+        if (positionObservable.value >= 0 && durationObservable.value >= positionObservable.value) {
             // The base callback counts executions, so executeCounter only counts ticks that passed
             // the check.
             super.callback.invoke()

@@ -99,7 +99,7 @@ class WebViewHolder(koinDi: IKoinDi) :
         val context = webView.context
         // The newline between assets keeps a file with no trailing newline from merging its last
         // line into the next file.
-        val htmlTemplate = StringBuilder()
+        val scripts = StringBuilder()
             .append(context.readAsset(JS_SMARTCLIENTCORE_FILE))
             .append("\n")
             .append(context.readAsset(JS_EVENT_DISPATCHER_FILE))
@@ -118,7 +118,7 @@ class WebViewHolder(koinDi: IKoinDi) :
         val html = context.readAsset(JS_INDEX_HTML)
         webView.loadDataWithBaseURL(
             "https://localhost",
-            String.format(html, htmlTemplate),
+            String.format(html, scripts),
             "text/html; charset=utf-8",
             "UTF-8",
             null

@@ -27,7 +27,7 @@ object LogCache {
      */
     var logLevel by Delegates.observable(Log.logLevel) { _, _, _ -> reset() }
 
-    private val listener = ArrayList<(List<String>) -> Unit>()
+    private val listeners = ArrayList<(List<String>) -> Unit>()
 
     init {
         reset()
@@ -50,12 +50,12 @@ object LogCache {
             // Reset gives every level a queue, so this lookup is not expected to be null.
             cache[level]?.put(timestamp.toTime() to msg)
             getMessagesFormatted().apply {
-                listener.forEach { it(this) }
+                listeners.forEach { it(this) }
             }
         }.asUnit()
     }
 
-    fun getListener() = listener
+    fun getListener() = listeners
 
     /**
      * Levels at or above logLevel are merged and ordered by timestamp, so levels interleave by
