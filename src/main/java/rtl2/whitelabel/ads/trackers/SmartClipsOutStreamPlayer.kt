@@ -142,8 +142,7 @@ class SmartClipsOutStreamPlayer : AdTrackerBase(), LifecycleObserver, AdPlayerCo
 
     private fun setAdViewVisible(showView: Boolean, animDone: (() -> Unit)?) {
         logWithThread("showView $showView anim= $animDone ")
-        val view = adView
-        view?.let { adView ->
+        adView?.let { adView ->
 
             if (animDone != null) {
                 // Animate only when visibility actually changes. Otherwise the callback runs at

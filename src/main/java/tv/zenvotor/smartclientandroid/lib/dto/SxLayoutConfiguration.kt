@@ -47,8 +47,7 @@ data class SxLayoutConfiguration(
             var parent: ViewParent? = playerView.parent
             // ix = 0 is the direct parent, so at most 11 ancestors are checked.
             repeat(ix) { parent = parent?.parent }
-            val layout = parent as? ConstraintLayout
-            layout?.let {
+            (parent as? ConstraintLayout)?.let {
                 applyLayoutConfigurationToConstraintLayout(it, playerView.id)
                 return@applyLayoutConfigurationToPlayerView
             }

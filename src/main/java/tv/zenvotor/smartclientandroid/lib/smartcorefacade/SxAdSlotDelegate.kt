@@ -133,9 +133,7 @@ abstract class SxAdSlotDelegate(
     fun isCurrentSeparatorClip(): Boolean {
         // separatorClips is lateinit and throws if read before it is assigned. Before any
         // onAdRequested call, currentClip is null, so this returns false.
-        val separators = separatorClips
-        val clip = currentClip
-        return separators.contains(clip)
+        return separatorClips.contains(currentClip)
     }
 
     open suspend fun loadAd(adSlot: SxAdSlot) {
@@ -148,8 +146,7 @@ abstract class SxAdSlotDelegate(
 
         // The layout configuration is applied to the player view only for instream use cases.
         if (config.isInstream) {
-            val layoutConfig = config.layoutConfiguration
-            layoutConfig.applyLayoutConfigurationToPlayerView(playerWrapper.surfaceView)
+            config.layoutConfiguration.applyLayoutConfigurationToPlayerView(playerWrapper.surfaceView)
         }
     }
 
