@@ -627,7 +627,7 @@ class ExecuteExInternalFinally15(
     suspend fun invokeSuspendForInline() = onFinally.invoke(scope)
 }
 
-private class ExecuteExInternalRetry(
+private class ExecuteExInternalFinally(
     private val scope: CoroutineScope,
     private val mutex: Mutex,
     private val coroutineContext: CoroutineContext,
