@@ -50,9 +50,9 @@ internal suspend fun <T> executeExInternal(
 
                 // With maxExecutions of zero or less, block never runs and onFinally is never
                 // launched.
-                for (it in 0..<maxExecutions) {
+                for (attempt in 0..<maxExecutions) {
 
-                    val isRetry = it > 0
+                    val isRetry = attempt > 0
 
                     try {
 
@@ -91,7 +91,7 @@ internal suspend fun <T> executeExInternal(
                     } finally {
 
                         // onFinally runs after a success or after the last attempt
-                        if (succeeded || it == maxExecutions - 1) {
+                        if (succeeded || attempt == maxExecutions - 1) {
                             // Launched and not awaited, so it may finish after this function
                             // returns.
                             myScope.launch { onFinally.invoke(myScope) }
