@@ -55,8 +55,8 @@ private suspend fun executeExInternal(
             val startTime = System.currentTimeMillis()
             // Without a caller mutex, each pass locks a fresh Mutex, so nothing is serialized
             // across calls; only the lock/unlock pairing is kept.
-            val processing = mutex ?: Mutex()
-            processing.lock()
+            val lock = mutex ?: Mutex()
+            lock.lock()
 
             try {
                 val coroutineScope = CoroutineScope(coroutineContext)
@@ -100,7 +100,7 @@ private suspend fun executeExInternal(
                 }
             } finally {
                 // Unlock the mutex
-                processing.unlock()
+                lock.unlock()
             }
 
             // Wait for the rest of the interval, measured from the start of this execution
