@@ -7,9 +7,9 @@ interface IDurationHolderComparator : IDurationHolder, Comparator<IDurationHolde
     /**
      * Ordered by millis alone; always returns exactly -1, 0 or 1.
      */
-    override fun compare(p0: IDurationHolder, p1: IDurationHolder): Int = when {
-        p0.millis < p1.millis -> -1
-        p0.millis == p1.millis -> 0
+    override fun compare(first: IDurationHolder, second: IDurationHolder): Int = when {
+        first.millis < second.millis -> -1
+        first.millis == second.millis -> 0
         else -> 1
     }
 
