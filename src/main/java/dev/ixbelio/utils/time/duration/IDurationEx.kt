@@ -17,9 +17,9 @@ interface IDurationEx : IDurationHolderComparator {
         val result = mutableListOf<String>()
         for (unit in units) {
             // first is the count of this unit, second is the remainder passed on to smaller units.
-            val p = diff divMod unit.factorMillis
-            val num = p.first
-            diff = p.second
+            val countAndRemainder = diff divMod unit.factorMillis
+            val num = countAndRemainder.first
+            diff = countAndRemainder.second
             (if (num > 0) "%d".format(num) + unit.shortChar else null)?.let { result.add(it) }
         }
 
