@@ -134,8 +134,7 @@ fun CoroutineScope.launchEx(
             return@launch
         }
 
-        // Wrapped in a lambda so the same loop can run once under the timeout and again without
-        // it.
+        // Wrapped in a lambda so the same loop can run under the timeout or without it.
         val performAsync = suspend {
             // Repeating interval loop
             do {
