@@ -9,7 +9,7 @@ import navigation.Navigation
 
 class ClickableLinkSpan(
     private val url: () -> String,
-    val context: Router,
+    val router: Router,
 ) : ClickableSpan() {
 
     override fun updateDrawState(ds: TextPaint) {
@@ -21,6 +21,6 @@ class ClickableLinkSpan(
 
     override fun onClick(widget: View) {
         // Resolve the link target first, then open it
-        Navigation.resolve(url()) { context.navigate(it) }
+        Navigation.resolve(url()) { router.navigate(it) }
     }
 }
