@@ -99,10 +99,10 @@ class EpisodeStartItem(
             }
         }
 
-        // Null when the bound data is not EpisodeData or has no episode, leaving the row without
+        // Null when no data is bound or it has no episode, leaving the row without
         // tracking params.
         private fun getFeedItem(): FeedDataItem? {
-            return (data as? EpisodeData)?.episode?.buildTrackingFeedItem()
+            return data?.episode?.buildTrackingFeedItem()
         }
 
         override fun getTrackingParams(): TrackParamsProvider? = getFeedItem()
