@@ -8,7 +8,7 @@ import de.rtl2apps.koeln50667.R
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 
-class QuizResultItem(quizItem: ResultData) : RecyclerItem<ResultData>(quizItem) {
+class QuizResultItem(resultData: ResultData) : RecyclerItem<ResultData>(resultData) {
     override fun getLayoutId(): Int {
         return R.layout.rv_item_news_quiz_result
     }

@@ -18,7 +18,7 @@ import rtl2.whitelabel.core.feed.data.innernewsitem.RankingOption
  * One row of a ranking result, showing the place, the option image and the option text. Rows whose
  * position matches are drawn with the selected color set.
  */
-class RankingResultItem(rankingOption: ItemData) : RecyclerItem<RankingResultItem.ItemData>(rankingOption) {
+class RankingResultItem(itemData: ItemData) : RecyclerItem<RankingResultItem.ItemData>(itemData) {
 
     companion object {
         /**

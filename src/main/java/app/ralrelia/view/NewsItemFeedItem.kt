@@ -32,9 +32,9 @@ import viewextensions.show
  * Feed row for a news item, inflated from rv_item_news_feed. The holder also receives this item's
  * data at construction, which only its init block uses.
  */
-open class NewsItemFeedItem(feedDataItem: NewsItemData) : RecyclerItem<NewsItemData>(feedDataItem) {
+open class NewsItemFeedItem(itemNewsData: NewsItemData) : RecyclerItem<NewsItemData>(itemNewsData) {
 
-    private val newsItemData: NewsItemData = feedDataItem
+    private val newsItemData: NewsItemData = itemNewsData
 
     override fun getLayoutId(): Int {
         return R.layout.rv_item_news_feed
@@ -48,12 +48,12 @@ open class NewsItemFeedItem(feedDataItem: NewsItemData) : RecyclerItem<NewsItemD
      * The init block runs once per holder, so the placeholder height comes from the item that
      * created it. Rows bound later through bindData keep that height.
      */
-    open class NewsItemViewHolder(view: View, feedDataItem: NewsItemData) : BaseNewsViewHolder(view) {
+    open class NewsItemViewHolder(view: View, itemNewsData: NewsItemData) : BaseNewsViewHolder(view) {
         init {
             itemView.setOnClickListener { onItemClick(this@NewsItemViewHolder, it) }
             // A null height leaves the layout's own size. Otherwise the value is converted with
             // toInt() before resizing.
-            feedDataItem.resultPlaceholderHeight?.toInt()?.let {
+            itemNewsData.resultPlaceholderHeight?.toInt()?.let {
                 // only the height is given, the first dimension keeps its default
                 itemView.findViewById<View?>(R.id.resultPlaceholder)?.resize(
                     height = it

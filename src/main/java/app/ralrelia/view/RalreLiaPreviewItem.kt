@@ -40,7 +40,7 @@ class RalreLiaPreviewItem(
 
             // Remaining time in milliseconds, for example an openUntil 90 000 ms after now gives
             // 90 000. Any parse failure is logged and counts as 0.
-            val openUntilTime = try {
+            val remainingTime = try {
                 (data.item.ralreLia?.openUntil?.date ?: "").toDateTime().millis -
                     System.currentTimeMillis()
             } catch (throwable: Throwable) {
@@ -52,7 +52,7 @@ class RalreLiaPreviewItem(
             containerView.findViewById<TimerView>(ViewIds.timer)
                 .visibility = View.VISIBLE
             containerView.findViewById<TimerView>(ViewIds.timer)
-                .setRemainingTime(if (openUntilTime >= 0) openUntilTime else 0L)
+                .setRemainingTime(if (remainingTime >= 0) remainingTime else 0L)
 
             Glide.with(containerView.findViewById<ImageView>(ViewIds.previewImage))
                 .load(data.item.image)
