@@ -30,29 +30,29 @@ class RalreLiaItem(itemNewsData: NewsItemData) : RecyclerItem<NewsItemData>(item
 
         override fun contentRoot(): View? = itemView.findViewById(ViewIds.contentRoot)
 
-        private var isPageChanging: Boolean = false
+        private var swipeReported: Boolean = false
 
         private val adapter = PageAdapter()
 
-        private val indicatorSettings: PageIndicatorCallback
+        private val pageIndicatorCallback: PageIndicatorCallback
 
         private val itemHeight: Int
 
         init {
             itemView.findViewById<ViewPager2>(ViewIds.vpRalreLia).adapter = adapter
             // Reports the first page change once per binding
-            indicatorSettings = PageIndicatorCallback.Builder()
+            pageIndicatorCallback = PageIndicatorCallback.Builder()
                 .viewPager(itemView.findViewById<ViewPager2>(ViewIds.vpRalreLia))
                 .adapter(adapter)
                 .indicatorView(itemView.findViewById(ViewIds.pageIndicatorView))
                 .onPageChanged {
-                    if (!isPageChanging) {
+                    if (!swipeReported) {
                         data?.listener?.onRalreLiaAction(buildItemAction())
-                        isPageChanging = true
+                        swipeReported = true
                     }
                 }
                 .build()
-            itemView.findViewById<ViewPager2>(ViewIds.vpRalreLia).registerOnPageChangeCallback(indicatorSettings)
+            itemView.findViewById<ViewPager2>(ViewIds.vpRalreLia).registerOnPageChangeCallback(pageIndicatorCallback)
             // This is the image height for a 1920:1080 frame at full screen width minus both side
             // margins. For example, a width of 1080 px with 16 px margins gives (1080 - 32) * 1080
             // / 1920 = 589.5. It is computed once per holder from the display width.
@@ -64,8 +64,8 @@ class RalreLiaItem(itemNewsData: NewsItemData) : RecyclerItem<NewsItemData>(item
         override fun bindData(data: NewsItemData) {
             // Clearing the flag lets the next page change after this bind send a swipe action
             // again.
-            isPageChanging = false
-            indicatorSettings.setResetPending(true)
+            swipeReported = false
+            pageIndicatorCallback.setResetPending(true)
             val teaser = data.feedItem.image
             // When options is null nothing runs, and the pager keeps its previous pages.
             data.feedItem.ralreLia?.data?.options?.let {
