@@ -40,7 +40,7 @@ import rtl2.whitelabel.core.voting.VotingRepository
 import rtl2.whitelabel.core.voting.data.VotingModel
 import rtl2.whitelabel.core.voting.data.VotingOption
 import rtl2.whitelabel.core.utils.DateUtils.getDateFromUTCToEuropeBerlin
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.utils.NetworkUtils
 import rtl2.whitelabel.utils.ViewUtils
 import rtl2.whitelabel.voting.paired.VotingPairedBottomContainer
@@ -70,7 +70,7 @@ class VotingFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(ViewIds.backButton).setOnClickListener { activity?.onBackPressed() }
-        ImageLoader2.loadInto(
+        ImageLoader.loadInto(
                 view.findViewById<FrameLayout>(ViewIds.votingHeader),
                 ImageHelper.getInstance().headerImage()
         )

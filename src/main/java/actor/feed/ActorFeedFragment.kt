@@ -45,7 +45,6 @@ import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
 import rtl2.whitelabel.modules.news.feed.adapter.holders.EmojiContainerView
 import rtl2.whitelabel.utils.ImageLoader
-import rtl2.whitelabel.utils.ImageLoader2
 import rtl2.whitelabel.utils.SingleEvent
 import tracking.Tracker
 import notifications.PersonNotifications
@@ -116,7 +115,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
         val view = inflater.inflate(R.layout.fragment_actor_feed_page, container, false)
         // The comparison is against false, so a null naviTab skips the adjustment just as true
         // does.
-        if (module.naviTab == false) ImageLoader2.adjustLayout(view)
+        if (module.naviTab == false) ImageLoader.adjustLayout(view)
         return view
     }
 

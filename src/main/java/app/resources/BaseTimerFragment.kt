@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import display.ImageHelper
 import logging.Logger
 import rtl2.whitelabel.core.utils.DateUtils
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.view.component.TimerView
 import timer.TimerController
 
@@ -33,7 +33,7 @@ abstract class BaseTimerFragment: BaseFragment() {
     override fun applyTheme() {
         super.applyTheme()
 
-        view?.let { ImageLoader2.loadInto(it, ImageHelper.getInstance().backgroundImage()) }
+        view?.let { ImageLoader.loadInto(it, ImageHelper.getInstance().backgroundImage()) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.interactive.actions.ModelIdentifier
 import rtl2.whitelabel.core.tracking.TrackParamsProvider
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.utils.ViewUtils
 
 /**
@@ -64,7 +64,7 @@ class FeedLinkItem (
         }
 
         override fun bindData(data: FeedDataItem) {
-            ImageLoader2.loadImage(itemView.findViewById<ImageView>(ViewIds.feedItemImage), data.image)
+            ImageLoader.loadImage(itemView.findViewById<ImageView>(ViewIds.feedItemImage), data.image)
             // Only advertising == 1 shows the ad label. Any other value hides it and frees its
             // space.
             itemView.findViewById<AppCompatTextView>(ViewIds.tvAds).visibility =

@@ -14,7 +14,7 @@ import navigation.NavigationEvent
 import rtl2.whitelabel.common.recyclerv2.RecyclerItem
 import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import tracking.Tracker
 
 internal class PersonItem(
@@ -66,7 +66,7 @@ internal class PersonItem(
         }
 
         override fun bindData(data: Person) {
-            ImageLoader2.loadImage(containerView!!.findViewById<ImageView>(ViewIds.personImage), data.image)
+            ImageLoader.loadImage(containerView!!.findViewById<ImageView>(ViewIds.personImage), data.image)
             containerView!!.findViewById<AppCompatTextView>(ViewIds.personName).text = data.name
             containerView!!.findViewById<AppCompatTextView>(ViewIds.personRealName).text = data.realName
 

@@ -15,7 +15,7 @@ import rtl2.whitelabel.common.recyclerv2.RecyclerViewHolder
 import rtl2.whitelabel.core.feed.data.FeedDataItem
 import rtl2.whitelabel.core.feed.data.FeedType
 import rtl2.whitelabel.core.feed.data.innernewsitem.Person
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import rtl2.whitelabel.view.component.ThemedImageView
 import theme.ThemeChangeOption
 import de.rtl2apps.koeln50667.R
@@ -124,7 +124,7 @@ class SocialMediaItem(
             bindAuthor(data.feedItem, data.person)
             // The container is shown only for a non-null, non-empty image URL.
             itemView.findViewById<ConstraintLayout>(ViewIds.imageContainer).visibility = data.feedItem.image?.takeIf { it.isNotNullOrEmpty() }?.let { View.VISIBLE } ?: View.GONE
-            ImageLoader2.loadImage(itemView.findViewById(ViewIds.ivPost), data.feedItem.image, false)
+            ImageLoader.loadImage(itemView.findViewById(ViewIds.ivPost), data.feedItem.image, false)
             // The text is still assigned when it is hidden, so a null or empty value clears old
             // text from a recycled view.
             itemView.findViewById<AppCompatTextView>(ViewIds.tvDesc).visibility = if (data.feedItem.text.isNotNullOrEmpty()) { View.VISIBLE } else { View.GONE }

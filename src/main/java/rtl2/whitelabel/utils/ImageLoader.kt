@@ -7,12 +7,10 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import de.rtl2apps.koeln50667.R
 
-/** Glide's request manager for a view, whose lifecycle ends its requests. */
 object ImageLoader {
+    /** Glide's request manager for a view, whose lifecycle ends its requests. */
     fun with(view: View): RequestManager = Glide.with(view)
-}
 
-object ImageLoader2 {
     /** Loads [url] into [imageView]; [crossFade] fades the image in. */
     fun loadImage(imageView: ImageView, url: String?, crossFade: Boolean = true) {
         val request = Glide.with(imageView).load(url)
@@ -35,7 +33,7 @@ object ImageLoader2 {
     }
 }
 
-fun ImageView.loadImage(url: String?) = ImageLoader2.loadImage(this, url)
+fun ImageView.loadImage(url: String?) = ImageLoader.loadImage(this, url)
 
 /** A chosen option shows its mark filled. */
 fun setImageSelected(selected: Boolean, imageView: ImageView) {

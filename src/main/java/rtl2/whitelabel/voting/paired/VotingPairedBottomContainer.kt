@@ -13,7 +13,7 @@ import de.rtl2apps.koeln50667.R
 import helpers.DimensionConverter
 import rtl2.whitelabel.core.voting.data.VotingModel
 import rtl2.whitelabel.core.voting.data.VotingOption
-import rtl2.whitelabel.utils.ImageLoader2
+import rtl2.whitelabel.utils.ImageLoader
 import voting.VotingColumn
 import voting.VotingOptionView
 
@@ -136,7 +136,7 @@ class VotingPairedBottomContainer @JvmOverloads constructor(context: Context, at
 
         val view = findCachedView(app.resources.ViewIds.sponsorBannerContainer)
         val image = view?.findViewById<ImageView>(app.resources.ViewIds.bannerImage)
-        ImageLoader2.load(image, banner?.imageUrl)
+        ImageLoader.load(image, banner?.imageUrl)
 
         val tvAds = view?.findViewById<AppCompatTextView>(app.resources.ViewIds.tv_ads)
         tvAds?.visibility = if (banner?.isAdvertise == true) View.VISIBLE else View.GONE
