@@ -18,7 +18,7 @@ class CouplesAdapter : PageAdapter() {
     }
 
     /** Puts the couple back to be chosen again: its options are taken out of it. */
-    fun addCouple(couple: VotingPair) {
+    fun reopenCouple(couple: VotingPair) {
         couple.clear()
         notifyItemChanged(items.indexOfFirst { it.data === couple })
     }

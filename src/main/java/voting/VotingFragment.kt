@@ -305,7 +305,7 @@ class VotingFragment : BaseFragment() {
         if (AdType.STORE_AD_TYPE == featuresConfig.adType()) {
             AdManager.addTracker(StoreAdTracker())
         }
-        viewModel.requestAd()
+        viewModel.postVotes()
     }
 
     private fun showPairedVoting(votingModel: VotingModel, haveUserVotes: Boolean) {

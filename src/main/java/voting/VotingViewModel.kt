@@ -154,7 +154,7 @@ class VotingViewModel : ViewModel() {
      * The chosen votes go out with the ad: the ad plays on the ADS screen, and the votes are posted
      * here, in the order they were chosen (pairs stay together).
      */
-    fun requestAd() {
+    fun postVotes() {
         val shown = model ?: return
         val options = selectedOptions.value?.values?.toList() ?: return
         loading.value = true

@@ -83,7 +83,7 @@ class VotingPairedTopContainer @JvmOverloads constructor(context: Context, attrs
         // After a backward scroll, insertion waits 200 ms so the 100 ms animation can finish.
         // Otherwise it is posted with no delay.
         postDelayed({
-            insertCouple(coupleItemData)
+            reopenCouple(coupleItemData)
         }, if (isScrolled) 200 else 0)
 
     }
@@ -101,8 +101,8 @@ class VotingPairedTopContainer @JvmOverloads constructor(context: Context, attrs
         couplesAdapter.setPages(VotingPairs.buildItems(numberOfCouples, removeCoupleListener))
     }
 
-    private fun insertCouple(coupleItemData: VotingPair) {
-        couplesAdapter.addCouple(coupleItemData)
+    private fun reopenCouple(coupleItemData: VotingPair) {
+        couplesAdapter.reopenCouple(coupleItemData)
     }
 
     /**
