@@ -5,6 +5,6 @@ import rtl2.whitelabel.utils.SelfDestructingAction
 
 /** A tab of the navigation bar: its module and what choosing it does. */
 class BottomNavItem {
-    var item: Module? = null
+    var module: Module? = null
     var action: SelfDestructingAction? = null
 }

@@ -247,7 +247,7 @@ class MainActivity : Router() {
             val navItems: ArrayList<BottomNavItem> = ArrayList()
             bottomNavigationModules.forEach { bottomNavigationModule: Module ->
                 BottomNavItem().apply {
-                    item = bottomNavigationModule
+                    module = bottomNavigationModule
                     // Each item's action is bound to this activity's lifecycle.
                     action = SelfDestructingAction(
                         { navigateToModule(bottomNavigationModule, this@MainActivity) },

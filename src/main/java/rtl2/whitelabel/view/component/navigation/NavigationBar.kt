@@ -47,15 +47,15 @@ class NavigationBar @JvmOverloads constructor(
         tabs.removeAllViews()
         items.forEach { navItem ->
             tabs.addView(TextView(context).apply {
-                text = navItem.item?.title
+                text = navItem.module?.title
                 gravity = Gravity.CENTER
                 setTextColor(ContextCompat.getColorStateList(context, R.color.nav_tab_text))
                 setBackgroundResource(R.drawable.bg_nav_tab)
-                navItem.item?.let { setCompoundDrawablesWithIntrinsicBounds(0, ModuleTypesProvider.getIconResIdFor(it), 0, 0) }
+                navItem.module?.let { setCompoundDrawablesWithIntrinsicBounds(0, ModuleTypesProvider.getIconResIdFor(it), 0, 0) }
                 setOnClickListener { navItem.action?.invoke() }
             }, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         }
-        if (items.none { it.item?.id == selectedId }) {
+        if (items.none { it.module?.id == selectedId }) {
             items.firstOrNull()?.action?.invoke()
         }
         select(selectedId)
@@ -63,12 +63,12 @@ class NavigationBar @JvmOverloads constructor(
 
     /** Marks the tab of [module], when the bar has one. */
     fun setPositionDependsOnFragmentType(module: Module?) {
-        if (items.any { it.item?.id == module?.id }) select(module?.id)
+        if (items.any { it.module?.id == module?.id }) select(module?.id)
     }
 
     private fun select(id: String?) {
         selectedId = id
-        items.forEachIndexed { i, navItem -> tabs.getChildAt(i).isSelected = navItem.item?.id == id }
+        items.forEachIndexed { i, navItem -> tabs.getChildAt(i).isSelected = navItem.module?.id == id }
     }
 
     fun setVotingState(state: NavigationBarState) {
