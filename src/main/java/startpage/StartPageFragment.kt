@@ -103,7 +103,7 @@ class StartPageFragment : BaseTabFragment(), ContentPageHost {
 
     private val epgItemData get() = startPageViewModel.getEpgItemData()
 
-    private val currentEpisode get() = startPageViewModel.currentEpisodeLiveData.value as? Episode
+    private val currentEpisode get() = startPageViewModel.currentEpisodeLiveData.value
 
 
     override fun onCreateView(

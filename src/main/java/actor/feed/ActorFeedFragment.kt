@@ -168,7 +168,7 @@ class ActorFeedFragment : BaseTabFragment(), ContentPageHost, EmojiContainerView
 
     private fun showItems(dataItems: ArrayList<FeedDataItem>, emojiReactionsModel: EmojiReactionsModel?) {
         val items = buildItems(dataItems, emojiReactionsModel)
-        // add appends, so the header item sits after all feed items.
+        // add appends, so the load-more item sits after all feed items.
         addLoadMoreItemIfNeeded(items)
         // Every insertion notifies TrackingHelper, one frame later.
         adapter.submitItems(items, object : ItemInsertListener {

@@ -41,8 +41,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Spacing is applied only when the ID_SWING_O_METER layout exists and swingSpacing is
         // non-null.
         findViewById<ConstraintLayout?>(ViewIds.ID_SWING_O_METER)?.let { layout ->
-            val spacingByStartSwing = ImageHelper.getInstance().swingSpacing
-            spacingByStartSwing?.let {
+            ImageHelper.getInstance().swingSpacing?.let {
                 ImageHelper.applySpacing(layout, it)
             }
         }

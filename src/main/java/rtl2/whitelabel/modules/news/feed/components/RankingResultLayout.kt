@@ -44,8 +44,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         super.applyThemeSpacing()
         // Spacing is applied only when the LL_DATA container exists and rankSpacing is non-null.
         findViewById<LinearLayout?>(ViewIds.LL_DATA)?.let { layout ->
-            val spacingByEndRoot = ImageHelper.getInstance().rankSpacing
-            spacingByEndRoot?.let {
+            ImageHelper.getInstance().rankSpacing?.let {
                 ImageHelper.applySpacing(layout, it)
             }
         }
