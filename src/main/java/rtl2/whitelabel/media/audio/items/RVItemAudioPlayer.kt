@@ -85,7 +85,6 @@ class RVItemAudioPlayer(
             audioPlayPauseIv.setOnClickListener {
                 // The icon is read back afterwards, so it only reflects the new state if the
                 // listener changes playback synchronously.
-                val playPauseListener = playPauseListener
                 playPauseListener?.invoke()
                 updatePlayPauseIcon()
             }
@@ -180,11 +179,10 @@ class RVItemAudioPlayer(
             updateAnimationState()
         }
 
-        private fun updateViewFlipper(isPlaying: Boolean, stateChanged: Boolean = false) {
-            var _isPlaying: Boolean = isPlaying
+        private fun updateViewFlipper(forceExpanded: Boolean, stateChanged: Boolean = false) {
             // Passing true forces EXPANDED no matter which child is showing.
             val viewState =
-                if (audioViewFlipper.currentView == audioControlsContainer || _isPlaying) PlayerState.EXPANDED else PlayerState.COLLAPSED
+                if (audioViewFlipper.currentView == audioControlsContainer || forceExpanded) PlayerState.EXPANDED else PlayerState.COLLAPSED
 
             val vState = viewState == PlayerState.EXPANDED
 
@@ -225,11 +223,11 @@ class RVItemAudioPlayer(
             // A zero duration becomes 100, so the bar keeps a usable max. Example: duration 0 and
             // position 0 give max 100 and progress 0.
             val duration = if (progress.duration == 0L) 100L else progress.duration
-            val result = if (progress.position == 0L) 0L else progress.position
+            val position = if (progress.position == 0L) 0L else progress.position
 
             audioSeekBar.let {
                 it.max = duration.toInt()
-                it.progress = result.toInt()
+                it.progress = position.toInt()
             }
 
             // This restores the title after an error or buffering text replaced it. Writing only

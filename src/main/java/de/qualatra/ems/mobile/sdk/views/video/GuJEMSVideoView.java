@@ -19,11 +19,11 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 
 	private MediaController mediaController;
 
-	private enum PlaybackState2 {
+	private enum PlaybackState {
 		STOPPED, PAUSED, PLAYING
 	}
 
-	private PlaybackState2 state;
+	private PlaybackState state;
 
 	public GuJEMSVideoView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -35,7 +35,7 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 			// The layout editor gets a fixed 320x240 size and no player or controller.
 			setLayoutParams(new ViewGroup.LayoutParams(320, 240));
 		} else {
-			state = PlaybackState2.STOPPED;
+			state = PlaybackState.STOPPED;
 			mediaController = new MediaController(getContext());
 			mediaController.setAnchorView(this);
 			attachMediaController();
@@ -54,7 +54,7 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 					player.setDisplay(getHolder());
 					attachMediaController();
 
-					state = PlaybackState2.STOPPED;
+					state = PlaybackState.STOPPED;
 
 					for (PlaybackListener listener : listeners) {
 						listener.onCompletion();
@@ -66,7 +66,7 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 
 				@Override
 				public boolean onError(MediaPlayer player, int what, int extra) {
-					state = PlaybackState2.STOPPED;
+					state = PlaybackState.STOPPED;
 
 					for (PlaybackListener listener : listeners) {
 						listener.onError();
@@ -103,7 +103,7 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 	@Override
 	public void pause() {
 		super.pause();
-		state = PlaybackState2.PAUSED;
+		state = PlaybackState.PAUSED;
 
 		for (PlaybackListener listener : listeners) {
 			listener.onPause();
@@ -150,13 +150,13 @@ public class GuJEMSVideoView extends VideoView implements PlaybackController {
 			break;
 		}
 
-		state = PlaybackState2.PLAYING;
+		state = PlaybackState.PLAYING;
 	}
 
 	@Override
 	public void stopPlayback() {
 		// Stopping fires no listener event.
 		super.stopPlayback();
-		state = PlaybackState2.STOPPED;
+		state = PlaybackState.STOPPED;
 	}
 }
