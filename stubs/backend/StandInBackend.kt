@@ -69,7 +69,7 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun route(method: String, path: String, query: Map<String, String>, ex: HttpExchange): Pair<Int, JsonElement> =
+    private fun route(method: String, path: String, query: Map<String, String>, exchange: HttpExchange): Pair<Int, JsonElement> =
         synchronized(this) {
             when {
                 method == "GET" && path == "/k50/live/appconfig22.json" -> {
@@ -83,15 +83,15 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
                 method == "GET" && path == "/api/feed/epg/current" -> currentShow()
                 method == "GET" && path.startsWith("/api/feed/person/") -> person(path.removePrefix("/api/feed/person/"))
                 method == "GET" && path == "/vote/list" -> 200 to votingWithCount(query["deviceId"].orEmpty())
-                method == "POST" && path == "/vote/action" -> vote(body(ex))
-                method == "POST" && path == "/score/add" -> addScore(body(ex))
-                method == "POST" && path == "/swipe" -> swipe(body(ex))
+                method == "POST" && path == "/vote/action" -> vote(body(exchange))
+                method == "POST" && path == "/score/add" -> addScore(body(exchange))
+                method == "POST" && path == "/swipe" -> swipe(body(exchange))
                 method == "GET" && path.startsWith("/swipes/") ->
                     200 to JsonArray().apply { path.removePrefix("/swipes/").split(',').forEach { add(swipeCounts(it)) } }
-                method == "GET" && path == "/documents/unchecked" -> 200 to uncheckedDocuments(user(ex))
-                method == "POST" && path == "/documents/acceptance" -> accept(user(ex), body(ex))
+                method == "GET" && path == "/documents/unchecked" -> 200 to uncheckedDocuments(user(exchange))
+                method == "POST" && path == "/documents/acceptance" -> accept(user(exchange), body(exchange))
                 method == "POST" && path == "/proxy" -> {
-                    trackingPosts.add(body(ex))
+                    trackingPosts.add(body(exchange))
                     200 to JsonObject().apply { addProperty("recorded", trackingPosts.size) }
                 }
                 method == "GET" && path == "/proxy" -> 200 to JsonArray().apply { trackingPosts.forEach { add(it) } }
