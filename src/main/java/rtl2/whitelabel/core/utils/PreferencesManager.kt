@@ -10,73 +10,73 @@ import rtl2.whitelabel.core.feed.data.EPGABTest
  */
 object PreferencesManager {
 
-    val defaultPrefsManager: SharedPreferences
+    val defaultPreferences: SharedPreferences
         get() = applicationContext.getSharedPreferences(
             applicationContext.packageName + "_preferences", Context.MODE_PRIVATE
         )
 
     var lastLegalDocumentsCheck: Long
-        get() = defaultPrefsManager.getLong("last_legal_documents_check", 0L)
-        set(value) = defaultPrefsManager.edit().putLong("last_legal_documents_check", value).apply()
+        get() = defaultPreferences.getLong("last_legal_documents_check", 0L)
+        set(value) = defaultPreferences.edit().putLong("last_legal_documents_check", value).apply()
 
     var isTrackingEnabled: Boolean
-        get() = defaultPrefsManager.getBoolean("tracking_enabled", false)
-        set(value) = defaultPrefsManager.edit().putBoolean("tracking_enabled", value).apply()
+        get() = defaultPreferences.getBoolean("tracking_enabled", false)
+        set(value) = defaultPreferences.edit().putBoolean("tracking_enabled", value).apply()
 
     var consentShown: Boolean
-        get() = defaultPrefsManager.getBoolean("consent_shown", false)
-        set(value) = defaultPrefsManager.edit().putBoolean("consent_shown", value).apply()
+        get() = defaultPreferences.getBoolean("consent_shown", false)
+        set(value) = defaultPreferences.edit().putBoolean("consent_shown", value).apply()
 
     var branchTrackingEnabled: Boolean
-        get() = defaultPrefsManager.getBoolean("branch_tracking_enabled", true)
-        set(value) = defaultPrefsManager.edit().putBoolean("branch_tracking_enabled", value).apply()
+        get() = defaultPreferences.getBoolean("branch_tracking_enabled", true)
+        set(value) = defaultPreferences.edit().putBoolean("branch_tracking_enabled", value).apply()
 
     var isInstallTracked: Boolean
-        get() = defaultPrefsManager.getBoolean("install_tracked", false)
-        set(value) = defaultPrefsManager.edit().putBoolean("install_tracked", value).apply()
+        get() = defaultPreferences.getBoolean("install_tracked", false)
+        set(value) = defaultPreferences.edit().putBoolean("install_tracked", value).apply()
 
     var subscriptionExperimentVersion: Int
-        get() = defaultPrefsManager.getInt("subscription_experiment_version", 0)
-        set(value) = defaultPrefsManager.edit().putInt("subscription_experiment_version", value).apply()
+        get() = defaultPreferences.getInt("subscription_experiment_version", 0)
+        set(value) = defaultPreferences.edit().putInt("subscription_experiment_version", value).apply()
 
     val EPGAB: EPGABTest
-        get() = EPGABTest.valueOf(defaultPrefsManager.getString("epg_ab", null) ?: EPGABTest.NONE.name)
+        get() = EPGABTest.valueOf(defaultPreferences.getString("epg_ab", null) ?: EPGABTest.NONE.name)
 
     var adInfo: AdInfo
         get() = AdInfo(
-            defaultPrefsManager.getString("ad_id", null),
-            defaultPrefsManager.getBoolean("ad_opted_out", true)
+            defaultPreferences.getString("ad_id", null),
+            defaultPreferences.getBoolean("ad_opted_out", true)
         )
-        set(value) = defaultPrefsManager.edit().putString("ad_id", value.adId)
+        set(value) = defaultPreferences.edit().putString("ad_id", value.adId)
             .putBoolean("ad_opted_out", value.hasOptedOutOfAds).apply()
 
     /** The stored user, as JSON; UserRepository reads and writes it. */
     var userJson: String?
-        get() = defaultPrefsManager.getString("user_model", null)
-        set(value) = defaultPrefsManager.edit().putString("user_model", value).apply()
+        get() = defaultPreferences.getString("user_model", null)
+        set(value) = defaultPreferences.edit().putString("user_model", value).apply()
 
     fun setTutorialCompleted(completed: Boolean) =
-        defaultPrefsManager.edit().putBoolean("tutorial_completed", completed).apply()
+        defaultPreferences.edit().putBoolean("tutorial_completed", completed).apply()
 
     fun getVotingVideosWatched(sessionId: Long): Set<String> =
-        defaultPrefsManager.getStringSet("voting_videos_watched_$sessionId", null) ?: emptySet()
+        defaultPreferences.getStringSet("voting_videos_watched_$sessionId", null) ?: emptySet()
 
-    fun getPrevPushTag(): String? = defaultPrefsManager.getString("prev_push_tag", null)
+    fun getPrevPushTag(): String? = defaultPreferences.getString("prev_push_tag", null)
 
-    fun setPrevPushTag(tag: String?) = defaultPrefsManager.edit().putString("prev_push_tag", tag).apply()
+    fun setPrevPushTag(tag: String?) = defaultPreferences.edit().putString("prev_push_tag", tag).apply()
 
-    fun getPrevPushId(): Int = defaultPrefsManager.getInt("prev_push_id", 0)
+    fun getPrevPushId(): Int = defaultPreferences.getInt("prev_push_id", 0)
 
-    fun setPrevPushId(id: Int) = defaultPrefsManager.edit().putInt("prev_push_id", id).apply()
+    fun setPrevPushId(id: Int) = defaultPreferences.edit().putInt("prev_push_id", id).apply()
 
-    fun isPushConfigSaved(): Boolean = defaultPrefsManager.getBoolean("notifications_set", false)
+    fun isPushConfigSaved(): Boolean = defaultPreferences.getBoolean("notifications_set", false)
 
-    fun setNotificationsSet(set: Boolean) =
-        defaultPrefsManager.edit().putBoolean("notifications_set", set).apply()
+    fun setPushConfigSaved(saved: Boolean) =
+        defaultPreferences.edit().putBoolean("notifications_set", saved).apply()
 
     fun getSubscriptionTrialEndNotificationTime(): Long =
-        defaultPrefsManager.getLong("subscription_trial_end_notification_time", 0L)
+        defaultPreferences.getLong("subscription_trial_end_notification_time", 0L)
 
     fun setSubscriptionTrialEndNotificationTime(time: Long) =
-        defaultPrefsManager.edit().putLong("subscription_trial_end_notification_time", time).apply()
+        defaultPreferences.edit().putLong("subscription_trial_end_notification_time", time).apply()
 }

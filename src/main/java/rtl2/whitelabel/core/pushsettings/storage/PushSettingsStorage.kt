@@ -13,7 +13,7 @@ object PushSettingsStorage : PushSettingsInterface {
     keyName: String,
     enabled: Boolean
   ) {
-    PreferencesManager.defaultPrefsManager.edit().putBoolean(keyName, enabled)
+    PreferencesManager.defaultPreferences.edit().putBoolean(keyName, enabled)
       .apply()
   }
 
@@ -59,7 +59,7 @@ object PushSettingsStorage : PushSettingsInterface {
     keyName: String,
     defaultValue: Boolean
   ): Boolean {
-    return PreferencesManager.defaultPrefsManager.getBoolean(keyName, defaultValue)
+    return PreferencesManager.defaultPreferences.getBoolean(keyName, defaultValue)
   }
 
   private fun getSectionKeyName(
@@ -80,7 +80,7 @@ object PushSettingsStorage : PushSettingsInterface {
   }
 
   override fun setPushConfigSaved() {
-    return PreferencesManager.setNotificationsSet(true)
+    return PreferencesManager.setPushConfigSaved(true)
   }
 
   override fun setPushTopicForPerson(
