@@ -11,7 +11,7 @@ data class ConsentVendor(val id: String, val type: VendorType) {
         /**
          * Filled once on the first values() call, in VendorType declaration order.
          */
-        private val list = LinkedHashSet<ConsentVendor>()
+        private val vendors = LinkedHashSet<ConsentVendor>()
         /**
          * A null consent or a null field for the type falls back to the type's vendorId.
          */
@@ -30,13 +30,13 @@ data class ConsentVendor(val id: String, val type: VendorType) {
 
         fun values(): Set<ConsentVendor> {
             // Once filled, later config changes are not picked up.
-            if (list.isNotEmpty()) return list
+            if (vendors.isNotEmpty()) return vendors
             // Vendors without a configured consent id fall back to their default vendor id
             val consent = ConfigsRepository.config.value?.consent
-            for(value in VendorType.values()){
-                list.add(ConsentVendor(getConsentId(value, consent), value).log())
+            for(type in VendorType.values()){
+                vendors.add(ConsentVendor(getConsentId(type, consent), type).log())
             }
-            return list
+            return vendors
         }
     }
 }
