@@ -21,6 +21,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
+import rtl2.whitelabel.core.swiper.db.SwiperHistoryModel
 
 class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
 
@@ -194,7 +195,7 @@ class StandInBackend(private val dataDir: File = File("stubs/backend/data")) {
     private fun swipe(request: JsonObject): Pair<Int, JsonElement> {
         val feedItemId = request["feedItemId"]?.asString ?: return 400 to error("no feedItemId")
         val counts = swipes.getOrPut(feedItemId) { HashMap() }.getOrPut(request["candidateId"].asInt) { IntArray(2) }
-        counts[if (request["userResponse"].asInt == 1) 0 else 1]++
+        counts[if (request["userResponse"].asInt == SwiperHistoryModel.SwiperResult.HOT) 0 else 1]++
         return 200 to swipeCounts(feedItemId)
     }
 
