@@ -20,12 +20,12 @@ class UserSignupEvent(private val userModel: UserModel) : BaseTrackingEvent() {
             val attrEvents = mutableListOf<TrackingAction>()
 
             userModel.user?.let { userData ->
-                val sanitizedListDate = userData.created?.let { date ->
+                val signupDate = userData.created?.let { date ->
                     DateUtils.getPublishDate(date,
                         "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd")
                 }
-                sanitizedListDate?.let { attrEvents.add(SetOnceAction("signup date", sanitizedListDate)) }
+                signupDate?.let { attrEvents.add(SetOnceAction("signup date", signupDate)) }
             }
 
             return attrEvents
