@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.events.TypeEvent
+import app.analytics.events.SubscriptionSignupEvent
 import app.analytics.events.UserStatus
 import app.analytics2.AmplitudeTracker
 import com.bumptech.glide.Glide
@@ -363,9 +363,9 @@ object SubscriptionManager {
                                     // The trial-end notification is set only for a renewing trial;
                                     // sandbox shortens the delay.
                                     SubscriptionAlarmManager.scheduleAlarm(activity, info.isSandbox)
-                                    Tracker.instance.dispatch(TypeEvent("trial"))
+                                    Tracker.instance.dispatch(SubscriptionSignupEvent("trial"))
                                 } else if (info.subscriptionStatus.isSubscribed()) {
-                                    Tracker.instance.dispatch(TypeEvent("regular"))
+                                    Tracker.instance.dispatch(SubscriptionSignupEvent("regular"))
                                 }
                                 info.subscriptionDate?.let {
                                     AmplitudeTracker.setUserProperty("subscription date", format2(it))

@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.SignupForSubscriptionEvent
 import app.analytics.TrackingEvent
 
-class TypeEvent(type: String) : BaseTrackingEvent() {
+class SubscriptionSignupEvent(type: String) : BaseTrackingEvent() {
 
     init {
         // The type text is recorded unchanged under the "type" custom text key.
