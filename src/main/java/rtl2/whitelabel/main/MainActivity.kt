@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 
 import de.rtl2apps.koeln50667.R
 
-import app.analytics.events.ActiveStatusEvent
+import app.analytics.events.VotingButtonClickEvent
 import app.resources.Router
 import app.resources.ViewIds
 
@@ -207,7 +207,7 @@ class MainActivity : Router() {
                     // The active status is tracked before branching, so both outcomes are
                     // recorded.
                     Tracker.dispatch(
-                        ActiveStatusEvent(
+                        VotingButtonClickEvent(
                             isVotingActive,
                         )
                     )

@@ -3,7 +3,7 @@ package app.analytics.events
 import app.analytics.ClickVotingButtonEvent
 import app.analytics.TrackingEvent
 
-class ActiveStatusEvent(isActive: Boolean) : BaseTrackingEvent() {
+class VotingButtonClickEvent(isActive: Boolean) : BaseTrackingEvent() {
 
     init {
         // The flag is sent as the text "active" or "inactive", never as a boolean.
