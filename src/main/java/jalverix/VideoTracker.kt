@@ -76,7 +76,7 @@ object VideoTracker {
     posAbs: Long = -1,
     partPosition: Int = 1,
   ) {
-    val eventName: String
+    val quartileLabel: String
 
     // A ViewEvent starts a new playback, so quartile deduplication starts over.
     if (key is ViewEvent) {
@@ -89,7 +89,7 @@ object VideoTracker {
     // The position's quarter of the duration, 1 to 4. For example, 100000 ms at position 30000 gives
     // 30000 * 4 / 100000 + 1 = 2.
     if (durationInMs > 0 && posAbs >= 0) {
-      eventName = if (posAbs >= durationInMs) {
+      quartileLabel = if (posAbs >= durationInMs) {
         "4" // maximum value if posAbs > duration
       } else {
         (posAbs * 4 / durationInMs + 1).toString()
@@ -103,17 +103,17 @@ object VideoTracker {
     } else {
       // videoQuartile stays 0 here, so every "na" after the first is suppressed until the next
       // ViewEvent.
-      eventName = "na"
+      quartileLabel = "na"
     }
 
     // There are two guards: the same label as the previous call, and a quartile already fired
     // since the last ViewEvent, so seeking back never refires it.
     if (key is VideoQuartileView) {
-      if (eventName == lastQuartile) {
+      if (quartileLabel == lastQuartile) {
         //already fired => skip
         return
       }
-      lastQuartile = eventName
+      lastQuartile = quartileLabel
 
       if (firedQuartiles[videoQuartile]) {
         //already fired => skip
@@ -143,7 +143,7 @@ object VideoTracker {
           contentPerspective = item.tracking?.getContentPerspective() ?: "",
           item.tracking?.getContentMaterialType() ?: "",
           playlistId = item.playlistId ?: "",
-          eventName,
+          quartileLabel,
           formatPosition(posAbs),
           item.title ?: "na",
           TimeUnit.MILLISECONDS.toSeconds(item.duration ?: -1),
