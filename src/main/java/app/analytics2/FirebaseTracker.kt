@@ -66,9 +66,9 @@ class FirebaseTracker(applicationContext: Context) : TrackingDispatcher, Corouti
                 // The map key is the incoming parameter name, which gets renamed or dropped below.
                 // The value sent is the second element of its pair.
                 for (paramKey in eventParams.keys) {
-                    val eventKey = eventParams[paramKey]
+                    val param = eventParams[paramKey]
 
-                    var eventValue: String? = eventKey?.second
+                    var eventValue: String? = param?.second
                     when (paramKey) {
                         "v_titel" -> bundle.putString("title", eventValue)
                         "v_id" -> { }

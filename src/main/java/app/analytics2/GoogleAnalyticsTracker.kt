@@ -62,22 +62,21 @@ class GoogleAnalyticsTracker(appContext: Context, gaTrackingId: String) : Tracki
 
     private fun applyMetrics(eventBuilder: HitBuilders.EventBuilder?, action: TrackingEventContract) {
 
-        action.getNumericParams().keys.forEach {
-            val metricIndex = it.toInt()
+        action.getNumericParams().keys.forEach { metricIndex ->
             // A metric with no value under its index is sent as 0.
-            eventBuilder?.setCustomMetric(metricIndex, action.getNumericParams()[metricIndex]?.toFloat() ?: 0f)
+            eventBuilder?.setCustomMetric(metricIndex, action.getNumericParams()[metricIndex] ?: 0f)
         }
     }
 
     private fun applyDimensions(eventBuilder: HitBuilders.EventBuilder?, action: TrackingEventContract) {
         val eventParams = action.getParams()
         eventParams.keys.forEach {
-            val eventKey = eventParams[it]
-            logd("GATRACKER: $eventKey")
-            eventKey ?: return@forEach
+            val dimension = eventParams[it]
+            logd("GATRACKER: $dimension")
+            dimension ?: return@forEach
             // The first element of the pair is the custom dimension index and the second is its
             // value. Null entries are skipped.
-            eventBuilder?.setCustomDimension(eventKey.first.toInt(), eventKey.second)
+            eventBuilder?.setCustomDimension(dimension.first, dimension.second)
         }
     }
 

@@ -31,7 +31,7 @@ object TrackBuilder {
 
         val metrics = HashMap<Number, String>()
         // Metric values are stored as float strings, so 3 becomes "3.0".
-        action.getNumericParams().entries.forEach { metrics[it.key] = it.value.toFloat().toString() }
+        action.getNumericParams().entries.forEach { metrics[it.key] = it.value.toString() }
 
         return TrackObject(trackModel, params, metrics)
     }
