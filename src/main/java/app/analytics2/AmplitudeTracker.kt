@@ -59,8 +59,7 @@ class AmplitudeTracker(application: Application, amplitudeKey: String?, private 
             if (branch != null) {
                 // The device id is read without waiting for initAdvertisingId. It may therefore
                 // come from before the id source is switched.
-                val device_id = "\$amplitude_device_id" to Amplitude.getInstance().deviceId
-                branch.setRequestMetadata(device_id.first, device_id.second)
+                branch.setRequestMetadata("\$amplitude_device_id", Amplitude.getInstance().deviceId)
             }
         }
     }
@@ -108,8 +107,7 @@ class AmplitudeTracker(application: Application, amplitudeKey: String?, private 
         val email = email ?: return
         Amplitude.getInstance().userId = email
         if (branch != null) {
-            val userId = "\$amplitude_user_id" to email
-            branch.setRequestMetadata(userId.first, userId.second)
+            branch.setRequestMetadata("\$amplitude_user_id", email)
         }
     }
 
