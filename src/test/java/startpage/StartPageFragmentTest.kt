@@ -1,11 +1,17 @@
 package startpage
 
+import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import actor.feed.ActorFeedFragment
@@ -24,6 +30,7 @@ import extensions.dp
 import feed.updates.FeedAdapter
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +51,7 @@ import rtl2.whitelabel.core.utils.PreferencesManager
 import rtl2.whitelabel.main.MainActivity
 import rtl2.whitelabel.splash.AppStart
 import rtl2.whitelabel.splash.AppStart.waitUntil
+import subscription.SubscriptionExperiment
 import subscription.SubscriptionTestSupport
 import tracking.Tracker
 
@@ -72,6 +80,37 @@ class StartPageFragmentTest {
         scrollToPosition(position)
         waitUntil { findViewHolderForAdapterPosition(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /**
+     * Set, on the main looper's clock, when the start page posts its prompt: it posts it on its list as its view is made,
+     * and a list that is not attached yet hands it to the looper, with its 2000 ms delay, once it is attached.
+     */
+    private fun promptPostedAt(): AtomicLong {
+        val postedAt = AtomicLong(-1)
+        val fragments = object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f !is StartPageFragment || postedAt.get() >= 0) return
+                val list = v.findViewById<RecyclerView>(R.id.startPageRv)
+                if (list.isAttachedToWindow) postedAt.set(SystemClock.uptimeMillis())
+                else list.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(view: View) = postedAt.set(SystemClock.uptimeMillis())
+                    override fun onViewDetachedFromWindow(view: View) {}
+                })
+            }
+        }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                (activity as? MainActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(fragments, true)
+            }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        return postedAt
     }
 
     private fun RecyclerView.titles() = feed.items.mapNotNull { (it.data as? TeaserTitleData)?.title }
@@ -141,9 +180,14 @@ class StartPageFragmentTest {
     @Test
     fun subscriptionScreenIsAskedForTwoSecondsAfterTheStart() {
         SubscriptionTestSupport.experimentOn(folder.root)
+        val postedAt = promptPostedAt()
         val main = AppStart.openMain()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(postedAt.get() + 1900 - SystemClock.uptimeMillis()))
         SubscriptionTestSupport.awaitExperiment(folder.root)
+        // The same cover for this handler comes after the one for a prompt asked for too early.
+        var loaded = false
+        SubscriptionExperiment.loadCover { loaded = true }
+        AppStart.waitUntil { loaded }
         assertNull(main.supportFragmentManager.findFragmentByTag("SubscriptionDialog.TAG"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         SubscriptionTestSupport.awaitDialog(main)
